@@ -1,0 +1,38 @@
+package com.syrivel.suggestion;
+
+import android.content.Context;
+
+import com.syrivel.suggestion.geozone.repository.GeoZoneCollection;
+import com.syrivel.suggestion.geozone.repository.GeoZoneRepository;
+import com.syrivel.suggestion.geozone.repository.latticepoint.LatticePointRepositoryFactory;
+
+public class NearMeGeoZoneRepository
+{
+    private final Context context;
+
+    public NearMeGeoZoneRepository(final Context context)
+    {
+        this.context = context;
+    }
+
+    /**
+     * The range is resolved again on every call, which runs a database query each time.
+     */
+    public GeoZoneCollection findAllGeoZoneIdsInArea(final float x, final float y, final String floorplanName)
+    {
+        final NearMeRangeResolver resolver = new NearMeRangeResolver();
+
+        // The range is always positive: the resolver falls back to the resource default.
+        final long lattice = resolver.resolve(context);
+
+        return findAllGeoZoneInCurrentArea(lattice, x, y, floorplanName);
+    }
+
+    private GeoZoneCollection findAllGeoZoneInCurrentArea(final long lattice, final float xCoordinate, final float yCoordinate, final String currentFloorplanName)
+    {
+        // A new repository is built for each lookup.
+        final GeoZoneRepository factory = new LatticePointRepositoryFactory().newLatticePointRepository(context);
+
+        return factory.findAllInArea(lattice, xCoordinate, yCoordinate, currentFloorplanName);
+    }
+}

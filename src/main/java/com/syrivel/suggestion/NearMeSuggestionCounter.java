@@ -1,0 +1,22 @@
+package com.syrivel.suggestion;
+
+import android.content.Context;
+
+import com.syrivel.atouch.domain.notification.NotificationCounter;
+import com.syrivel.suggestion.service.SuggestionCounter;
+
+class NearMeSuggestionCounter implements NotificationCounter
+{
+    @Override
+    public int count(final Context context)
+    {
+        // Ids come from the stored nearest geo zones. The count covers only those ids.
+        final String[] ids = NearMeSuggestionPreferences.readNearestGeoZoneForeignIds(context);
+
+        final SuggestionCounter counts = new SuggestionCounter(context);
+
+        // The long count is narrowed to int. Values above Integer.MAX_VALUE wrap around.
+        return (int) counts.countByIds(ids);
+
+    }
+}
