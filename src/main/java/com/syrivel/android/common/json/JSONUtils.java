@@ -25,6 +25,16 @@ public class JSONUtils {
     }
 
     /**
+     * Reads a boolean field of a JSON object. A JSON string "true" or "false" is accepted too.
+     *
+     * @throws JSONException when the text is not a JSON object or the field is missing or not a
+     *                       boolean
+     */
+    public static boolean getBoolean(String jsonString, String fieldName) throws JSONException {
+        return new JSONObject(jsonString).getBoolean(fieldName);
+    }
+
+    /**
      * Returns "" when the JSON does not parse, when the field is missing, or when its value reads
      * as "null" in any letter case.
      */

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.syrivel.android.common.http.HttpUtil;
-import com.syrivel.android.core.utils.JSONUtils;
+import com.syrivel.android.common.json.JSONUtils;
 import com.syrivel.android.core.utils.NetworkHelper;
 import com.syrivel.android.core.utils.StringUtils;
 import com.syrivel.android.login.R;

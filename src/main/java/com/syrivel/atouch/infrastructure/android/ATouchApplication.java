@@ -143,6 +143,7 @@ public class ATouchApplication extends Application implements IAndroidApplicatio
     public void addPageToNavigationHistory(String pageId, boolean pageHasSlideView) {
         ATouchApplication.pageHasSlideView = pageHasSlideView;
         if (isInvalidHistoryPageId(pageId)) {
+            currentPageIsLoginPage = false;
             resetNavigationHistory();
         } else {
             // Special login screen
@@ -184,7 +185,7 @@ public class ATouchApplication extends Application implements IAndroidApplicatio
         String previousPageId = "";
         try {
             backButtonPressed = true;
-            historyOfPages.remove(historyOfPages.lastElement());
+            historyOfPages.remove(historyOfPages.lastIndexOf(historyOfPages.lastElement()));
             previousPageId = historyOfPages.lastElement();
         } catch (NoSuchElementException ignore) {
         }

@@ -200,6 +200,9 @@ public class Appointment extends IdentifiableUserData {
         public static AgendaAppointmentType fromString(String value) {
             if (value == null || value.equals(OTHER.getValue())) {
                 return OTHER;
+            } else if (value.equalsIgnoreCase(MEETING.getValue())) {
+                // MEETING is stored as its value ("appointment"), which is not its constant name.
+                return MEETING;
             } else {
                 return AgendaAppointmentType.valueOf(value.toUpperCase());
             }

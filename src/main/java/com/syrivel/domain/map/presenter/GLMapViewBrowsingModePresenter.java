@@ -616,7 +616,7 @@ public class GLMapViewBrowsingModePresenter implements MapViewPresenter,
             if (hasLocationOnThisFloor) {
                 eventBus.push(eventFactory.newSearchLocationSelectedEvent(
                         SaveFindingComponent.loadStartLocation(context, ResultCodeType.LOCATION_SEARCH_TYPE),
-                        SaveFindingComponent.loadSharedLocation(context, ResultCodeType.WAY_FINDING_TYPE),
+                        SaveFindingComponent.loadSharedLocation(context, ResultCodeType.LOCATION_SEARCH_TYPE),
                         true));
             }
         }

@@ -58,7 +58,7 @@ public class CloseMessageActivity extends AbstractFragmentActivity implements Vi
                 // do nothing
             }
         }
-        return getResources().getInteger(R.string.popup_error_message_delay);
+        return getResources().getInteger(R.integer.popup_error_message_delay);
     }
 
     private void loadMessage() {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.syrivel.android.core.utils.file.FileUtils;
 
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -27,6 +28,6 @@ class HTMLTemplate implements TemplatingEngine {
     @Override
     public String generateContent(Context context) {
         final String layoutHTMLContent = FileUtils.readLocalizedReleaseFileContent(context, "layoutHtml.template");
-        return PATTERN_HTML.matcher(layoutHTMLContent).replaceFirst(templateContent);
+        return PATTERN_HTML.matcher(layoutHTMLContent).replaceFirst(Matcher.quoteReplacement(templateContent));
     }
 }

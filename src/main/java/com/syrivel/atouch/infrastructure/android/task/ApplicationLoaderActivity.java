@@ -122,10 +122,11 @@ public class ApplicationLoaderActivity extends AbstractFragmentActivity implemen
     private void clearAppDataAfterUpdatedAPK() {
         if (PackageChangeReceiver.isPackageReplaced()) {
             Log.i("UPDATE_TASK", "Old files deleted");
+            // Runs first: it reads the previous show's end date from the database deleted below.
+            OldShowFilesRemover.tryDeleteFilesFromPreviousShow(this);
             FileUtils.forceDelete(FileUtils.getReleaseRootPath(this));
             FileUtils.forceDelete(FileUtils.getAssetIndexRootPath(this));
             DatabaseService.deleteDatabase(this);
-            OldShowFilesRemover.tryDeleteFilesFromPreviousShow(this);
         }
     }
 

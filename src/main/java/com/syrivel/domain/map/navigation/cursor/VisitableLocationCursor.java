@@ -80,7 +80,8 @@ public class VisitableLocationCursor implements LocationCursor {
 		int lastIndex = input.readInt();
 		// Replaying moveNext refills the buffer, so restoring relies on the provider yielding the
 		// same sequence again.
-		for (int i = 0; i <= lastIndex; i++) {
+		moveFirst();
+		for (int i = 0; i < lastIndex; i++) {
 			moveNext();
 		}
 	}

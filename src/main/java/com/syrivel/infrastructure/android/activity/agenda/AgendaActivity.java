@@ -391,7 +391,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
     }
 
     private AgendaGridViewRenderer createLayoutManager(final AgendaDay day) {
-        int minAgendEventDuration = getResources().getInteger(R.string.min_agenda_event_duration);
+        int minAgendEventDuration = getResources().getInteger(R.integer.min_agenda_event_duration);
         final AgendaGridViewRenderer layoutManager = new AgendaGridViewRenderer(minAgendEventDuration);
         layoutManager.setLayoutListener(new AgendaGridViewRenderer.LayoutListener() {
             @Override

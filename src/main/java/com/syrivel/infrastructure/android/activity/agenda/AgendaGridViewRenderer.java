@@ -45,8 +45,8 @@ public class AgendaGridViewRenderer implements ViewTreeObserver.OnGlobalLayoutLi
 				}
 				else 
 				{
-					Long durationA1 = arg0.getEnd().getTime() - arg0.getBegin().getTime();
-					Long durationA2 = arg1.getEnd().getTime() - arg1.getBegin().getTime();
+					Long durationA1 = (long) arg0.getMinutesDuration();
+					Long durationA2 = (long) arg1.getMinutesDuration();
 					// Arguments are reversed so the longer appointment sorts first. Equal start
 					// and duration give 0.
 					return durationA2.compareTo(durationA1);

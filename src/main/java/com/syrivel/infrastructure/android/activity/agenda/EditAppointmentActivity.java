@@ -41,7 +41,10 @@ public class EditAppointmentActivity extends AgendaAbstractAppointmentActivity {
         }
         setNotesText(appointment.getDescription());
         setStartDate(appointment.getBegin());
-        setEndDate(appointment.getEnd());
+        // Callback requests have no end; the end picker keeps its default then.
+        if (appointment.getEnd() != null) {
+            setEndDate(appointment.getEnd());
+        }
         initExtraFields();
     }
 

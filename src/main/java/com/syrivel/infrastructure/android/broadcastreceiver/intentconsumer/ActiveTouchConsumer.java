@@ -157,7 +157,7 @@ public class ActiveTouchConsumer extends AbstractIntentConsumer {
                     final String shortlistAddedBy = broadcastedIntent.getStringExtra(addedBy);
                     final String shortlistEntityId = broadcastedIntent.getStringExtra(entityId);
 
-                    final TargetType shortListTarget = TargetType.fromString(shortlistEntityType);
+                    final TargetType shortListTarget = shortlistEntityType == null ? TargetType.NONE : TargetType.fromString(shortlistEntityType);
                     // Needs a type, an id and a target other than NONE. If any is missing nothing
                     // is stored and there is no navigation home.
                     if(shortlistEntityType != null
@@ -215,6 +215,7 @@ public class ActiveTouchConsumer extends AbstractIntentConsumer {
         String exhibitHallName = query.execForString();
 
         query = SQLiteQueryFactory.buildShowDataQuery(context, R.string.sql_req_booth_foreignid_from_id);
+        query.addRawParam(":id", broadCastedBoothId);
         String boothForeignId = query.execForString();
 
         //also the exhibit hall map
@@ -247,7 +248,7 @@ public class ActiveTouchConsumer extends AbstractIntentConsumer {
         boolean isSticky = broadcastedIntent.getBooleanExtra("com.syrivel.intent.STICKY", false);
         if(isSticky) {
             //Relay extras (= data) from the intent to the new one
-            NavigationIntentReceiverUtil.copyBroacastedIntentExtrasInIntent(broadcastedIntent, intent);
+            NavigationIntentReceiverUtil.copyBroadcastedIntentExtrasInIntent(broadcastedIntent, intent);
         }
         //Toast message to be displayed on the page
         intent.putExtra("com.syrivel.android.toast_page_activity", toastMessage);

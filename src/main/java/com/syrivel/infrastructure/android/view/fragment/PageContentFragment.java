@@ -272,7 +272,7 @@ public class PageContentFragment extends Fragment implements PageLoadListener {
         if(StringUtil.isNotNullAndNotEmpty(backgroundColor)){
 
             try {
-                view.setBackgroundColor(Color.parseColor(backgroundColor));
+                view.setBackgroundColor(Color.parseColor(fixHexColorStringValue(backgroundColor)));
             } catch (IllegalArgumentException e) {
                 Log.d(this.getClass().getName(), "applyBackgroundColor: Invalid xml attribute value: '" + backgroundColor + "'. Value not set.");
             }

@@ -155,7 +155,7 @@ public class LoginLogoutUtils {
 
     private void postLogoutEvent() {
         // The go-home broadcast carries a placeholder tab id.
-        Intent gotohomeIntent = NavigationIntentFactory.buildGoToHomePageIntent(context, "com.syrivel.android.intent.GO_TO_HOME", "____INVALID_TAB_ID");
+        Intent gotohomeIntent = NavigationIntentFactory.buildGoToHomePageIntent(context, Constants.EMPTY_STRING, "____INVALID_TAB_ID");
         context.sendBroadcast(gotohomeIntent);
         BaseEventBus.post(new OnLogoutEvent());
     }

@@ -75,7 +75,10 @@ public class BitmapPool {
 			}
 		} else {
 			// Returns a texture ID, not the resource ID.
-			resID = getImage(gl, resID);
+			int drawableID = resID;
+			resID = getImage(gl, drawableID);
+			// Bounds of a named image are looked up by the name's hash, so they are kept under it too.
+			bufferedImageSize.put(imageName.hashCode(), bufferedImageSize.get(drawableID));
 		}
 		return resID;
 	}

@@ -1,0 +1,9 @@
+package com.syrivel.domain.menu;
+
+/**
+ * Runs when a context menu item is chosen.
+ */
+public interface ContextMenuItemClickHandler {
+
+    void onItemClick();
+}

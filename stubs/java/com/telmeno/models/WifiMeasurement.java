@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the com.telmeno indoor positioning SDK (a device). It hands on the positions and
+ * beacon sightings it is fed, through a feed method that a test or the host calls, and gives no
+ * canned answers of its own.
+ */
+package com.telmeno.models;
+
+public class WifiMeasurement extends SensorMeasurement {
+
+    private final int accessPointCount;
+
+    public WifiMeasurement(int accessPointCount) {
+        this.accessPointCount = accessPointCount;
+    }
+
+    public int getAccessPointCount() {
+        return accessPointCount;
+    }
+}

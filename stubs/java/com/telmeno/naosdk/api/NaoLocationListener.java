@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the com.telmeno indoor positioning SDK (a device). It hands on the positions and
+ * beacon sightings it is fed, through a feed method that a test or the host calls, and gives no
+ * canned answers of its own.
+ */
+package com.telmeno.naosdk.api;
+
+import android.location.Location;
+
+public interface NaoLocationListener {
+
+    void onLocationChanged(Location location);
+
+    /**
+     * The engine can no longer place the device.
+     */
+    void onLocationLost();
+}
