@@ -3,9 +3,10 @@
 # build writes the packed forms the app reads.
 #   - src/main/assets/*                    copied as they are (index.txt, config.xml, contents.xml, images)
 #   - appdriver/<locale>/*                 each file gzipped into <locale>.AppDriver.xml.tar
-#   - database.sql                         a SQLite file, database/<locale>.sqlite.0.part per locale
+#   - database.sql, then data/*.sql        a SQLite file, database/<locale>.sqlite.0.part per locale
 # Usage: pack.sh <project dir> <output assets dir>
 set -euo pipefail
+shopt -s nullglob
 project=$1
 out=$2
 show="$project/src/main/show"
@@ -26,5 +27,5 @@ for dir in "$show"/appdriver/*/; do
     (cd "$work" && tar --sort=name --owner=0 --group=0 --numeric-owner --mtime='2027-01-01 00:00Z' \
         -cf "$out/$locale.AppDriver.xml.tar" *)
     rm -rf "$work"
-    sqlite3 "$out/database/$locale.sqlite.0.part" < "$show/database.sql"
+    cat "$show/database.sql" "$show"/data/*.sql | sqlite3 -bail "$out/database/$locale.sqlite.0.part"
 done
