@@ -39,6 +39,7 @@ public final class Host {
      * screen, which is returned.
      */
     public Activity start() {
+        registerDataFilters();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         show(Robolectric.buildActivity(ApplicationLoaderActivity.class, launch));
         for (int step = 0; step < 600 && current() instanceof ApplicationLoaderActivity; step++) {
@@ -71,6 +72,73 @@ public final class Host {
         }
         run(1000);
         return current();
+    }
+
+    /**
+     * Submits a search as the system's search dialog does: ACTION_SEARCH with the query, sent to
+     * the app's activity that the manifest declares for it.
+     */
+    public Activity search(String query) {
+        Intent search = new Intent(Intent.ACTION_SEARCH).setPackage(app().getPackageName())
+                .putExtra(android.app.SearchManager.QUERY, query);
+        android.content.pm.ActivityInfo target = app().getPackageManager()
+                .queryIntentActivities(search, 0).get(0).activityInfo;
+        app().startActivity(search.setClassName(target.packageName, target.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        run(1000);
+        return current();
+    }
+
+    /**
+     * The shown views of the given type on the activity, in layout order.
+     */
+    public static <T extends View> List<T> viewsOf(Activity activity, Class<T> type) {
+        List<T> views = new ArrayList<>();
+        collectViews(activity.getWindow().getDecorView(), type, views);
+        return views;
+    }
+
+    private static <T extends View> void collectViews(View view, Class<T> type, List<T> views) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            views.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectViews(((ViewGroup) view).getChildAt(i), type, views);
+            }
+        }
+    }
+
+    private static Application dataFiltersRegisteredIn;
+
+    /**
+     * Robolectric registers the manifest's receivers with their actions only, so a broadcast that
+     * carries data (a smart action's URI) reaches none of them, where the device matches the whole
+     * filter. This registers, once per application, each manifest filter that names data schemes.
+     */
+    private static void registerDataFilters() {
+        if (dataFiltersRegisteredIn == app()) {
+            return;
+        }
+        dataFiltersRegisteredIn = app();
+        try {
+            android.content.pm.PackageInfo info = app().getPackageManager()
+                    .getPackageInfo(app().getPackageName(), android.content.pm.PackageManager.GET_RECEIVERS);
+            for (android.content.pm.ActivityInfo receiver : info.receivers) {
+                for (android.content.IntentFilter filter : shadowOf(app().getPackageManager())
+                        .getIntentFiltersForReceiver(new android.content.ComponentName(receiver.packageName, receiver.name))) {
+                    if (filter.countDataSchemes() > 0) {
+                        app().registerReceiver((android.content.BroadcastReceiver) Class.forName(receiver.name)
+                                .getDeclaredConstructor().newInstance(), filter, android.content.Context.RECEIVER_NOT_EXPORTED);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private ActivityController<? extends Activity> top() {

@@ -29,7 +29,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>{@code revisions/<locale>/<n>.sql}: database revision scripts; a request for revision r gets
  * every script above r, in order;</li>
  * <li>{@code files/<locale>/<name>}: remote assets, listed by the file index with their SHA-1;</li>
- * <li>{@code resources/...}: images and other files served as they are.</li>
+ * <li>{@code resources/...}: images and other files served as they are;</li>
+ * <li>{@code messages/<login>/...}: the unread messages of a user, one file each, counted by the
+ * notification badge.</li>
  * </ul>
  * Votes are counted and statistics kept in memory.
  */
@@ -51,6 +53,7 @@ public class ShowServer {
         route("/json-services/data-export/file/", this::file);
         route("/json-services/voting/", this::vote);
         route("/json-services/data-import/import-new-stats/", this::statistics);
+        route("/json-services/notification/count/", this::notificationCount);
         route("/resources/", this::resource);
     }
 
@@ -163,6 +166,13 @@ public class ShowServer {
             return Reply.notFound();
         }
         return new Reply(200, Files.readAllBytes(file.toPath()));
+    }
+
+    private Reply notificationCount(HttpExchange exchange, Map<String, String> query) {
+        String login = new File(String.valueOf(query.get("confirmationNumber"))).getName();
+        String[] unread = new File(new File(dataDir, "messages"), login).list();
+        int count = unread == null ? 0 : unread.length;
+        return Reply.text("{\"success\":true,\"data\":{\"count\":" + count + "}}");
     }
 
     private Reply vote(HttpExchange exchange, Map<String, String> query) {
