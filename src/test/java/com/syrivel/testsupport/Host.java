@@ -73,6 +73,70 @@ public final class Host {
         return current();
     }
 
+    // Pages and navigation: a tap on a shown text, a link opened from outside the app, frames drawn.
+
+    /**
+     * Taps the shown view with this text that is drawn on top (the last one in drawing order), or
+     * its nearest clickable parent, then runs until the app has reacted.
+     */
+    public Activity tap(String text) {
+        List<View> found = new ArrayList<>();
+        findShown(current().getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("No shown view with text " + text);
+        }
+        View view = found.get(found.size() - 1);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        run(1000);
+        return current();
+    }
+
+    private static void findShown(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findShown(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /**
+     * Opens an intent as the device does for another app (a link, a notification): the activity
+     * is the one whose manifest intent filter matches; then runs until the app has reacted.
+     */
+    public Activity open(Intent intent) {
+        android.content.pm.ResolveInfo target = app().getPackageManager().resolveActivity(intent, 0);
+        if (target == null) {
+            throw new AssertionError("No activity for " + intent);
+        }
+        Intent delivered = new Intent(intent).setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        show(Robolectric.buildActivity(classOf(delivered, Activity.class), delivered));
+        run(1000);
+        return current();
+    }
+
+    /**
+     * Runs like {@link #run(long)}, and draws the shown screen at each step as the device's display
+     * does, so that animations advanced by drawing (a drawer sliding open, a scroller) play.
+     */
+    public Activity animate(long millis) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (long elapsed = 0; elapsed < millis; elapsed += STEP_MILLIS) {
+            run(STEP_MILLIS);
+            current().getWindow().getDecorView().draw(canvas);
+        }
+        return current();
+    }
+
     private ActivityController<? extends Activity> top() {
         for (int i = shown.size() - 1; i >= 0; i--) {
             Activity activity = shown.get(i).get();
@@ -129,6 +193,11 @@ public final class Host {
         }
         shown.add(controller.setup());
         controller.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        if (controller.get().isFinishing() && previous != null) {
+            // A screen that closes as it opens (a relay) gives the screen back to the previous one.
+            controller.pause().stop().destroy();
+            previous.restart().resume();
+        }
     }
 
     /**

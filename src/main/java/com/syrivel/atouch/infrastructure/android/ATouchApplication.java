@@ -3,7 +3,9 @@ package com.syrivel.atouch.infrastructure.android;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -30,6 +32,7 @@ import com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer.Abstr
 import com.syrivel.infrastructure.android.broadcastreceiver.intentconsumer.NavigationIntentReceiverUtil;
 import com.syrivel.infrastructure.android.io.BitmapCache;
 import com.syrivel.infrastructure.android.scheduler.TaskFactory;
+import com.syrivel.smartaction.android.SmartActionBroadcastReceiver;
 
 import java.util.NoSuchElementException;
 import java.util.Stack;
@@ -110,8 +113,23 @@ public class ATouchApplication extends Application implements IAndroidApplicatio
         // Registered after the startup plugins have run, so foreground events start from the first
         // activity.
         registerActivityLifecycleCallbacks(this);
+        registerSmartActionReceiver();
 
         notificationCounterChecker = new NotificationCounterChecker(getApplicationContext());
+    }
+
+    /**
+     * The app's smart-action broadcasts are implicit, and from target SDK 26 on those reach only
+     * receivers registered at run time, not the one the manifest declares.
+     */
+    private void registerSmartActionReceiver() {
+        IntentFilter filter = new IntentFilter("com.syrivel.intent.action.SMART_ACTION");
+        filter.addDataScheme(getString(R.string.scheme_name));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(new SmartActionBroadcastReceiver(), filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new SmartActionBroadcastReceiver(), filter);
+        }
     }
 
     public void initImageLoader(Context context) {

@@ -1,6 +1,7 @@
 package com.syrivel.atouch.infrastructure.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,6 +61,18 @@ public class NavigationHistoryTest {
         application.addPageToNavigationHistory("", false);
         assertEquals("home", application.getCurrentPageId());
         assertEquals("", application.peekPreviousPageId());
+    }
+
+    @Test
+    public void backMarksTheReturnUntilTheNextPageOpens() {
+        ATouchApplication application = (ATouchApplication) Host.app();
+        application.addPageToNavigationHistory("a", false);
+        application.addPageToNavigationHistory("b", false);
+
+        application.popPreviousPageId();
+        assertTrue(application.cameFromBack());
+        application.addPageToNavigationHistory("c", false);
+        assertFalse(application.cameFromBack());
     }
 
     @Test
