@@ -45,7 +45,6 @@ public final class Host {
      */
     public Activity start() {
         newProcess();
-        registerDataFilters();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         show(Robolectric.buildActivity(ApplicationLoaderActivity.class, launch));
         for (int step = 0; step < 600 && current() instanceof ApplicationLoaderActivity; step++) {
@@ -104,6 +103,56 @@ public final class Host {
         return current();
     }
 
+    // Pages and navigation: a tap on a shown text, a link opened from outside the app, frames drawn.
+
+    /**
+     * Taps the shown view with this text that is drawn on top (the last one in drawing order), or
+     * its nearest clickable parent, then runs until the app has reacted.
+     */
+    public Activity tap(String text) {
+        List<View> found = new ArrayList<>();
+        findShown(current().getWindow().getDecorView(), text, found);
+        if (found.isEmpty()) {
+            throw new AssertionError("No shown view with text " + text);
+        }
+        View view = found.get(found.size() - 1);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        run(1000);
+        return current();
+    }
+
+    private static void findShown(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findShown(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /**
+     * Opens an intent as the device does for another app (a link, a notification): the activity
+     * is the one whose manifest intent filter matches; then runs until the app has reacted.
+     */
+    public Activity open(Intent intent) {
+        android.content.pm.ResolveInfo target = app().getPackageManager().resolveActivity(intent, 0);
+        if (target == null) {
+            throw new AssertionError("No activity for " + intent);
+        }
+        Intent delivered = new Intent(intent).setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        show(Robolectric.buildActivity(classOf(delivered, Activity.class), delivered));
+        run(1000);
+        return current();
+    }
+
     /**
      * The shown views of the given type on the activity, in layout order.
      */
@@ -127,33 +176,18 @@ public final class Host {
         }
     }
 
-    private static Application dataFiltersRegisteredIn;
-
     /**
-     * Robolectric registers the manifest's receivers with their actions only, so a broadcast that
-     * carries data (a smart action's URI) reaches none of them, where the device matches the whole
-     * filter. This registers, once per application, each manifest filter that names data schemes.
+     * Runs like {@link #run(long)}, and draws the shown screen at each step as the device's display
+     * does, so that animations advanced by drawing (a drawer sliding open, a scroller) play.
      */
-    private static void registerDataFilters() {
-        if (dataFiltersRegisteredIn == app()) {
-            return;
+    public Activity animate(long millis) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (long elapsed = 0; elapsed < millis; elapsed += STEP_MILLIS) {
+            run(STEP_MILLIS);
+            current().getWindow().getDecorView().draw(canvas);
         }
-        dataFiltersRegisteredIn = app();
-        try {
-            android.content.pm.PackageInfo info = app().getPackageManager()
-                    .getPackageInfo(app().getPackageName(), android.content.pm.PackageManager.GET_RECEIVERS);
-            for (android.content.pm.ActivityInfo receiver : info.receivers) {
-                for (android.content.IntentFilter filter : shadowOf(app().getPackageManager())
-                        .getIntentFiltersForReceiver(new android.content.ComponentName(receiver.packageName, receiver.name))) {
-                    if (filter.countDataSchemes() > 0) {
-                        app().registerReceiver((android.content.BroadcastReceiver) Class.forName(receiver.name)
-                                .getDeclaredConstructor().newInstance(), filter, android.content.Context.RECEIVER_NOT_EXPORTED);
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        return current();
     }
 
     private ActivityController<? extends Activity> top() {
@@ -212,6 +246,11 @@ public final class Host {
         }
         shown.add(controller.setup());
         controller.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+        if (controller.get().isFinishing() && previous != null) {
+            // A screen that closes as it opens (a relay) gives the screen back to the previous one.
+            controller.pause().stop().destroy();
+            previous.restart().resume();
+        }
     }
 
     /**

@@ -23,7 +23,8 @@ public class OpenHelp implements SmartAction {
     public void execute(final Context context) {
 
         // Receivers read the ID under the exact "tutorialID" extra key.
-        final Intent intent = new Intent(BROADCAST_ACTION);
+        // Addressed to this app, so the manifest's receiver gets it on target SDK 26 and later.
+        final Intent intent = new Intent(BROADCAST_ACTION).setPackage(context.getPackageName());
         intent.putExtra("tutorialID", tutorialID);
         context.sendBroadcast(intent);
     }
