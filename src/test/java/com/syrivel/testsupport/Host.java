@@ -14,14 +14,19 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.squareup.otto.Bus;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.task.ApplicationLoaderActivity;
+import com.syrivel.atouch.infrastructure.runtime.PluginFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the device's part under Robolectric: it launches the manifest's launcher, lets the main
@@ -39,12 +44,22 @@ public final class Host {
      * screen, which is returned.
      */
     public Activity start() {
+        newProcess();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         show(Robolectric.buildActivity(ApplicationLoaderActivity.class, launch));
         for (int step = 0; step < 600 && current() instanceof ApplicationLoaderActivity; step++) {
             run(STEP_MILLIS);
         }
         return current();
+    }
+
+    /**
+     * Robolectric keeps static state between tests, where a device starts each launch in a new
+     * process: the plugin registry's instances and the event bus are made anew.
+     */
+    private static void newProcess() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(PluginFactory.class, "INSTANCES")).clear();
+        ReflectionHelpers.setStaticField(BaseEventBus.class, "eventBus", new Bus());
     }
 
     /**
