@@ -25,8 +25,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Plays the device's part under Robolectric: it launches the manifest's launcher, lets the main
@@ -38,6 +40,7 @@ public final class Host {
     private static final long STEP_MILLIS = 100;
 
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+    private final Set<Activity> stopped = new HashSet<>();
 
     /**
      * Starts the launcher activity and runs the app until the loader has handed over to the next
@@ -75,15 +78,7 @@ public final class Host {
      * Presses Back on the shown screen.
      */
     public Activity back() {
-        ActivityController<? extends Activity> top = top();
-        top.get().onBackPressed();
-        if (top.get().isFinishing()) {
-            top.pause().stop().destroy();
-            ActivityController<? extends Activity> previous = top();
-            if (previous != null) {
-                previous.restart().resume();
-            }
-        }
+        current().onBackPressed();
         run(1000);
         return current();
     }
@@ -218,6 +213,7 @@ public final class Host {
             sleep();
             shadowOf(Looper.getMainLooper()).idle();
             startRequested();
+            settle();
         }
     }
 
@@ -241,15 +237,31 @@ public final class Host {
      */
     private void show(ActivityController<? extends Activity> controller) {
         ActivityController<? extends Activity> previous = top();
-        if (previous != null) {
+        if (previous != null && stopped.add(previous.get())) {
             previous.pause().stop();
         }
         shown.add(controller.setup());
         controller.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
-        if (controller.get().isFinishing() && previous != null) {
-            // A screen that closes as it opens (a relay) gives the screen back to the previous one.
-            controller.pause().stop().destroy();
-            previous.restart().resume();
+        settle();
+    }
+
+    /**
+     * Destroys the screens that finished, and gives the screen back to the one below, as the
+     * device does when a screen closes (Back, or a screen that closes itself).
+     */
+    private void settle() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(shown)) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                if (!stopped.remove(activity)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                ActivityController<? extends Activity> below = top();
+                if (below != null && stopped.remove(below.get())) {
+                    below.restart().resume();
+                }
+            }
         }
     }
 
