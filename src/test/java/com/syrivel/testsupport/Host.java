@@ -183,6 +183,63 @@ public final class Host {
         return texts;
     }
 
+    // --- issue 9: tapping what the user sees, firing the alarms ---
+
+    /**
+     * Taps the shown text: as a list row when it sits in one, else on its nearest clickable view.
+     */
+    public Activity tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Not shown: " + text);
+        }
+        while (!(view.getParent() instanceof android.widget.AdapterView) && !view.isClickable()
+                && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        run(1000);
+        return current();
+    }
+
+    /**
+     * Fires every alarm the app has set, as the device does when their time comes.
+     */
+    public void fireAlarms() throws android.app.PendingIntent.CanceledException {
+        android.app.AlarmManager alarms = (android.app.AlarmManager) app().getSystemService(android.content.Context.ALARM_SERVICE);
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            alarm.operation.send();
+        }
+        run(1000);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // --- end issue 9 ---
+
     private static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;

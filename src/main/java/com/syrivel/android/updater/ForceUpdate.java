@@ -22,6 +22,7 @@ import com.syrivel.android.updater.command.download.DatabaseDownloadCommand;
 import com.syrivel.android.updater.command.download.DownloadCommand;
 import com.syrivel.android.updater.command.download.LegacyDownloadCommand;
 import com.syrivel.android.updater.command.update.UpdateCommand;
+import com.syrivel.android.updater.command.update.UpdateDatabaseCommand;
 import com.syrivel.android.updater.factory.CommandListenerFactory;
 import com.syrivel.android.updater.factory.UpdateCommandFactory;
 import com.syrivel.android.updater.factory.UpdateTimerFactory;
@@ -166,6 +167,8 @@ public class ForceUpdate implements IForceUpdate {
 
                 try {
                     downloadState = DownloadState.DOWNLOADING;
+                    // The registry hands out one instance, so each run starts again from NONE.
+                    state = SyncState.NONE;
 
                     List<DownloadCommand> commands = getDownloadCommands(context);
                     int updatesQuantity = 0;
@@ -230,15 +233,20 @@ public class ForceUpdate implements IForceUpdate {
                 }
             }
 
-            // Runs the commands in list order and returns how many ran. The first exception stops
-            // the rest and propagates. An empty list returns 0.
+            // Runs the commands in list order and returns how many changed something: a database
+            // script that leaves the revision as it was counts as no update. Any other exception
+            // stops the rest and propagates. An empty list returns 0.
             private int applyUpdates(List<UpdateCommand> commands) throws Throwable {
                 int updatesQuantity = 0;
 
                 for (int commandNumber = 0; commandNumber < commands.size(); commandNumber++) {
                     updateProgress(context.getString(R.string.force_update_applying_progress, commandNumber + 1, commands.size()));
-                    commands.get(commandNumber).execute(context);
-                    updatesQuantity++;
+                    try {
+                        commands.get(commandNumber).execute(context);
+                        updatesQuantity++;
+                    } catch (UpdateDatabaseCommand.NoUpdateFoundException unchangedRevision) {
+                        // reported as no update
+                    }
                 }
 
                 return updatesQuantity;

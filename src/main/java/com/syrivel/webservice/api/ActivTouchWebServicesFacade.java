@@ -12,7 +12,8 @@ import java.util.Properties;
  * Entry point of the web service client. The configuration is read from the class path resource
  * {@link #CONFIGURATION_RESOURCE}, a properties file with the keys
  * {@link #KEY_URL} (server root), {@link #KEY_SHOW_CODE} and, optionally, {@link #KEY_TIMEOUT}
- * (milliseconds, {@link #DEFAULT_TIMEOUT} when absent).
+ * (milliseconds, {@link #DEFAULT_TIMEOUT} when absent) and {@link #KEY_STATS_HTTPS} (statistics
+ * reports sent over https even when the server root is http; true unless set to false).
  */
 public class ActivTouchWebServicesFacade {
 
@@ -20,6 +21,7 @@ public class ActivTouchWebServicesFacade {
     public static final String KEY_URL = "webservice.url";
     public static final String KEY_SHOW_CODE = "webservice.show_code";
     public static final String KEY_TIMEOUT = "webservice.timeout";
+    public static final String KEY_STATS_HTTPS = "webservice.stats_https";
     public static final int DEFAULT_TIMEOUT = 30000;
 
     /**
@@ -46,7 +48,8 @@ public class ActivTouchWebServicesFacade {
         String showCode = readRequired(properties, KEY_SHOW_CODE);
         int timeOut = readTimeOut(properties);
 
-        return new WebServiceConfiguration(baseUrl, showCode, timeOut);
+        boolean statsOverHttps = !"false".equalsIgnoreCase(properties.getProperty(KEY_STATS_HTTPS, "true").trim());
+        return new WebServiceConfiguration(baseUrl, showCode, timeOut, statsOverHttps);
     }
 
     public WebRequestServiceFactory createWebRequestServiceFactory(WebServiceConfiguration configuration) {

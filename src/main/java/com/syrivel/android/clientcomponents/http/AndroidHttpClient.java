@@ -22,6 +22,7 @@ import okhttp3.Response;
 public class AndroidHttpClient implements HttpGetService, HttpPostService {
 
     private final int timeout;
+    private final boolean statsOverHttps;
 
     public AndroidHttpClient(WebServiceConfiguration configuration) {
         this(configuration, configuration.getTimeOut());
@@ -29,6 +30,7 @@ public class AndroidHttpClient implements HttpGetService, HttpPostService {
 
     public AndroidHttpClient(WebServiceConfiguration configuration, int timeout) {
         this.timeout = timeout;
+        this.statsOverHttps = configuration.isStatsOverHttps();
     }
 
     @Override
@@ -53,7 +55,7 @@ public class AndroidHttpClient implements HttpGetService, HttpPostService {
     }
 
     private String getHttpsUrlForStats(String url) {
-        if(url.contains("/json-services/data-import/import-new-stats/")){
+        if(statsOverHttps && url.contains("/json-services/data-import/import-new-stats/")){
             return url.replace("http://","https://");
         } else {
             return url;

@@ -20,10 +20,10 @@ import org.apache.commons.io.IOUtils;
 public class BackendSenderStatisticsService extends IntentService {
 	private static final String PARAM_DATA = "data=";
 	/**
-	 * Batch size for the next run, where -1 means no limit. It lives in the instance, so a newly
-	 * created service starts again at -1.
+	 * Batch size for the next run, where -1 means no limit. Static, because each alarm creates
+	 * the service anew and the run after a failure must still send fewer.
 	 */
-	private int recordsToProcess = -1;
+	private static int recordsToProcess = -1;
 	
 	public BackendSenderStatisticsService() {
 		super("BackendSenderStatisticsService");
@@ -84,7 +84,7 @@ public class BackendSenderStatisticsService extends IntentService {
 		} else {
 			// For example, a failed batch of 500 gives 50 next time, while a failed batch of 150
 			// gives 15, which is raised to 20.
-			this.recordsToProcess = eventsInQueue / 10;
+			recordsToProcess = eventsInQueue / 10;
 			if (recordsToProcess < 20) {
 				recordsToProcess = 20;
 			}

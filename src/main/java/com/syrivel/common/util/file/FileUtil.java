@@ -123,27 +123,21 @@ public class FileUtil {
     }
 
     /**
-     * Lists the files in the folder and its sub folders whose extension is one of the given ones,
-     * ignoring case. For example "png" finds "a.png" and "b/c.PNG".
+     * Lists the files directly in the folder whose extension is one of the given ones, ignoring
+     * case: "png" finds "a.PNG" but not "b/c.png", so each file's name is its path in the folder.
      */
     public static Collection<File> findFileByExtensions(String folderPath, String... extensions) {
         List<File> result = new ArrayList<File>();
-        collectFilesByExtensions(new File(folderPath), extensions, result);
-        return result;
-    }
-
-    private static void collectFilesByExtensions(File folder, String[] extensions, List<File> result) {
-        File[] files = folder.listFiles();
+        File[] files = new File(folderPath).listFiles();
         if (files == null) {
-            return;
+            return result;
         }
         for (File file : files) {
-            if (file.isDirectory()) {
-                collectFilesByExtensions(file, extensions, result);
-            } else if (hasExtension(file.getName(), extensions)) {
+            if (file.isFile() && hasExtension(file.getName(), extensions)) {
                 result.add(file);
             }
         }
+        return result;
     }
 
     private static boolean hasExtension(String fileName, String[] extensions) {

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.atouch.infrastructure.android.locale.LocaleService;
 import com.syrivel.common.util.file.FileUtil;
 
 import java.io.File;
@@ -18,7 +19,11 @@ public class UpdateFilesCommand implements UpdateCommand {
   @Override public void execute (Context context) throws Throwable {
     synchronized (ATouchApplication.UPDATE_LOCK) {
       Log.i("UPDATE_TASK", "UpdateFilesCommand.execute()");
-      FileUtils.forceDelete(FileUtils.getLocalizedReleaseRootPath(context));
+      // A newly staged AppDriver archive replaces the locale's pages; images alone leave them.
+      String locale = LocaleService.getUserCurrentLocaleAsString(context);
+      if (new File(FileUtils.getDownloadFolderPath(context), locale).isDirectory()) {
+        FileUtils.forceDelete(FileUtils.getLocalizedReleaseRootPath(context));
+      }
       stageFiles(context);
       clearImageLoaderCaches();
     }
