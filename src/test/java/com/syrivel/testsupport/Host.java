@@ -6,7 +6,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +26,15 @@ import com.syrivel.atouch.infrastructure.android.task.ApplicationLoaderActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the device's part under Robolectric: it launches the manifest's launcher, lets the main
@@ -39,6 +52,7 @@ public final class Host {
      * screen, which is returned.
      */
     public Activity start() {
+        registerReceiversWithData();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         show(Robolectric.buildActivity(ApplicationLoaderActivity.class, launch));
         for (int step = 0; step < 600 && current() instanceof ApplicationLoaderActivity; step++) {
@@ -101,6 +115,8 @@ public final class Host {
             sleep();
             shadowOf(Looper.getMainLooper()).idle();
             startRequested();
+            deliverResults();
+            settleFinished();
         }
     }
 
@@ -111,9 +127,17 @@ public final class Host {
         }
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-            Class<? extends Activity> type = classOf(next, Activity.class);
-            if (type != null) {
-                show(Robolectric.buildActivity(type, next));
+            Activity requester = current();
+            // Robolectric logs each start in a second list with its request code.
+            ShadowActivity.IntentForResult asked = shown.isEmpty() ? null : shadowOf(shown.get(0).get()).getNextStartedActivityForResult();
+            Class<? extends Activity> type = classOf(resolved(next), Activity.class);
+            if (type == null) {
+                elsewhere.add(next);
+                continue;
+            }
+            show(Robolectric.buildActivity(type, next));
+            if (asked != null && asked.requestCode >= 0 && requester != null) {
+                requests.put(shown.get(shown.size() - 1).get(), new Object[] {requester, asked.requestCode});
             }
         }
     }
@@ -199,5 +223,112 @@ public final class Host {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    // --- Smart actions, QR codes, votes (issue 6): receivers with data, other apps, results ---
+
+    private final List<Intent> elsewhere = new ArrayList<>();
+    private final Map<Activity, Object[]> requests = new HashMap<>();
+    private static Application registeredFor;
+
+    /**
+     * The activity intents no activity of the app or of an installed stand-in answers: they would
+     * go to other apps of the device (mail, dialer, browser, contacts).
+     */
+    public List<Intent> startedElsewhere() {
+        return elsewhere;
+    }
+
+    /**
+     * Installs a stand-in for another app's activity on the device: it answers the action.
+     */
+    public static void install(Class<? extends Activity> type, String action) {
+        ComponentName name = new ComponentName(app(), type);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(name);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(name, filter);
+    }
+
+    /**
+     * Robolectric registers the manifest's receivers by their actions alone, so a broadcast that
+     * carries data never reaches them; the device matches the whole filter, as done here, and
+     * (target SDK 26 and up) only for a broadcast addressed to the app.
+     */
+    private static void registerReceiversWithData() {
+        if (registeredFor == app()) {
+            return;
+        }
+        registeredFor = app();
+        try {
+            PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_RECEIVERS);
+            for (ActivityInfo receiver : info.receivers) {
+                ComponentName name = new ComponentName(app(), receiver.name);
+                for (IntentFilter filter : shadowOf(app().getPackageManager()).getIntentFiltersForReceiver(name)) {
+                    if (filter.countDataSchemes() > 0) {
+                        final BroadcastReceiver instance = (BroadcastReceiver) Class.forName(receiver.name).getDeclaredConstructor().newInstance();
+                        app().registerReceiver(new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context context, Intent intent) {
+                                // From API 26 a manifest receiver gets no implicit broadcast.
+                                if (intent.getPackage() != null || intent.getComponent() != null) {
+                                    instance.onReceive(context, intent);
+                                }
+                            }
+                        }, filter, Context.RECEIVER_NOT_EXPORTED);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * An intent without a component goes to the activity the device resolves it to, if any.
+     */
+    private static Intent resolved(Intent intent) {
+        ResolveInfo target = intent.getComponent() == null ? app().getPackageManager().resolveActivity(intent, 0) : null;
+        return target == null ? intent : new Intent(intent).setClassName(target.activityInfo.packageName, target.activityInfo.name);
+    }
+
+    /**
+     * Hands the result of a finished activity started for a result to the activity that asked.
+     */
+    private void deliverResults() {
+        for (Iterator<Map.Entry<Activity, Object[]>> it = requests.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Activity, Object[]> request = it.next();
+            Activity done = request.getKey();
+            if (done.isFinishing()) {
+                it.remove();
+                shadowOf((Activity) request.getValue()[0]).callOnActivityResult((Integer) request.getValue()[1],
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+        }
+    }
+
+    /**
+     * An activity that finished on its own is destroyed, and the one below comes back to the front.
+     */
+    private void settleFinished() {
+        boolean finished = false;
+        for (ActivityController<? extends Activity> controller : shown) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed() && !requests.containsKey(activity)) {
+                if (!stopped(activity)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                finished = true;
+            }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (finished && top != null && stopped(top.get())) {
+            top.restart().resume();
+        }
+    }
+
+    private static boolean stopped(Activity activity) {
+        return ReflectionHelpers.<Boolean>getField(activity, "mStopped");
     }
 }

@@ -37,7 +37,7 @@ class OpenMail implements SmartAction {
             emailParametersString = email.substring(separatorIndex + 1);
             email_value = email.substring(0, separatorIndex);
         } else {
-            emailParametersString = email;
+            email_value = email;
         }
 
         final Map<String, String> valueByParameter =
@@ -51,11 +51,10 @@ class OpenMail implements SmartAction {
                     URLDecoder.decode(
                             StringUtils.replaceNullWithEmptyString(email_value),
                             "UTF8");
-            // The subject is used as parsed, with no URL decoding, unlike the address and the
-            // body.
-            subject_value =
+            subject_value = URLDecoder.decode(
                     StringUtils.replaceNullWithEmptyString(
-                            valueByParameter.get("subject"));
+                            valueByParameter.get("subject")),
+                    "UTF8");
             body_value = URLDecoder.decode(
                     StringUtils.replaceNullWithEmptyString(
                             valueByParameter.get("body")),

@@ -39,7 +39,7 @@ public class UrlReceiver extends BroadcastReceiver
         // data is present.
         if (!triggered && data != null)
         {
-            Intent smartActionIntent = NavigationIntentFactory.newSmartActionIntent(data);
+            Intent smartActionIntent = NavigationIntentFactory.newSmartActionIntent(data).setPackage(context.getPackageName());
             context.sendBroadcast(smartActionIntent);
         }
     }

@@ -107,7 +107,9 @@ public class NavigationIntentFactory {
         Uri uri = Uri.parse(smartActionUrl.startsWith(scheme) ?
             smartActionUrl : scheme + smartActionUrl);
 
-        return newSmartActionIntent(uri);
+        // Addressed to this app: from API 26 an implicit broadcast no longer reaches the
+        // manifest's receiver.
+        return newSmartActionIntent(uri).setPackage(context.getPackageName());
     }
 
     public static Intent newSmartActionIntent(Uri smartActionUri) {

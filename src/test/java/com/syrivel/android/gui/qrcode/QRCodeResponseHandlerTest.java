@@ -1,0 +1,37 @@
+package com.syrivel.android.gui.qrcode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.stub.scanner.QRCodeScannerStandIn;
+import com.syrivel.testsupport.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A2: a scan started by the scanqrcode smart action hands the code to the resolver that accepts
+ * it, and a smart-action code is broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QRCodeResponseHandlerTest {
+
+    @Test
+    public void aScannedSmartActionCodeOpensItsPage() {
+        Host host = new Host();
+        Activity home = host.start();
+        Host.install(QRCodeScannerStandIn.class, QRCodeScannerStandIn.SCAN_ACTION);
+        QRCodeScannerStandIn.feed("showguide://openpage/discoverinfo");
+
+        Activity page = host.broadcast(NavigationIntentFactory.newSmartActionIntent("scanqrcode", home));
+
+        assertTrue(page instanceof PageFragmentActivity);
+        assertEquals("discoverinfo", ATouchApplication.asAtouchApp(page).getCurrentPageId());
+    }
+}

@@ -1,0 +1,68 @@
+package com.syrivel.smartaction.command;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.smartaction.android.ShowSettingsActivity;
+import com.syrivel.testsupport.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/**
+ * A4: the smart actions that hand over to the device's apps (mail, phone, contacts, browser) and
+ * the app's settings and about screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSmartActionsTest {
+
+    @Test
+    public void openMailStartsAMailToTheAddressWithTheSubject() {
+        Host host = new Host();
+        Activity home = host.start();
+
+        host.broadcast(NavigationIntentFactory.newSmartActionIntent("openmail/a@b.c?subject=Hello%20you", home));
+
+        Intent mail = last(host.startedElsewhere());
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertArrayEquals(new String[] {"a@b.c"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals("Hello you", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void phoneContactAndWebGoToTheDevicesAppsAndSettingsAndAboutShowTheAppsScreens() {
+        Host host = new Host();
+        Activity home = host.start();
+
+        host.broadcast(NavigationIntentFactory.newSmartActionIntent("openphone/0123", home));
+        assertEquals(Uri.parse("tel:0123"), last(host.startedElsewhere()).getData());
+        String contact = Uri.encode("{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"title\":\"CTO\",\"company\":\"Acme\","
+                + "\"email\":\"ann@acme.test\",\"phone\":\"0123\",\"city\":\"Lyon\",\"state\":\"\",\"country\":\"France\"}");
+        host.broadcast(NavigationIntentFactory.newSmartActionIntent("addcontact/" + contact, home));
+        Intent insert = last(host.startedElsewhere());
+        assertEquals("Lee, Ann", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("Lyon, France", insert.getStringExtra(ContactsContract.Intents.Insert.POSTAL));
+        assertEquals("SX27", insert.getStringExtra(ContactsContract.Intents.Insert.NOTES));
+        host.broadcast(NavigationIntentFactory.newSmartActionIntent("openweb/http://example.com/a", home));
+        assertEquals(Uri.parse("http://example.com/a"), last(host.startedElsewhere()).getData());
+
+        host.broadcast(NavigationIntentFactory.newSmartActionIntent("popupversion", home));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(host.broadcast(NavigationIntentFactory.newSmartActionIntent("showsettings", home)) instanceof ShowSettingsActivity);
+    }
+
+    private static Intent last(List<Intent> intents) {
+        return intents.get(intents.size() - 1);
+    }
+}
