@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,10 +20,25 @@ import com.syrivel.atouch.infrastructure.android.task.ApplicationLoaderActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import com.syrivel.infrastructure.android.view.template.TemplateWebView;
+import com.syrivel.infrastructure.android.view.template.js.JavascriptInterface;
+import com.syrivel.stub.server.ShowServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the device's part under Robolectric: it launches the manifest's launcher, lets the main
@@ -33,6 +50,7 @@ public final class Host {
     private static final long STEP_MILLIS = 100;
 
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stopped = new ArrayList<>();
 
     /**
      * Starts the launcher activity and runs the app until the loader has handed over to the next
@@ -64,10 +82,7 @@ public final class Host {
         top.get().onBackPressed();
         if (top.get().isFinishing()) {
             top.pause().stop().destroy();
-            ActivityController<? extends Activity> previous = top();
-            if (previous != null) {
-                previous.restart().resume();
-            }
+            resumeUncovered();
         }
         run(1000);
         return current();
@@ -101,6 +116,7 @@ public final class Host {
             sleep();
             shadowOf(Looper.getMainLooper()).idle();
             startRequested();
+            resumeUncovered();
         }
     }
 
@@ -126,6 +142,7 @@ public final class Host {
         ActivityController<? extends Activity> previous = top();
         if (previous != null) {
             previous.pause().stop();
+            stopped.add(previous);
         }
         shown.add(controller.setup());
         controller.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
@@ -165,6 +182,134 @@ public final class Host {
             Thread.currentThread().interrupt();
         }
     }
+
+    // --- issue 7: activities that finish themselves, waiting on background work, finding a view ---
+
+    /**
+     * When the screens above a stopped activity have finished (by themselves or by Back), the
+     * device destroys them and brings the uncovered one back.
+     */
+    private void resumeUncovered() {
+        ActivityController<? extends Activity> top = top();
+        if (top == null || !stopped.contains(top)) {
+            return;
+        }
+        for (ActivityController<? extends Activity> controller : shown) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                if (!stopped.remove(controller)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+        }
+        stopped.remove(top);
+        top.restart().resume();
+    }
+
+    /**
+     * Runs the app until the condition holds (background threads, such as HTTP calls, take real
+     * time), at most the given time of the app's clock; returns whether it holds.
+     */
+    public boolean runUntil(BooleanSupplier condition, long maxMillis) {
+        for (long elapsed = 0; elapsed < maxMillis && !condition.getAsBoolean(); elapsed += STEP_MILLIS) {
+            run(STEP_MILLIS);
+            sleep();
+            sleep();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * The first view of the type on the activity's screen, or null.
+     */
+    public static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Submits a form of the template page shown on the activity as its script
+     * (js/loginTemplate.js) does: {formAction, form: [{name, value}]} to the page's "bridge". The
+     * fields typed in are given as name, value, name, value...; the page's inputs that carry a
+     * value (hidden ones) are sent too.
+     */
+    public Activity submitForm(Activity activity, String formAction, String... fields) {
+        WebView page = find(activity, TemplateWebView.class);
+        Map<String, String> values = new LinkedHashMap<>();
+        Matcher input = Pattern.compile("<input\\b[^>]*\\bname=\"([^\"]*)\"[^>]*\\bvalue=\"([^\"]*)\"")
+                .matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
+        while (input.find()) {
+            values.put(input.group(1), input.group(2));
+        }
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            values.put(fields[i], fields[i + 1]);
+        }
+        JSONArray form = new JSONArray();
+        for (Map.Entry<String, String> field : values.entrySet()) {
+            form.put(new JSONObject(Map.of("name", field.getKey(), "value", field.getValue())));
+        }
+        Object bridge = shadowOf(page).getJavascriptInterface("bridge");
+        ((JavascriptInterface) bridge).submitForm(new JSONObject(Map.of("formAction", formAction, "form", form)).toString());
+        run(STEP_MILLIS);
+        return current();
+    }
+
+    /**
+     * Follows a link of the template page shown on the activity, as a tap on it does.
+     */
+    public Activity followLink(Activity activity, String url) {
+        WebView page = find(activity, TemplateWebView.class);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        run(1000);
+        return current();
+    }
+
+    /**
+     * The text of the last toast shown, a plain one or one with its own view; null if none.
+     */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView text = find(toast.getView(), TextView.class);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /**
+     * Starts the show server stand-in on its port with the project's data folder; waits while
+     * another run on this machine holds the port.
+     */
+    public static ShowServer startServer() throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, new File("stubs/server/data"));
+                server.start();
+                return server;
+            } catch (BindException e) {
+                if (attempt == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    // --- end issue 7 ---
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -22,6 +22,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+
 /**
  * Stand-in for the show server (not the real one): a small HTTP server on 127.0.0.1 that serves
  * the app's web-service calls from a data folder. Layout of the folder:
@@ -29,9 +33,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>{@code revisions/<locale>/<n>.sql}: database revision scripts; a request for revision r gets
  * every script above r, in order;</li>
  * <li>{@code files/<locale>/<name>}: remote assets, listed by the file index with their SHA-1;</li>
- * <li>{@code resources/...}: images and other files served as they are.</li>
+ * <li>{@code resources/...}: images and other files served as they are;</li>
+ * <li>{@code users.txt}: the users, one a line: login, password, first name, last name, profile
+ * (tab separated), checked by the login, the registration, the sync and the forms;</li>
+ * <li>{@code user_data/<login>.json}: the records (user_data rows, as JSON objects) a user holds
+ * at the start.</li>
  * </ul>
- * Votes are counted and statistics kept in memory.
+ * Votes, statistics, registered users, user records and form answers are kept in memory.
  */
 public class ShowServer {
 
@@ -42,6 +50,9 @@ public class ShowServer {
     private final File dataDir;
     private final Map<String, Integer> votes = new ConcurrentHashMap<>();
     private final List<String> receivedStatistics = Collections.synchronizedList(new ArrayList<String>());
+    private final Map<String, String[]> users = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, JSONObject>> userRecords = new ConcurrentHashMap<>();
+    private final Map<String, String> formAnswers = new ConcurrentHashMap<>();
 
     public ShowServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -52,6 +63,20 @@ public class ShowServer {
         route("/json-services/voting/", this::vote);
         route("/json-services/data-import/import-new-stats/", this::statistics);
         route("/resources/", this::resource);
+        route("/login", this::login);
+        route("/register", this::register);
+        route("/sync/", this::sync);
+        route("/forms/survey", this::survey);
+        route("/forms/altemail", this::alternateEmail);
+        File usersFile = new File(dataDir, "users.txt");
+        if (usersFile.isFile()) {
+            for (String line : Files.readAllLines(usersFile.toPath(), StandardCharsets.UTF_8)) {
+                String[] user = line.split("\t");
+                if (!line.startsWith("#") && user.length == 5) {
+                    users.put(user[0], user);
+                }
+            }
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -76,6 +101,20 @@ public class ShowServer {
 
     public List<String> getReceivedStatistics() {
         return new ArrayList<>(receivedStatistics);
+    }
+
+    /**
+     * The live records the server keeps for the user, by sherpa key.
+     */
+    public Map<String, JSONObject> getUserRecords(String login) {
+        return new LinkedHashMap<>(recordsOf(login));
+    }
+
+    /**
+     * The answers of the survey and alternate e-mail forms, by form and udid or user.
+     */
+    public Map<String, String> getFormAnswers() {
+        return new LinkedHashMap<>(formAnswers);
     }
 
     private interface Handler {
@@ -182,6 +221,166 @@ public class ShowServer {
         }
         receivedStatistics.add(data);
         return Reply.text("{\"success\":true}");
+    }
+
+    private Reply login(HttpExchange exchange, Map<String, String> query) {
+        JSONObject reply = new JSONObject();
+        String[] user = user(query.get("login"), query.get("password"));
+        reply.put("authenticated", user != null);
+        if (user == null) {
+            reply.put("loginErrorMessage", "Unknown confirmation number or wrong zip code.");
+        } else {
+            JSONObject registration = new JSONObject();
+            registration.put("id", user[0]);
+            JSONObject details = new JSONObject();
+            details.put("id", user[0]);
+            details.put("firstName", user[2]);
+            details.put("lastName", user[3]);
+            details.put("user_backing_type", user[4]);
+            details.put("registration", registration);
+            details.put("registrationDemogAnswers", new JSONObject());
+            details.put("registrationDemogAnswersCount", 0);
+            reply.put("user", details);
+        }
+        return Reply.text(reply.toJSONString());
+    }
+
+    private Reply register(HttpExchange exchange, Map<String, String> query) {
+        String login = query.get("login");
+        String password = query.get("password");
+        JSONObject reply = new JSONObject();
+        if (login == null || login.isEmpty() || password == null || password.isEmpty()) {
+            reply.put("registerError", "A login and a password are needed.");
+        } else if (users.putIfAbsent(login, new String[] {login, password, login, "", "attendee"}) != null) {
+            reply.put("registerError", "This login is already taken.");
+        } else {
+            reply.put("registered", true);
+        }
+        return Reply.text(reply.toJSONString());
+    }
+
+    /**
+     * Stores the device's changed records (a deleted one is dropped) and answers the SQL that brings
+     * the device up to date: each stored record written with last_sync_dt = update_dt, each dropped
+     * one deleted; a full sync also writes every record of the user and deletes those the device
+     * holds from an earlier sync that the server no longer has.
+     */
+    private Reply sync(HttpExchange exchange, Map<String, String> query) throws IOException {
+        Map<String, String> form = parseQuery(query.get(BODY));
+        String[] user = user(form.get("confirmationNumber"), form.get("zipCode"));
+        Object parsed = form.get("data") == null ? null : JSONValue.parse(form.get("data"));
+        if (user == null || !(parsed instanceof JSONObject) || !"device-droid".equals(form.get("origin"))) {
+            return Reply.text("{\"result\":\"failure\"}");
+        }
+        JSONObject data = (JSONObject) parsed;
+        Map<String, JSONObject> records = recordsOf(user[0]);
+        JSONArray transaction = new JSONArray();
+        for (Object item : listOf(data.get("dirty_records"))) {
+            JSONObject record = (JSONObject) item;
+            String key = String.valueOf(record.get("sherpa_key"));
+            if (record.get("delete_dt") != null) {
+                records.remove(key);
+                transaction.add("DELETE FROM user_data WHERE sherpa_key = " + sqlValue(key));
+            } else {
+                record.put("last_sync_dt", record.get("update_dt"));
+                records.put(key, record);
+                transaction.addAll(upsert(record));
+            }
+        }
+        if (exchange.getRequestURI().getPath().endsWith("/full")) {
+            for (JSONObject record : records.values()) {
+                transaction.addAll(upsert(record));
+            }
+            for (Object stamp : listOf(data.get("record_timestamps"))) {
+                for (Object key : listOf(((JSONObject) stamp).get("sherpa_keys"))) {
+                    if (!records.containsKey(String.valueOf(key))) {
+                        transaction.add("DELETE FROM user_data WHERE sherpa_key = " + sqlValue(key));
+                    }
+                }
+            }
+        }
+        JSONArray transactions = new JSONArray();
+        transactions.add(transaction);
+        JSONObject reply = new JSONObject();
+        reply.put("result", "success");
+        reply.put("transactions", transactions);
+        return Reply.text(reply.toJSONString());
+    }
+
+    private Reply survey(HttpExchange exchange, Map<String, String> query) {
+        String key = "survey/" + query.get("code") + "/" + query.get("udid");
+        JSONObject reply = new JSONObject();
+        boolean first = query.get("udid") == null || formAnswers.putIfAbsent(key, String.valueOf(query)) == null;
+        reply.put("success", first);
+        if (!first) {
+            JSONObject errors = new JSONObject();
+            errors.put("error", "DUPLICATED_UDID");
+            reply.put("errors", errors);
+            reply.put("message", "This device has already answered the survey.");
+        }
+        return Reply.text(reply.toJSONString());
+    }
+
+    private Reply alternateEmail(HttpExchange exchange, Map<String, String> query) {
+        String[] user = user(query.get("confirmationNumber"), query.get("zipCode"));
+        JSONObject reply = new JSONObject();
+        reply.put("authenticated", String.valueOf(user != null));
+        if (user != null && query.get("altemail") != null && query.get("altemail").contains("@")) {
+            formAnswers.put("altemail/" + user[0], query.get("altemail"));
+            reply.put("savestatus", "success");
+        } else {
+            reply.put("savestatus", "failure");
+        }
+        return Reply.text(reply.toJSONString());
+    }
+
+    private String[] user(String login, String password) {
+        String[] user = login == null ? null : users.get(login);
+        return user != null && user[1].equals(password) ? user : null;
+    }
+
+    private Map<String, JSONObject> recordsOf(String login) {
+        return userRecords.computeIfAbsent(login, name -> {
+            Map<String, JSONObject> records = new ConcurrentHashMap<>();
+            File file = new File(new File(dataDir, "user_data"), new File(name + ".json").getName());
+            if (file.isFile()) {
+                try {
+                    for (Object record : listOf(JSONValue.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)))) {
+                        records.put(String.valueOf(((JSONObject) record).get("sherpa_key")), (JSONObject) record);
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return records;
+        });
+    }
+
+    private static final List<String> USER_DATA_COLUMNS = Arrays.asList("class", "group_name", "target_type", "target_id",
+            "user_id", "ext_key", "create_dt", "update_dt", "create_origin", "update_origin", "last_sync_dt", "pl_bool",
+            "pl_dt1", "pl_dt2", "pl_dt3", "pl_dt4", "pl_dt5", "pl_dt6", "pl_dt7", "pl_dt8", "pl_dt9", "pl_dt10",
+            "pl_str1", "pl_str2", "pl_str3", "pl_str4", "pl_str5", "pl_str6", "pl_str7", "pl_str8", "pl_str9", "pl_str10",
+            "pl_int", "pl_int2", "pl_int3", "pl_int4", "pl_int5", "pl_int6", "pl_int7", "pl_int8", "pl_int9", "pl_int10");
+
+    /**
+     * Adds the row when the device lacks it, then writes its columns (the device's row id stays).
+     */
+    private static List<String> upsert(JSONObject record) {
+        String key = sqlValue(record.get("sherpa_key"));
+        StringBuilder update = new StringBuilder("UPDATE user_data SET delete_dt = NULL");
+        for (String column : USER_DATA_COLUMNS) {
+            update.append(", ").append(column).append(" = ").append(sqlValue(record.get(column)));
+        }
+        return Arrays.asList("INSERT OR IGNORE INTO user_data (sherpa_key) VALUES (" + key + ")",
+                update.append(" WHERE sherpa_key = ").append(key).toString());
+    }
+
+    private static String sqlValue(Object value) {
+        return value == null ? "NULL" : "'" + String.valueOf(value).replace("'", "''") + "'";
+    }
+
+    private static List<?> listOf(Object value) {
+        return value instanceof List ? (List<?>) value : Collections.emptyList();
     }
 
     private static int revisionOf(File script) {
