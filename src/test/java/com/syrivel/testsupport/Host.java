@@ -21,7 +21,12 @@ import com.syrivel.atouch.infrastructure.android.task.ApplicationLoaderActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.squareup.otto.Bus;
+import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.android.statistics.provider.StatisticsDataProviderFactory;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.infrastructure.android.view.template.TemplateWebView;
 import com.syrivel.infrastructure.android.view.template.js.JavascriptInterface;
 import com.syrivel.stub.server.ShowServer;
@@ -57,6 +62,7 @@ public final class Host {
      * screen, which is returned.
      */
     public Activity start() {
+        newProcess();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         show(Robolectric.buildActivity(ApplicationLoaderActivity.class, launch));
         for (int step = 0; step < 600 && current() instanceof ApplicationLoaderActivity; step++) {
@@ -186,6 +192,17 @@ public final class Host {
     // --- issue 7: activities that finish themselves, waiting on background work, finding a view ---
 
     /**
+     * A started app is a new process: no login provider, statistics database or event subscriber
+     * left by an earlier test's app.
+     */
+    private static void newProcess() {
+        ReflectionHelpers.setStaticField(LoginService.class, "provider", null);
+        ReflectionHelpers.setStaticField(BaseEventBus.class, "eventBus", new Bus());
+        ReflectionHelpers.setStaticField(StatisticsDataProviderFactory.class, "statDatabaseSettings", null);
+        ReflectionHelpers.setStaticField(StatisticsDataProviderFactory.class, "statDataProvider", null);
+    }
+
+    /**
      * When the screens above a stopped activity have finished (by themselves or by Back), the
      * device destroys them and brings the uncovered one back.
      */
@@ -213,8 +230,11 @@ public final class Host {
     public boolean runUntil(BooleanSupplier condition, long maxMillis) {
         for (long elapsed = 0; elapsed < maxMillis && !condition.getAsBoolean(); elapsed += STEP_MILLIS) {
             run(STEP_MILLIS);
-            sleep();
-            sleep();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         return condition.getAsBoolean();
     }
@@ -248,7 +268,7 @@ public final class Host {
      * value (hidden ones) are sent too.
      */
     public Activity submitForm(Activity activity, String formAction, String... fields) {
-        WebView page = find(activity, TemplateWebView.class);
+        WebView page = templatePage(activity);
         Map<String, String> values = new LinkedHashMap<>();
         Matcher input = Pattern.compile("<input\\b[^>]*\\bname=\"([^\"]*)\"[^>]*\\bvalue=\"([^\"]*)\"")
                 .matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
@@ -269,10 +289,20 @@ public final class Host {
     }
 
     /**
+     * The template page of the activity, once it has been built and loaded (pages are read off
+     * the main thread).
+     */
+    private WebView templatePage(Activity activity) {
+        runUntil(() -> find(activity, TemplateWebView.class) != null
+                && shadowOf(find(activity, TemplateWebView.class)).getLastLoadDataWithBaseURL() != null, 10000);
+        return find(activity, TemplateWebView.class);
+    }
+
+    /**
      * Follows a link of the template page shown on the activity, as a tap on it does.
      */
     public Activity followLink(Activity activity, String url) {
-        WebView page = find(activity, TemplateWebView.class);
+        WebView page = templatePage(activity);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
         run(1000);
         return current();

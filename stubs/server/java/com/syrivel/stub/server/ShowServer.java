@@ -269,7 +269,7 @@ public class ShowServer {
         Map<String, String> form = parseQuery(query.get(BODY));
         String[] user = user(form.get("confirmationNumber"), form.get("zipCode"));
         Object parsed = form.get("data") == null ? null : JSONValue.parse(form.get("data"));
-        if (user == null || !(parsed instanceof JSONObject) || !"device-droid".equals(form.get("origin"))) {
+        if (user == null || !(parsed instanceof JSONObject)) {
             return Reply.text("{\"result\":\"failure\"}");
         }
         JSONObject data = (JSONObject) parsed;
@@ -341,7 +341,7 @@ public class ShowServer {
 
     private Map<String, JSONObject> recordsOf(String login) {
         return userRecords.computeIfAbsent(login, name -> {
-            Map<String, JSONObject> records = new ConcurrentHashMap<>();
+            Map<String, JSONObject> records = Collections.synchronizedMap(new LinkedHashMap<String, JSONObject>());
             File file = new File(new File(dataDir, "user_data"), new File(name + ".json").getName());
             if (file.isFile()) {
                 try {

@@ -74,7 +74,7 @@ public class LoginLogoutUtilsTest {
         Host.find(home, LoginBarView.class).findViewById(R.id.sign_button).performClick();
         host.run(1000);
         host.submitForm(host.current(), "login://", "username", "SE2027-0042", "password", "75001");
-        host.runUntil(() -> host.current() instanceof HomeActivity && LoginService.isUserLogged(home), 10000);
+        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && LoginService.isUserLogged(home), 10000));
         return host.current();
     }
 }

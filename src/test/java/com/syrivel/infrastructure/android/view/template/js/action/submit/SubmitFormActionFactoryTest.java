@@ -71,8 +71,9 @@ public class SubmitFormActionFactoryTest {
         Activity account = host.current();
         Activity survey = host.followLink(account, "survey:");
 
+        String signedIn = Host.latestToast();
         host.submitForm(survey, "survey://forms/survey", "rating", "5");
-        host.runUntil(() -> Host.latestToast() != null, 10000);
+        host.runUntil(() -> !signedIn.equals(Host.latestToast()), 10000);
         assertEquals(home.getString(R.string.html_form_survey_message_successful), Host.latestToast());
         host.submitForm(survey, "survey://forms/survey", "rating", "4");
         host.runUntil(() -> !home.getString(R.string.html_form_survey_message_successful).equals(Host.latestToast()), 10000);
