@@ -18,7 +18,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,14 +32,32 @@ import com.syrivel.atouch.infrastructure.runtime.PluginFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.squareup.otto.Bus;
+import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.android.statistics.provider.StatisticsDataProviderFactory;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.infrastructure.android.view.template.TemplateWebView;
+import com.syrivel.infrastructure.android.view.template.js.JavascriptInterface;
+import com.syrivel.stub.server.ShowServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Plays the device's part under Robolectric: it launches the manifest's launcher, lets the main
@@ -67,11 +87,15 @@ public final class Host {
 
     /**
      * Robolectric keeps static state between tests, where a device starts each launch in a new
-     * process: the plugin registry's instances and the event bus are made anew.
+     * process: the plugin registry's instances, the event bus, the login provider and the
+     * statistics database are made anew.
      */
     private static void newProcess() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(PluginFactory.class, "INSTANCES")).clear();
         ReflectionHelpers.setStaticField(BaseEventBus.class, "eventBus", new Bus());
+        ReflectionHelpers.setStaticField(LoginService.class, "provider", null);
+        ReflectionHelpers.setStaticField(StatisticsDataProviderFactory.class, "statDatabaseSettings", null);
+        ReflectionHelpers.setStaticField(StatisticsDataProviderFactory.class, "statDataProvider", null);
     }
 
     /**
@@ -297,6 +321,126 @@ public final class Host {
             Thread.currentThread().interrupt();
         }
     }
+
+    // --- issue 7: activities that finish themselves, waiting on background work, finding a view ---
+
+    /**
+     * Runs the app until the condition holds (background threads, such as HTTP calls, take real
+     * time), at most the given time of the app's clock; returns whether it holds.
+     */
+    public boolean runUntil(BooleanSupplier condition, long maxMillis) {
+        for (long elapsed = 0; elapsed < maxMillis && !condition.getAsBoolean(); elapsed += STEP_MILLIS) {
+            run(STEP_MILLIS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * The first view of the type on the activity's screen, or null.
+     */
+    public static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Submits a form of the template page shown on the activity as its script
+     * (js/loginTemplate.js) does: {formAction, form: [{name, value}]} to the page's "bridge". The
+     * fields typed in are given as name, value, name, value...; the page's inputs that carry a
+     * value (hidden ones) are sent too.
+     */
+    public Activity submitForm(Activity activity, String formAction, String... fields) {
+        WebView page = templatePage(activity);
+        Map<String, String> values = new LinkedHashMap<>();
+        Matcher input = Pattern.compile("<input\\b[^>]*\\bname=\"([^\"]*)\"[^>]*\\bvalue=\"([^\"]*)\"")
+                .matcher(shadowOf(page).getLastLoadDataWithBaseURL().data);
+        while (input.find()) {
+            values.put(input.group(1), input.group(2));
+        }
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            values.put(fields[i], fields[i + 1]);
+        }
+        JSONArray form = new JSONArray();
+        for (Map.Entry<String, String> field : values.entrySet()) {
+            form.put(new JSONObject(Map.of("name", field.getKey(), "value", field.getValue())));
+        }
+        Object bridge = shadowOf(page).getJavascriptInterface("bridge");
+        ((JavascriptInterface) bridge).submitForm(new JSONObject(Map.of("formAction", formAction, "form", form)).toString());
+        run(STEP_MILLIS);
+        return current();
+    }
+
+    /**
+     * The template page of the activity, once it has been built and loaded (pages are read off
+     * the main thread).
+     */
+    private WebView templatePage(Activity activity) {
+        runUntil(() -> find(activity, TemplateWebView.class) != null
+                && shadowOf(find(activity, TemplateWebView.class)).getLastLoadDataWithBaseURL() != null, 10000);
+        return find(activity, TemplateWebView.class);
+    }
+
+    /**
+     * Follows a link of the template page shown on the activity, as a tap on it does.
+     */
+    public Activity followLink(Activity activity, String url) {
+        WebView page = templatePage(activity);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        run(1000);
+        return current();
+    }
+
+    /**
+     * The text of the last toast shown, a plain one or one with its own view; null if none.
+     */
+    public static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        TextView text = find(toast.getView(), TextView.class);
+        return text == null ? null : text.getText().toString();
+    }
+
+    /**
+     * Starts the show server stand-in on its port with the project's data folder; waits while
+     * another run on this machine holds the port.
+     */
+    public static ShowServer startServer() throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, new File("stubs/server/data"));
+                server.start();
+                return server;
+            } catch (BindException e) {
+                if (attempt == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    // --- end issue 7 ---
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
