@@ -7,7 +7,10 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,10 +21,16 @@ import com.syrivel.atouch.infrastructure.android.task.ApplicationLoaderActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL11Ext;
 
 /**
  * Plays the device's part under Robolectric: it launches the manifest's launcher, lets the main
@@ -199,5 +208,57 @@ public final class Host {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    // GL surfaces, touch and views (floor-plan map).
+
+    /**
+     * A finger tap at (x, y), in the view's own pixels; then runs until the app has reacted.
+     */
+    public void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(1000);
+    }
+
+    /**
+     * Plays the GL thread of the surface view once, as the device does when the surface shows:
+     * surface created and sized to the view, then one frame. The GL it hands over is a stand-in
+     * that draws nothing (each call returns its type's default).
+     */
+    public static void renderFrame(GLSurfaceView view) {
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+        GL10 gl = (GL10) Proxy.newProxyInstance(Host.class.getClassLoader(),
+                new Class<?>[]{GL10.class, GL11.class, GL11Ext.class},
+                (proxy, method, args) -> ReflectionHelpers.defaultValueForType(method.getReturnType().getName()));
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
+        renderer.onDrawFrame(gl);
+    }
+
+    /**
+     * The first shown view of the type on the activity, in layout order, or null.
+     */
+    public static <T extends View> T find(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    /**
+     * The first shown view of the type under the view (itself included), in layout order, or null.
+     */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -5,7 +5,8 @@ import android.graphics.RectF;
 public interface DynamicShape extends Shape {
 	/**
 	 * Do-nothing shape for use where no real shape exists: it is never visible and never hit.
-	 * getBounds returns null, so callers must handle a null result.
+	 * getBounds returns null, so callers must handle a null result. Replacing it only draws the
+	 * replacement.
 	 */
 	public static final DynamicShape NULL = new DynamicShape() {
 		@Override public void translate(float x, float y) {}
@@ -17,7 +18,7 @@ public interface DynamicShape extends Shape {
 		@Override public boolean hitTest(float x, float y) { return false; }
 		@Override public void clear() {}
 		@Override public void draw() {}
-		@Override public void replaceWith(Shape shape) {}
+		@Override public void replaceWith(Shape shape) { shape.draw(); }
 	};
 	
 	public void translate(float x, float y);

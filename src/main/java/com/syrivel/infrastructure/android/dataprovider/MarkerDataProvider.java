@@ -8,7 +8,7 @@ import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.infrastructure.android.db.SQLiteQuery;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 
-import java.util.LinkedHashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,10 +44,11 @@ public class MarkerDataProvider {
     }
 
     /**
-     * The markers of the floor plan with their positions, highest priority first.
+     * The markers of the floor plan with their positions. Keyed by identity, so two markers at one
+     * place are both kept: the map hides the one of lower priority.
      */
     public Map<MapPosition, Marker> getMarkers(final String floorplanID) {
-        final Map<MapPosition, Marker> markers = new LinkedHashMap<MapPosition, Marker>();
+        final Map<MapPosition, Marker> markers = new IdentityHashMap<MapPosition, Marker>();
         SQLiteQueryFactory.buildShowDataQuery(context, SELECT_MARKERS_OF_FLOORPLAN)
                 .addStringParam(":floorplan", floorplanID)
                 .list(new SQLiteQuery.SqliteTemplate<Void>() {

@@ -269,6 +269,7 @@ public class BrowsingModeContextMenuComponent implements
 
     @Override
     public void onSearchLocationCleared() {
+        this.searchLocationPosition = MapPosition.newNullPosition();
     }
 
     @Override

@@ -120,10 +120,9 @@ public class MapMarkerComponent implements ViewScaleChangedListener {
             startY2 = shape2CenterOffsetY;
             endY2   = shape2CenterOffsetY + shape2Height;
 
-            // Strict comparisons mean spans that only touch edges do not conflict. Only the second
-            // span's edges are tested against the inside of the first.
-            if ( (startY2 > startY1) && (startY2 < endY1) ||
-                    (endY2 > startY1) && (endY2 < endY1) ) {
+            // Strict comparisons mean spans that only touch edges do not conflict. Equal spans,
+            // and a second span covering the first, conflict too.
+            if (startY2 < endY1 && startY1 < endY2) {
 
                 definePriorityVisibility(first, second);
             }

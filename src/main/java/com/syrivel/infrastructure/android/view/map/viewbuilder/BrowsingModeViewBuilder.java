@@ -108,6 +108,7 @@ public class BrowsingModeViewBuilder implements ViewBuilder {
         initMapView(root);
 
         initFloorSelectButton(root);
+        initDialogButtons(root, dialogFactory);
 
         WayFindingComponent wayFindingComponent = new WayFindingComponent(root.getContext(), mapService, viewEventFactory, this.eventBus, notificationBuilder);
         eventBus.plug(wayFindingComponent);
@@ -167,6 +168,25 @@ public class BrowsingModeViewBuilder implements ViewBuilder {
                 floorSelectButton.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * The layers button lets the user show or hide the meta point layers; the info button lists
+     * the floor plans.
+     */
+    private void initDialogButtons(ViewGroup root, final MapDialogBuilder dialogBuilder) {
+        root.findViewById(R.id.map_layers_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogBuilder.createLayerSelectionDialog().show();
+            }
+        });
+        root.findViewById(R.id.map_info_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialogBuilder.createShowMapInfoDialog().show();
+            }
+        });
     }
 
     private void createFloormapSelector(Context context) {

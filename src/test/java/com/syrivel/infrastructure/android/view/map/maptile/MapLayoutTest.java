@@ -1,0 +1,44 @@
+package com.syrivel.infrastructure.android.view.map.maptile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.syrivel.atouch.domain.geolocalization.DefaultGeolocationPosition;
+import com.syrivel.domain.map.coordinate.MapPosition;
+import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.view.map.shapeprovider.CompiledShapeProvider;
+import com.syrivel.testsupport.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * N6, the floor-plan tile: a live tile page shows the floor plan of the stored position, and the
+ * placeholder over it goes once the position is shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapLayoutTest {
+
+    @Test
+    public void theFloorPlanTileShowsTheFloorOfTheStoredPositionAndDropsItsPlaceholder() {
+        Host host = new Host();
+        Activity home = host.start();
+        MapPositionPersistentStorage.saveIAmHere(home, new DefaultGeolocationPosition(MapPosition.newPosition(300, 700, "2")));
+
+        Activity page = host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "aroundme"));
+        host.run(1500);
+
+        MapLayout tile = Host.find(page, MapLayout.class);
+        CompiledShapeProvider floor = ReflectionHelpers.getField(tile.getChildAt(0), "floorPlan");
+        assertEquals("2", floor.getName());
+        ViewGroup tileView = (ViewGroup) tile.getParent();
+        View placeholder = tileView.getChildAt(tileView.indexOfChild(tile) + 1);
+        assertEquals(View.INVISIBLE, placeholder.getVisibility());
+    }
+}
