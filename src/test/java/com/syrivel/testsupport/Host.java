@@ -15,7 +15,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,6 +51,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.net.BindException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,6 +62,10 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.microedition.khronos.opengles.GL10;
+import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL11Ext;
 
 /**
  * Plays the device's part under Robolectric: it launches the manifest's launcher, lets the main
@@ -347,7 +355,7 @@ public final class Host {
         return find(activity.getWindow().getDecorView(), type);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
@@ -640,4 +648,32 @@ public final class Host {
     private static boolean stopped(Activity activity) {
         return ReflectionHelpers.<Boolean>getField(activity, "mStopped");
     }
+
+    // GL surfaces, touch and views (floor-plan map).
+
+    /**
+     * A finger tap at (x, y), in the view's own pixels; then runs until the app has reacted.
+     */
+    public void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        run(1000);
+    }
+
+    /**
+     * Plays the GL thread of the surface view once, as the device does when the surface shows:
+     * surface created and sized to the view, then one frame. The GL it hands over is a stand-in
+     * that draws nothing (each call returns its type's default).
+     */
+    public static void renderFrame(GLSurfaceView view) {
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+        GL10 gl = (GL10) Proxy.newProxyInstance(Host.class.getClassLoader(),
+                new Class<?>[]{GL10.class, GL11.class, GL11Ext.class},
+                (proxy, method, args) -> ReflectionHelpers.defaultValueForType(method.getReturnType().getName()));
+        renderer.onSurfaceCreated(gl, null);
+        renderer.onSurfaceChanged(gl, view.getWidth(), view.getHeight());
+        renderer.onDrawFrame(gl);
+    }
+
 }
