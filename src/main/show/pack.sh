@@ -4,6 +4,7 @@
 #   - src/main/assets/*                    copied as they are (index.txt, config.xml, contents.xml, images)
 #   - appdriver/<locale>/*                 each file gzipped into <locale>.AppDriver.xml.tar
 #   - database.sql, then data/*.sql        a SQLite file, database/<locale>.sqlite.0.part per locale
+#   - jstemplate/*                         jstemplate.tar, the web resources of the templates
 # Usage: pack.sh <project dir> <output assets dir>
 set -euo pipefail
 shopt -s nullglob
@@ -15,6 +16,11 @@ rm -rf "$out"
 mkdir -p "$out/database"
 if [ -d "$project/src/main/assets" ]; then
     cp -R "$project/src/main/assets/." "$out/"
+fi
+
+if [ -d "$show/jstemplate" ]; then
+    (cd "$show/jstemplate" && tar --sort=name --owner=0 --group=0 --numeric-owner --mtime='2027-01-01 00:00Z' \
+        -cf "$out/jstemplate.tar" *)
 fi
 
 for dir in "$show"/appdriver/*/; do

@@ -7,13 +7,22 @@ import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
+import com.syrivel.atouch.domain.login.LoginDataProvider;
+import com.syrivel.atouch.infrastructure.android.preference.DataProviderFactory;
+import com.syrivel.atouch.infrastructure.android.preference.PreferencesLoginResultWriter;
 import com.syrivel.atouch.infrastructure.android.task.ApplicationLoaderActivity;
 
 import org.robolectric.Robolectric;
@@ -21,7 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Plays the device's part under Robolectric: it launches the manifest's launcher, lets the main
@@ -101,10 +113,12 @@ public final class Host {
             sleep();
             shadowOf(Looper.getMainLooper()).idle();
             startRequested();
+            closeFinishedTop();
         }
     }
 
     private void startRequested() {
+        deliverToManifestReceivers();
         Intent service;
         while ((service = shadowOf(app()).getNextStartedService()) != null) {
             startService(service);
@@ -112,8 +126,12 @@ public final class Host {
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             Class<? extends Activity> type = classOf(next, Activity.class);
+            Request request = new Request(current(), shadowOf(shown.get(0).get()).getNextStartedActivityForResult());
             if (type != null) {
                 show(Robolectric.buildActivity(type, next));
+                requests.put(current(), request);
+            } else {
+                outside.put(next, request);
             }
         }
     }
@@ -146,6 +164,149 @@ public final class Host {
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
     }
+
+    // --- Entity lists, templates, favourites (issue 5) ---
+
+    private int broadcastsSeen = shadowOf(app()).getBroadcastIntents().size();
+
+    /**
+     * The device matches an implicit broadcast against every part of the manifest's intent filters;
+     * Robolectric registers manifest receivers with their actions only, so a broadcast carrying data
+     * (a smart action's URI) reaches none. Such broadcasts go to the receivers the package manager
+     * resolves, as the device would deliver them.
+     */
+    private void deliverToManifestReceivers() {
+        List<Intent> sent = shadowOf(app()).getBroadcastIntents();
+        for (; broadcastsSeen < sent.size(); broadcastsSeen++) {
+            Intent intent = sent.get(broadcastsSeen);
+            if (intent.getComponent() != null || intent.getData() == null) {
+                continue;
+            }
+            for (ResolveInfo declared : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                for (ShadowApplication.Wrapper registered : shadowOf(app()).getRegisteredReceivers()) {
+                    if (registered.getIntentFilter().countDataSchemes() == 0
+                            && registered.getBroadcastReceiver().getClass().getName().equals(declared.activityInfo.name)) {
+                        registered.getBroadcastReceiver().onReceive(registered.getContext(), intent);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * The state a successful login leaves: the credentials kept and the server's user stored.
+     */
+    public static void signIn(String login, String password, String userId) throws JSONException {
+        LoginDataProvider credentials = new DataProviderFactory().newLoginDataProvider(app());
+        credentials.storeLoginName(login);
+        credentials.storePassword(password);
+        credentials.markAsLogged();
+        new PreferencesLoginResultWriter().write(app(), new JSONObject().put("user", new JSONObject().put("id", userId)));
+    }
+
+    private final Map<Activity, Request> requests = new HashMap<>();
+    private final Map<Intent, Request> outside = new LinkedHashMap<>();
+
+    /**
+     * Who asked for an activity, and the request code it asked with (below 0: no result wanted).
+     */
+    private static final class Request {
+        final Activity requester;
+        final ShadowActivity.IntentForResult intent;
+
+        Request(Activity requester, ShadowActivity.IntentForResult intent) {
+            this.requester = requester;
+            this.intent = intent;
+        }
+
+        void answer(int resultCode, Intent data) {
+            if (requester != null && intent.requestCode >= 0) {
+                shadowOf(requester).receiveResult(intent.intent, resultCode, data);
+            }
+        }
+    }
+
+    /**
+     * The activities the app asked other apps for (choosers, camera, share), oldest first: the
+     * device would show them.
+     */
+    public List<Intent> outsideRequests() {
+        return new ArrayList<>(outside.keySet());
+    }
+
+    /**
+     * Gives the app the answer of another app (the user picked a file, took a photo), as that app
+     * would on finishing.
+     */
+    public void answer(Intent request, int resultCode, Intent data) {
+        outside.remove(request).answer(resultCode, data);
+        run(500);
+    }
+
+    /**
+     * The user allows what the app's permission requests ask, as the device's permission dialog
+     * answers them.
+     */
+    public void allowRequestedPermissions() {
+        for (Intent request : outsideRequests()) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) {
+                String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app()).grantPermissions(names);
+                answer(request, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+            }
+        }
+    }
+
+    /**
+     * When the screen on top has finished by itself (a dialog activity's button), the device
+     * destroys it, gives its result to the activity that asked for it, and resumes the one below.
+     */
+    private void closeFinishedTop() {
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = shown.get(i);
+            Activity activity = controller.get();
+            if (!activity.isDestroyed()) {
+                if (activity.isFinishing()) {
+                    controller.pause().stop().destroy();
+                    Request request = requests.remove(activity);
+                    if (request != null) {
+                        request.answer(shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                    }
+                    ActivityController<? extends Activity> below = top();
+                    if (below != null) {
+                        below.restart().resume();
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * The first shown view of the given type on the activity's screen, or null.
+     */
+    public static <T extends View> T viewOf(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // --- end of issue 5 ---
 
     private static <T> Class<? extends T> classOf(Intent intent, Class<T> base) {
         if (intent.getComponent() == null) {

@@ -18,7 +18,6 @@ public class ChatWebViewActivity extends InternalWebViewActivity {
             isRestoredToTop = true;
         }
         verifyUserState();
-        initViews();
     }
 
     /**

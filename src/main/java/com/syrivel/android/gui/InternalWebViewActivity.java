@@ -20,6 +20,7 @@ import com.syrivel.atouch.domain.login.LoginDSL;
 import com.syrivel.atouch.domain.login.LoginListener;
 import com.syrivel.atouch.infrastructure.android.activity.AbstractFragmentActivity;
 import com.syrivel.atouch.infrastructure.android.statistic.StatisticSender;
+import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
 import com.syrivel.infrastructure.android.service.data.EventStatType;
 import com.syrivel.infrastructure.android.view.utils.BaseWebView;
 import com.syrivel.infrastructure.android.view.utils.FileChooserWebChromeClient;
@@ -32,8 +33,8 @@ public class InternalWebViewActivity extends AbstractFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The views are built once the user is logged in (at once when already logged).
         verifyUserState();
-        initViews();
     }
 
     protected void initViews() {
@@ -93,7 +94,7 @@ public class InternalWebViewActivity extends AbstractFragmentActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean isSherpaSchemeURL = false;
                 if (url.startsWith(view.getContext().getString(R.string.scheme_name))) {
-                    Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    Intent sendIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url), view.getContext(), UrlReceiver.class);
                     view.getContext().sendBroadcast(sendIntent);
                     isSherpaSchemeURL = true;
                 }

@@ -42,6 +42,7 @@ public class ShowServer {
     private final File dataDir;
     private final Map<String, Integer> votes = new ConcurrentHashMap<>();
     private final List<String> receivedStatistics = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
 
     public ShowServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -52,6 +53,7 @@ public class ShowServer {
         route("/json-services/voting/", this::vote);
         route("/json-services/data-import/import-new-stats/", this::statistics);
         route("/resources/", this::resource);
+        route("/web/", this::webPage);
     }
 
     public static void main(String[] args) throws IOException {
@@ -163,6 +165,22 @@ public class ShowServer {
             return Reply.notFound();
         }
         return new Reply(200, Files.readAllBytes(file.toPath()));
+    }
+
+    /**
+     * Visitor web pages, {@code web/<name>} of the data folder; a form posted to /web/upload is
+     * kept in memory.
+     */
+    private Reply webPage(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/web/".length());
+        if ("upload".equals(path) && query.containsKey(BODY)) {
+            uploads.add(query.get(BODY));
+            return Reply.text("<html><body><p>Thank you, we received your photo.</p></body></html>");
+        }
+        File root = new File(dataDir, "web").getCanonicalFile();
+        File file = new File(root, path).getCanonicalFile();
+        return file.toPath().startsWith(root.toPath()) && file.isFile()
+                ? new Reply(200, Files.readAllBytes(file.toPath())) : Reply.notFound();
     }
 
     private Reply vote(HttpExchange exchange, Map<String, String> query) {

@@ -14,6 +14,7 @@ import com.syrivel.android.core.logger.Logger;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalPauseEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalVisibilityChangedEvent;
+import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
 import com.syrivel.infrastructure.android.appdriver.injection.IntentExtrasReceiver;
 import com.syrivel.infrastructure.android.view.utils.BaseWebView;
 import com.syrivel.infrastructure.android.view.utils.FileChooserWebChromeClient;
@@ -117,7 +118,7 @@ public final class InternalWebView extends BaseWebView implements IntentExtrasRe
 
 				if (url.startsWith(urlSchemeName)) {
 					retVal = true;
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url), view.getContext(), UrlReceiver.class);
 					view.getContext().sendBroadcast(intent);
 				}
 				return retVal;

@@ -38,6 +38,14 @@ public class WebViewClientDelegator extends WebViewClient {
 
     @SuppressWarnings("deprecation")
     @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        for (WebViewClient c : this.clients) {
+            c.onReceivedError(view, errorCode, description, failingUrl);
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
         WebResourceResponse result = null;
 
