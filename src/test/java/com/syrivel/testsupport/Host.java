@@ -25,10 +25,17 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 
 import com.squareup.otto.Bus;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.domain.login.LoginDataProvider;
+import com.syrivel.atouch.infrastructure.android.preference.DataProviderFactory;
+import com.syrivel.atouch.infrastructure.android.preference.PreferencesLoginResultWriter;
 import com.syrivel.atouch.infrastructure.android.task.ApplicationLoaderActivity;
 import com.syrivel.atouch.infrastructure.runtime.PluginFactory;
 
@@ -272,6 +279,7 @@ public final class Host {
             Class<? extends Activity> type = classOf(resolved(next), Activity.class);
             if (type == null) {
                 elsewhere.add(next);
+                outside.put(next, new Object[] {requester, asked == null ? -1 : asked.requestCode});
                 continue;
             }
             show(Robolectric.buildActivity(type, next));
@@ -310,6 +318,69 @@ public final class Host {
             Robolectric.buildService(type, intent).create().startCommand(0, 1);
         }
     }
+
+    // --- Entity lists, templates, favourites (issue 5) ---
+
+    /**
+     * The state a successful login leaves: the credentials kept and the server's user stored.
+     */
+    public static void signIn(String login, String password, String userId) throws JSONException {
+        LoginDataProvider credentials = new DataProviderFactory().newLoginDataProvider(app());
+        credentials.storeLoginName(login);
+        credentials.storePassword(password);
+        credentials.markAsLogged();
+        new PreferencesLoginResultWriter().write(app(), new JSONObject().put("user", new JSONObject().put("id", userId)));
+    }
+
+    /**
+     * The activities the app asked other apps for (choosers, camera, share), with who asked and
+     * the request code (below 0: no result wanted).
+     */
+    private final Map<Intent, Object[]> outside = new LinkedHashMap<>();
+
+    /**
+     * The activities the app asked other apps for, oldest first: the device would show them.
+     */
+    public List<Intent> outsideRequests() {
+        return new ArrayList<>(outside.keySet());
+    }
+
+    /**
+     * Gives the app the answer of another app (the user picked a file, took a photo), as that app
+     * would on finishing.
+     */
+    public void answer(Intent request, int resultCode, Intent data) {
+        Object[] asked = outside.remove(request);
+        if (asked[0] != null && (Integer) asked[1] >= 0) {
+            shadowOf((Activity) asked[0]).callOnActivityResult((Integer) asked[1], resultCode, data);
+        }
+        run(500);
+    }
+
+    /**
+     * The user allows what the app's permission requests ask, as the device's permission dialog
+     * answers them.
+     */
+    public void allowRequestedPermissions() {
+        for (Intent request : outsideRequests()) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.getAction())) {
+                String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(app()).grantPermissions(names);
+                answer(request, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+            }
+        }
+    }
+
+    /**
+     * The first shown view of the given type on the activity's screen, or null.
+     */
+    public static <T extends View> T viewOf(Activity activity, Class<T> type) {
+        return find(activity.getWindow().getDecorView(), type);
+    }
+
+    // --- end of issue 5 ---
 
     private static <T> Class<? extends T> classOf(Intent intent, Class<T> base) {
         if (intent.getComponent() == null) {

@@ -55,6 +55,7 @@ public class ShowServer {
     private final Map<String, String[]> users = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JSONObject>> userRecords = new ConcurrentHashMap<>();
     private final Map<String, String> formAnswers = new ConcurrentHashMap<>();
+    private final List<String> uploads = Collections.synchronizedList(new ArrayList<String>());
 
     public ShowServer(int port, File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -80,6 +81,7 @@ public class ShowServer {
                 }
             }
         }
+        route("/web/", this::webPage);
     }
 
     public static void main(String[] args) throws IOException {
@@ -212,6 +214,22 @@ public class ShowServer {
         String[] unread = new File(new File(dataDir, "messages"), login).list();
         int count = unread == null ? 0 : unread.length;
         return Reply.text("{\"success\":true,\"data\":{\"count\":" + count + "}}");
+    }
+
+    /**
+     * Visitor web pages, {@code web/<name>} of the data folder; a form posted to /web/upload is
+     * kept in memory.
+     */
+    private Reply webPage(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/web/".length());
+        if ("upload".equals(path) && query.containsKey(BODY)) {
+            uploads.add(query.get(BODY));
+            return Reply.text("<html><body><p>Thank you, we received your photo.</p></body></html>");
+        }
+        File root = new File(dataDir, "web").getCanonicalFile();
+        File file = new File(root, path).getCanonicalFile();
+        return file.toPath().startsWith(root.toPath()) && file.isFile()
+                ? new Reply(200, Files.readAllBytes(file.toPath())) : Reply.notFound();
     }
 
     private Reply vote(HttpExchange exchange, Map<String, String> query) {
