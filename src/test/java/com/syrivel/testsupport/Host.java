@@ -18,6 +18,7 @@ import com.syrivel.atouch.infrastructure.android.task.ApplicationLoaderActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public final class Host {
      * screen, which is returned.
      */
     public Activity start() {
+        registerManifestReceiversWithData();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         show(Robolectric.buildActivity(ApplicationLoaderActivity.class, launch));
         for (int step = 0; step < 600 && current() instanceof ApplicationLoaderActivity; step++) {
@@ -101,6 +103,7 @@ public final class Host {
             sleep();
             shadowOf(Looper.getMainLooper()).idle();
             startRequested();
+            closeFinished();
         }
     }
 
@@ -113,7 +116,9 @@ public final class Host {
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             Class<? extends Activity> type = classOf(next, Activity.class);
             if (type != null) {
+                Activity caller = current();
                 show(Robolectric.buildActivity(type, next));
+                rememberCaller(caller, next);
             }
         }
     }
@@ -124,7 +129,7 @@ public final class Host {
      */
     private void show(ActivityController<? extends Activity> controller) {
         ActivityController<? extends Activity> previous = top();
-        if (previous != null) {
+        if (previous != null && previous.get().isResumed()) {
             previous.pause().stop();
         }
         shown.add(controller.setup());
@@ -199,5 +204,149 @@ public final class Host {
                 collect(group.getChildAt(i), texts);
             }
         }
+    }
+
+    // Device parts the agenda needs: activity results, permission answers, full receiver filters,
+    // taps.
+
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+    private final java.util.Map<Activity, Integer> requestCodes = new java.util.HashMap<>();
+
+    /**
+     * Remembers who started the activity shown last when it was started for a result.
+     */
+    private void rememberCaller(Activity caller, Intent started) {
+        ShadowActivity.IntentForResult forResult = caller == null ? null
+                : shadowOf(caller).peekNextStartedActivityForResult();
+        if (forResult != null && forResult.intent.filterEquals(started)) {
+            shadowOf(caller).getNextStartedActivityForResult();
+            Activity shownActivity = current();
+            callers.put(shownActivity, caller);
+            requestCodes.put(shownActivity, forResult.requestCode);
+        }
+    }
+
+    /**
+     * Destroys the activities that finished by themselves, hands the result of one started for a
+     * result to its caller, and resumes the screen that is on top again.
+     */
+    private void closeFinished() {
+        boolean closed = false;
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(shown)) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                if (activity.isResumed()) {
+                    controller.pause();
+                }
+                controller.stop().destroy();
+                Activity caller = callers.remove(activity);
+                Integer requestCode = requestCodes.remove(activity);
+                if (caller != null) {
+                    shadowOf(caller).callOnActivityResult(requestCode, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                closed = true;
+            }
+        }
+        ActivityController<? extends Activity> top = top();
+        if (closed && top != null && !top.get().isResumed()) {
+            top.restart().resume();
+        }
+    }
+
+    /**
+     * Answers the last permission request of the activity as a user who allows it.
+     */
+    public void grantRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        run(1000);
+    }
+
+    private static Application receiversRegisteredFor;
+
+    /**
+     * Robolectric registers the manifest's receivers with the actions of their filters only, so a
+     * broadcast that carries data (a smart action URI) reaches none; the device matches the whole
+     * filter, as this does, and (since Android 8) hands a manifest receiver such a broadcast only
+     * when it names the app.
+     */
+    private static void registerManifestReceiversWithData() {
+        if (receiversRegisteredFor == app()) {
+            return;
+        }
+        receiversRegisteredFor = app();
+        try {
+            android.content.pm.PackageManager packageManager = app().getPackageManager();
+            for (android.content.pm.ActivityInfo receiver : packageManager.getPackageInfo(app().getPackageName(),
+                    android.content.pm.PackageManager.GET_RECEIVERS).receivers) {
+                android.content.ComponentName component = new android.content.ComponentName(app(), receiver.name);
+                for (android.content.IntentFilter filter : shadowOf(packageManager).getIntentFiltersForReceiver(component)) {
+                    if (filter.countDataSchemes() > 0) {
+                        final android.content.BroadcastReceiver target = (android.content.BroadcastReceiver)
+                                Class.forName(receiver.name).getDeclaredConstructor().newInstance();
+                        app().registerReceiver(new android.content.BroadcastReceiver() {
+                            @Override
+                            public void onReceive(android.content.Context context, Intent intent) {
+                                if (intent.getPackage() != null) {
+                                    target.onReceive(context, intent);
+                                }
+                            }
+                        }, filter);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Taps the shown text on the activity: the nearest clickable view that holds it, or the list
+     * row that holds it.
+     */
+    public Activity tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("Not shown: " + text);
+        }
+        while (!view.isClickable() && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.isClickable()) {
+            view.performClick();
+        } else {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        run(1000);
+        return current();
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The texts the view shows, in layout order.
+     */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
     }
 }

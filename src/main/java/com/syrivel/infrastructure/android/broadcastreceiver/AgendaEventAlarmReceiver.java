@@ -52,8 +52,10 @@ public class AgendaEventAlarmReceiver extends BroadcastReceiver
             Intent PopupIntent = new Intent(context, AgendaNotificationReceiver.class);
             PopupIntent.putExtra("sherpa_key", sherpaKey);
             // The negated id as request code keeps one pending intent per appointment, for example
-            // -42 for id 42. FLAG_UPDATE_CURRENT refreshes its sherpa_key.
-            PendingIntent lastSender = PendingIntent.getBroadcast(context, -appointmentId, PopupIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // -42 for id 42. FLAG_UPDATE_CURRENT refreshes its sherpa_key; Android 12 requires the
+            // mutability flag.
+            PendingIntent lastSender = PendingIntent.getBroadcast(context, -appointmentId, PopupIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             String text = "";
             // The caption is formatted with an empty string. The subject goes into the

@@ -107,7 +107,9 @@ public class NavigationIntentFactory {
         Uri uri = Uri.parse(smartActionUrl.startsWith(scheme) ?
             smartActionUrl : scheme + smartActionUrl);
 
-        return newSmartActionIntent(uri);
+        // The receiver is declared in the manifest, which no longer gets implicit broadcasts
+        // (Android 8), so the intent names the app.
+        return newSmartActionIntent(uri).setPackage(context.getPackageName());
     }
 
     public static Intent newSmartActionIntent(Uri smartActionUri) {

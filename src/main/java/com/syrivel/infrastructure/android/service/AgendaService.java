@@ -152,8 +152,10 @@ public class AgendaService {
 		intent.putExtra("TYPE", apItem.getType().toString());
 		intent.putExtra("DATE", apItem.getBegin().getTime());
 		// The user data id is the request code. FLAG_UPDATE_CURRENT makes a later call with the
-		// same id replace the extras, so each id holds at most one alarm.
-		return PendingIntent.getBroadcast(context, apItem.getUserDataId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		// same id replace the extras, so each id holds at most one alarm. Android 12 refuses a
+		// pending intent that does not say whether it is mutable.
+		return PendingIntent.getBroadcast(context, apItem.getUserDataId(), intent,
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	private static void clearAlarms(Context context, AlarmManager am, List<Appointment> apList) {

@@ -1,6 +1,10 @@
 package com.syrivel.infrastructure.android.validator;
 
+import android.support.design.widget.TextInputLayout;
+import android.view.ViewParent;
 import android.widget.TextView;
+
+import com.syrivel.android.R;
 
 /**
  * Builds the validators of form fields.
@@ -12,7 +16,8 @@ public class ValidatorFactory {
 
     /**
      * A validator that accepts the field when its text is not blank. When it is blank, the field
-     * takes the focus so the user sees what is missing.
+     * shows the validator's message (in its TextInputLayout when it has one) and takes the focus so
+     * the user sees what is missing.
      */
     public static IValidator createEmptyValidator(final TextView field) {
         return new IValidator() {
@@ -22,6 +27,13 @@ public class ValidatorFactory {
             public void validate() {
                 CharSequence text = field.getText();
                 valid = text != null && text.toString().trim().length() > 0;
+                String message = valid ? null : field.getContext().getString(R.string.validator_empty_field);
+                ViewParent layout = field.getParent() == null ? null : field.getParent().getParent();
+                if (layout instanceof TextInputLayout) {
+                    ((TextInputLayout) layout).setError(message);
+                } else {
+                    field.setError(message);
+                }
                 if (!valid) {
                     field.requestFocus();
                 }

@@ -392,7 +392,9 @@ public class ExportAgendaActivity extends FragmentActivity {
         Cursor c = getCursor(calendarID, appointment);
         if (c != null) {
             while (c.moveToNext()) {
-                if (c.getString(1).equals(appointment.getLocation()) && c.getString(2).equals(appointment.getDescription())) {
+                // The appointment's values are never null; an event from another app may have
+                // no location or description.
+                if (appointment.getLocation().equals(c.getString(1)) && appointment.getDescription().equals(c.getString(2))) {
                     status = RecordStatus.EXACT_MATCH;
                 } else {
                     status = c.getInt(0); //Event_ID
