@@ -673,6 +673,17 @@ public final class Host {
     }
 
     /**
+     * Answers the last permission request of the activity as a user who allows it.
+     */
+    public void grantRequestedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+        run(1000);
+    }
+
+    /**
      * An intent without a component goes to the activity the device resolves it to, if any.
      */
     private static Intent resolved(Intent intent) {
@@ -747,4 +758,12 @@ public final class Host {
         renderer.onDrawFrame(gl);
     }
 
+    /**
+     * The texts the view shows, in layout order.
+     */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
 }
