@@ -1,0 +1,75 @@
+package com.syrivel.atouch.domain.geolocalization;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.syrivel.domain.map.coordinate.MapPosition;
+import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
+import com.syrivel.domain.map.route.query.WayFindingPathQueryTest;
+import com.syrivel.testsupport.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * M6: with no live position, the user picks the booth where they are (I am here); it is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CurrentUserPositionProviderTest {
+
+    private final Host host = new Host();
+    private GeolocationPosition picked;
+
+    @Test
+    public void pickingABoothStoresItAsTheUsersPosition() throws Exception {
+        Activity home = host.start();
+        WayFindingPathQueryTest.writeFloorplans(home);
+
+        CurrentUserPositionProvider.resolve(home, new CurrentUserPositionProvider.MapPositionListener() {
+            @Override
+            public void onResult(GeolocationPosition position) {
+                picked = position;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        host.run(1000);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        dialog.layout(0, 0, 480, 800);
+        View booth = find(dialog, "A12");
+        while (!booth.hasOnClickListeners()) {
+            booth = (View) booth.getParent();
+        }
+        booth.performClick();
+
+        MapPosition stored = MapPositionPersistentStorage.loadAsMapPosition(home);
+        assertEquals("A12", picked.getForeignID());
+        assertEquals("1", stored.getFloorplanName());
+        assertEquals(100f, stored.getX(), 0f);
+        assertEquals(50f, stored.getY(), 0f);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
