@@ -32,7 +32,7 @@ public class LiveTileViewFactoryTest {
 
         List<String> texts = Host.visibleTexts(home);
         assertTrue(texts.contains("Who exhibits"));
-        assertTrue(texts.contains("3 exhibitors"));
+        assertTrue(texts.contains("61 exhibitors"));
         assertTrue(texts.contains("Visitor guide"));
 
         GridView tiles = Host.viewsOf(home, LiveTileSetContainerView.class).get(0);
