@@ -39,12 +39,17 @@ public final class Host {
 
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
+    private String[] granted = {};
+
     /**
      * Starts the launcher activity and runs the app until the loader has handed over to the next
      * screen, which is returned.
      */
     public Activity start() {
         newProcess();
+        if (granted.length > 0) {
+            shadowOf(app()).grantPermissions(granted);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         show(Robolectric.buildActivity(ApplicationLoaderActivity.class, launch));
         for (int step = 0; step < 600 && current() instanceof ApplicationLoaderActivity; step++) {
@@ -60,6 +65,7 @@ public final class Host {
     private static void newProcess() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(PluginFactory.class, "INSTANCES")).clear();
         ReflectionHelpers.setStaticField(BaseEventBus.class, "eventBus", new Bus());
+        ((java.util.Set<?>) ReflectionHelpers.getStaticField(com.telmeno.naosdk.api.NaoLocationService.class, "STARTED_SERVICES")).clear();
     }
 
     /**
@@ -99,6 +105,34 @@ public final class Host {
                 .queryIntentActivities(search, 0).get(0).activityInfo;
         app().startActivity(search.setClassName(target.packageName, target.name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        run(1000);
+        return current();
+    }
+
+    // Location services: permissions the user granted before the launch.
+
+    /**
+     * The permissions the user has granted the app, in force from the next start (a test with a
+     * lazily created application makes it then, so that it starts in the new process).
+     */
+    public Host granting(String... permissions) {
+        granted = permissions;
+        return this;
+    }
+
+    /**
+     * Taps the shown list item (a settings entry) that holds this text, as the list does on a touch.
+     */
+    public Activity tapItem(String text) {
+        List<View> found = new ArrayList<>();
+        findShown(current().getWindow().getDecorView(), text, found);
+        View item = found.get(found.size() - 1);
+        while (!(item.getParent() instanceof android.widget.AbsListView)) {
+            item = (View) item.getParent();
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
         run(1000);
         return current();
     }
