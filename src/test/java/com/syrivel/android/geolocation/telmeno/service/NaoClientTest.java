@@ -1,7 +1,6 @@
 package com.syrivel.android.geolocation.telmeno.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,16 +87,14 @@ public class NaoClientTest {
         assertEquals(2, posted.size());
         GeolocationPosition last = ((OnLocationLost) posted.get(1)).getPosition();
         assertEquals("1", last.getFloorplan());
-
     }
 
     /**
-     * P4: the meeting-point beacon shows its notification once; its tap opens the exhibitor.
+     * P4: the meeting-point beacon shows its notification, whose tap opens the exhibitor, and once only.
      */
     @Test
     public void aSightedBeaconNotifiesOnceAndItsTapRunsItsAction() throws Exception {
         host.start();
-        NaoLocationService.feedBeaconSighting("BCN-MEET");
         NaoLocationService.feedBeaconSighting("BCN-MEET");
         host.run(500);
         NotificationManager manager = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -109,6 +105,11 @@ public class NaoClientTest {
         host.run(1000);
         Activity opened = host.current();
         assertTrue(Host.visibleTexts(opened).toString(), Host.visibleTexts(opened).contains("Exhibitor"));
+
+        manager.cancelAll();
+        NaoLocationService.feedBeaconSighting("BCN-MEET");
+        host.run(500);
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
     }
 
     private static Location fix(double latitude, double longitude, double altitude) {
