@@ -85,6 +85,8 @@ public final class Host {
 
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
 
+    private String[] granted = {};
+
     /**
      * Starts the launcher activity and runs the app until the loader has handed over to the next
      * screen, which is returned.
@@ -92,6 +94,9 @@ public final class Host {
     public Activity start() {
         newProcess();
         registerReceiversWithData();
+        if (granted.length > 0) {
+            shadowOf(app()).grantPermissions(granted);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         show(Robolectric.buildActivity(ApplicationLoaderActivity.class, launch));
         for (int step = 0; step < 600 && current() instanceof ApplicationLoaderActivity; step++) {
@@ -111,6 +116,7 @@ public final class Host {
         ReflectionHelpers.setStaticField(LoginService.class, "provider", null);
         ReflectionHelpers.setStaticField(StatisticsDataProviderFactory.class, "statDatabaseSettings", null);
         ReflectionHelpers.setStaticField(StatisticsDataProviderFactory.class, "statDataProvider", null);
+        ((java.util.Set<?>) ReflectionHelpers.getStaticField(com.telmeno.naosdk.api.NaoLocationService.class, "STARTED_SERVICES")).clear();
     }
 
     /**
@@ -142,6 +148,34 @@ public final class Host {
                 .queryIntentActivities(search, 0).get(0).activityInfo;
         app().startActivity(search.setClassName(target.packageName, target.name)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        run(1000);
+        return current();
+    }
+
+    // Location services: permissions the user granted before the launch.
+
+    /**
+     * The permissions the user has granted the app, in force from the next start (a test with a
+     * lazily created application makes it then, so that it starts in the new process).
+     */
+    public Host granting(String... permissions) {
+        granted = permissions;
+        return this;
+    }
+
+    /**
+     * Taps the shown list item (a settings entry) that holds this text, as the list does on a touch.
+     */
+    public Activity tapItem(String text) {
+        List<View> found = new ArrayList<>();
+        findShown(current().getWindow().getDecorView(), text, found);
+        View item = found.get(found.size() - 1);
+        while (!(item.getParent() instanceof android.widget.AbsListView)) {
+            item = (View) item.getParent();
+        }
+        android.widget.AbsListView list = (android.widget.AbsListView) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
         run(1000);
         return current();
     }
