@@ -24,13 +24,17 @@ public final class SampleMapAssets {
             {"B03", "B03", 240, 640, 360, 760, 0},
             {"R101", "R101", 1350, 300, 1650, 500, 3}};
 
-    /** Lattice points: x, y, zone foreign id ("" for an aisle), then the points it leads to. */
+    /**
+     * Lattice points: x, y, zone foreign id ("" for an aisle), then the points it leads to. The
+     * lift ("LIFT") stands on both floors: the way from one floor to the other goes through it.
+     */
     private static final Object[][] LATTICE_1 = {
-            {400, 400, "", 1, 5}, {520, 400, "", 0, 2, 6}, {1000, 400, "", 1, 3, 4}, {1000, 1100, "", 2, 7},
+            {400, 400, "", 1, 5}, {520, 400, "", 0, 2, 6}, {1000, 400, "", 1, 3, 4, 9}, {1000, 1100, "", 2, 7},
             {1800, 400, "", 2, 8}, {400, 300, "A12", 0}, {520, 300, "A14", 1}, {1000, 1150, "ENT", 3},
-            {1800, 200, "WC1", 4}};
+            {1800, 200, "WC1", 4}, {1100, 400, "LIFT", 2}};
     private static final Object[][] LATTICE_2 = {
-            {300, 600, "", 1, 2}, {1500, 600, "", 0, 3}, {300, 700, "B03", 0}, {1500, 400, "R101", 1}};
+            {300, 600, "", 1, 2, 4}, {1500, 600, "", 0, 3, 4}, {300, 700, "B03", 0}, {1500, 400, "R101", 1},
+            {1100, 600, "LIFT", 0, 1}};
 
     public static void main(String[] args) throws IOException {
         writeFloorplan(args[0] + "/floorplans/floorplan.1.compile", FLOOR_1, METAPOINTS_1);
