@@ -541,7 +541,8 @@ public final class Host {
     // --- issue 9: tapping what the user sees, firing the alarms ---
 
     /**
-     * Taps the shown text: as a list row when it sits in one, else on its nearest clickable view.
+     * Taps the shown text: as a list row when it sits in one (a row with its own click listener
+     * takes the tap itself, as on the device), else on its nearest clickable view.
      */
     public Activity tap(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
@@ -552,7 +553,7 @@ public final class Host {
                 && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        if (view.getParent() instanceof android.widget.AdapterView) {
+        if (view.getParent() instanceof android.widget.AdapterView && !view.hasOnClickListeners()) {
             android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
