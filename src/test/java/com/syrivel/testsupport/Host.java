@@ -105,12 +105,22 @@ public final class Host {
         return current();
     }
 
+    private static Application previousApp;
+
     /**
      * Robolectric keeps static state between tests, where a device starts each launch in a new
      * process: the plugin registry's instances, the event bus, the login provider and the
      * statistics database are made anew.
      */
     private static void newProcess() {
+        // The previous test's app ends with its process: its notification counter timer stops.
+        if (previousApp != null && previousApp != app()) {
+            Object checker = ReflectionHelpers.getField(previousApp, "notificationCounterChecker");
+            if (checker != null) {
+                ReflectionHelpers.callInstanceMethod(checker, "stopNotificationChecker");
+            }
+        }
+        previousApp = app();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(PluginFactory.class, "INSTANCES")).clear();
         ReflectionHelpers.setStaticField(BaseEventBus.class, "eventBus", new Bus());
         ReflectionHelpers.setStaticField(LoginService.class, "provider", null);
