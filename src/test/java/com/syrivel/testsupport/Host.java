@@ -102,10 +102,11 @@ public final class Host {
 
     /**
      * Robolectric keeps static state between tests, where a device starts each launch in a new
-     * process: the plugin registry's instances, the event bus, the login provider and the
-     * statistics database are made anew.
+     * process: the plugin registry's instances, the event bus, the login provider, the
+     * statistics database and the local broadcast manager (its receivers) are made anew.
      */
     private static void newProcess() {
+        ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(PluginFactory.class, "INSTANCES")).clear();
         ReflectionHelpers.setStaticField(BaseEventBus.class, "eventBus", new Bus());
         ReflectionHelpers.setStaticField(LoginService.class, "provider", null);

@@ -65,10 +65,12 @@ public class UserDataServiceTest {
 
         syncThrough(host, Intent.ACTION_BOOT_COMPLETED);
 
-        assertEquals(Set.of(SHORTLIST, added), server.getUserRecords("SE2027-0042").keySet());
+        // The device's push token (group urban_token) is user data too and is synced with the rest.
+        String token = rows("SELECT sherpa_key FROM user_data WHERE group_name = 'urban_token'");
+        assertEquals(Set.of(SHORTLIST, added, token), server.getUserRecords("SE2027-0042").keySet());
         assertEquals(SHORTLIST + "," + added, rows("SELECT group_concat(sherpa_key) FROM (SELECT sherpa_key FROM user_data"
-                + " WHERE last_sync_dt = update_dt ORDER BY id)"));
-        assertEquals("2", rows("SELECT count(*) FROM user_data"));
+                + " WHERE last_sync_dt = update_dt AND group_name <> 'urban_token' ORDER BY id)"));
+        assertEquals("2", rows("SELECT count(*) FROM user_data WHERE group_name <> 'urban_token'"));
     }
 
     @Test
@@ -126,7 +128,7 @@ public class UserDataServiceTest {
         Host.find(home, LoginBarView.class).findViewById(R.id.sign_button).performClick();
         host.run(1000);
         host.submitForm(host.current(), "login://", "username", "SE2027-0042", "password", "75001");
-        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && "2".equals(rows("SELECT count(*) FROM user_data")), 10000));
+        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && "2".equals(rows("SELECT count(*) FROM user_data WHERE sherpa_key IN ('" + NOTE + "', '" + SHORTLIST + "')")), 10000));
         return host;
     }
 
