@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import com.squareup.otto.Bus;
+import com.syrivel.atouch.infrastructure.android.application.ApplicationEventListener;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.domain.login.LoginDataProvider;
 import com.syrivel.atouch.infrastructure.android.preference.DataProviderFactory;
@@ -103,7 +104,8 @@ public final class Host {
     /**
      * Robolectric keeps static state between tests, where a device starts each launch in a new
      * process: the plugin registry's instances, the event bus, the login provider and the
-     * statistics database are made anew.
+     * statistics database are made anew. Robolectric has already run the application's onCreate,
+     * so its event listeners are registered again, on the new bus, as onCreate does.
      */
     private static void newProcess() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(PluginFactory.class, "INSTANCES")).clear();
@@ -111,6 +113,8 @@ public final class Host {
         ReflectionHelpers.setStaticField(LoginService.class, "provider", null);
         ReflectionHelpers.setStaticField(StatisticsDataProviderFactory.class, "statDatabaseSettings", null);
         ReflectionHelpers.setStaticField(StatisticsDataProviderFactory.class, "statDataProvider", null);
+        ((ApplicationEventListener) PluginFactory.implementationsOf(ApplicationEventListener.class).each())
+                .registerTo(app());
     }
 
     /**
@@ -295,10 +299,15 @@ public final class Host {
      */
     private void show(ActivityController<? extends Activity> controller) {
         ActivityController<? extends Activity> previous = top();
-        if (previous != null && !stopped(previous.get())) {
-            previous.pause().stop();
+        boolean covers = previous != null && !stopped(previous.get());
+        if (covers) {
+            previous.pause();
         }
         shown.add(controller.setup());
+        // as on a device, the covered screen stops only once the new one is shown
+        if (covers) {
+            previous.stop();
+        }
         controller.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         settleFinished();
     }
@@ -658,8 +667,9 @@ public final class Host {
                         app().registerReceiver(new BroadcastReceiver() {
                             @Override
                             public void onReceive(Context context, Intent intent) {
-                                // From API 26 a manifest receiver gets no implicit broadcast.
-                                if (intent.getPackage() != null || intent.getComponent() != null) {
+                                // From API 26 a manifest receiver gets no implicit broadcast; one
+                                // addressed to its component Robolectric already delivers.
+                                if (intent.getPackage() != null && intent.getComponent() == null) {
                                     instance.onReceive(context, intent);
                                 }
                             }

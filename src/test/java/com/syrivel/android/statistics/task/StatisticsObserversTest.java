@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * T3: the first start records the first-run facts, a session and the time to interactive; each
@@ -62,7 +63,9 @@ public class StatisticsObserversTest {
         }
 
         List<String> all = describe(events(home));
-        List<String> opened = all.subList(start.size(), all.size());
+        // each page also records the banner it shows
+        List<String> opened = all.subList(start.size(), all.size()).stream()
+                .filter(event -> event.startsWith("openPage ")).collect(Collectors.toList());
         // the discover page is a slide view: its first slide is what the user sees
         assertEquals(List.of("openPage home exhibitors", "openPage exhibitors sessions", "openPage sessions discoverinfo"), opened);
     }
