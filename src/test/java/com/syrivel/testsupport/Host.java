@@ -352,7 +352,8 @@ public final class Host {
     public void answer(Intent request, int resultCode, Intent data) {
         Object[] asked = outside.remove(request);
         if (asked[0] != null && (Integer) asked[1] >= 0) {
-            shadowOf((Activity) asked[0]).callOnActivityResult((Integer) asked[1], resultCode, data);
+            // As the device: through the activity's dispatch, which routes permission answers too.
+            shadowOf((Activity) asked[0]).receiveResult(request, resultCode, data);
         }
         run(500);
     }
@@ -377,7 +378,8 @@ public final class Host {
      * The first shown view of the given type on the activity's screen, or null.
      */
     public static <T extends View> T viewOf(Activity activity, Class<T> type) {
-        return find(activity.getWindow().getDecorView(), type);
+        List<T> views = viewsOf(activity, type);
+        return views.isEmpty() ? null : views.get(0);
     }
 
     // --- end of issue 5 ---
