@@ -133,6 +133,7 @@ public final class Host {
         ((java.util.Set<?>) ReflectionHelpers.getStaticField(com.telmeno.naosdk.api.NaoLocationService.class, "STARTED_SERVICES")).clear();
         ((ApplicationEventListener) PluginFactory.implementationsOf(ApplicationEventListener.class).each())
                 .registerTo(app());
+        BaseEventBus.register(ReflectionHelpers.getField(app(), "notificationCounterChecker"));
     }
 
     /**
