@@ -73,9 +73,11 @@ public class ForceUpdate implements IForceUpdate {
 
             switch (msg.what) {
                 case UPDATE_MESSAGE:
-                    // An empty messageText leaves the dialog's current text in place.
-                    if (progressDialog != null && !TextUtils.isEmpty(messageText)) {
-                        progressDialog.setMessage(messageText);
+                    // An empty messageText leaves the dialog's current text in place. The field is
+                    // read once: the download thread clears it when the run ends.
+                    ProgressDialog dialog = progressDialog;
+                    if (dialog != null && !TextUtils.isEmpty(messageText)) {
+                        dialog.setMessage(messageText);
                     }
                     break;
 
