@@ -329,7 +329,6 @@ public final class Host {
             ShadowActivity.IntentForResult asked = shown.isEmpty() ? null : shadowOf(shown.get(0).get()).getNextStartedActivityForResult();
             Class<? extends Activity> type = classOf(resolved(next), Activity.class);
             if (type == null) {
-                elsewhere.add(next);
                 outside.put(next, new Object[] {requester, asked == null ? -1 : asked.requestCode});
                 continue;
             }
@@ -674,17 +673,8 @@ public final class Host {
 
     // --- Smart actions, QR codes, votes (issue 6): receivers with data, other apps, results ---
 
-    private final List<Intent> elsewhere = new ArrayList<>();
     private final Map<Activity, Object[]> requests = new HashMap<>();
     private static Application registeredFor;
-
-    /**
-     * The activity intents no activity of the app or of an installed stand-in answers: they would
-     * go to other apps of the device (mail, dialer, browser, contacts).
-     */
-    public List<Intent> startedElsewhere() {
-        return elsewhere;
-    }
 
     /**
      * Installs a stand-in for another app's activity on the device: it answers the action.

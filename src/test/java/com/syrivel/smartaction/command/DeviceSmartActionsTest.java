@@ -34,7 +34,7 @@ public class DeviceSmartActionsTest {
 
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("openmail/a@b.c?subject=Hello%20you", home));
 
-        Intent mail = last(host.startedElsewhere());
+        Intent mail = last(host.outsideRequests());
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertArrayEquals(new String[] {"a@b.c"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Hello you", mail.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -46,16 +46,16 @@ public class DeviceSmartActionsTest {
         Activity home = host.start();
 
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("openphone/0123", home));
-        assertEquals(Uri.parse("tel:0123"), last(host.startedElsewhere()).getData());
+        assertEquals(Uri.parse("tel:0123"), last(host.outsideRequests()).getData());
         String contact = Uri.encode("{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"title\":\"CTO\",\"company\":\"Acme\","
                 + "\"email\":\"ann@acme.test\",\"phone\":\"0123\",\"city\":\"Lyon\",\"state\":\"\",\"country\":\"France\"}");
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("addcontact/" + contact, home));
-        Intent insert = last(host.startedElsewhere());
+        Intent insert = last(host.outsideRequests());
         assertEquals("Lee, Ann", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
         assertEquals("Lyon, France", insert.getStringExtra(ContactsContract.Intents.Insert.POSTAL));
         assertEquals("SX27", insert.getStringExtra(ContactsContract.Intents.Insert.NOTES));
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("openweb/http://example.com/a", home));
-        assertEquals(Uri.parse("http://example.com/a"), last(host.startedElsewhere()).getData());
+        assertEquals(Uri.parse("http://example.com/a"), last(host.outsideRequests()).getData());
 
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("popupversion", home));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
