@@ -57,9 +57,9 @@ public class ForceUpdateTest {
                     + "INSERT INTO revision (revision_id) VALUES ('2');\n");
             Activity settings = open(host, home, "showsettings");
 
-            assertEquals("Force update updated", sync(host, settings));
+            assertEquals("The show has been updated.", sync(host, settings));
             assertTrue(Host.visibleTexts(open(host, home, "openPage/exhibitors")).contains("Acme Automation"));
-            assertEquals("Force update no updates", sync(host, settings));
+            assertEquals("The show is up to date.", sync(host, settings));
             assertTrue(Host.visibleTexts(open(host, home, "openPage/exhibitors")).contains("Acme Automation"));
             assertTrue(Host.visibleTexts(open(host, home, "showsettings")).toString().contains("Language pack revision 2"));
         } finally {
@@ -73,7 +73,7 @@ public class ForceUpdateTest {
         Activity home = host.start();
         Activity settings = open(host, home, "showsettings");
 
-        assertEquals("Force update general error", sync(host, settings));
+        assertEquals("The update failed. Please try again later.", sync(host, settings));
         assertTrue(Host.visibleTexts(open(host, home, "openPage/exhibitors")).contains("Acme Robotics"));
 
         File data = folder.newFolder();
@@ -81,7 +81,7 @@ public class ForceUpdateTest {
         ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, data);
         server.start();
         try {
-            assertEquals("Force update no updates", sync(host, settings));
+            assertEquals("The show is up to date.", sync(host, settings));
             assertTrue(Host.visibleTexts(open(host, home, "showsettings")).toString().contains("Language pack revision 1"));
         } finally {
             server.stop();
@@ -107,7 +107,7 @@ public class ForceUpdateTest {
             assertTrue(new File(FileUtils.localizedReleaseFilePath(home, "home.page")).isFile());
 
             writeArchiveWithNewHomePage(home, new File(data, "files/en_US/en_US.AppDriver.xml.tar"));
-            assertEquals("Force update updated", sync(host, open(host, home, "showsettings")));
+            assertEquals("The show has been updated.", sync(host, open(host, home, "showsettings")));
             assertEquals(0, new File(FileUtils.getDownloadFolderPath(home)).list().length);
 
             Activity again = new Host().start();

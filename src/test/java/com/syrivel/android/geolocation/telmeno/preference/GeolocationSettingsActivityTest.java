@@ -44,12 +44,12 @@ public class GeolocationSettingsActivityTest {
         Activity home = host.start();
         BaseEventBus.register(this);
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("showsettings", home));
-        Activity settings = host.tapItem("Telmeno geolocation category title");
+        Activity settings = host.tapItem("Indoor location");
         assertTrue(settings instanceof GeolocationSettingsActivity);
         for (int tap = 0; tap < 7; tap++) {
-            host.tapItem("Preference version title");
+            host.tapItem("Version");
         }
-        assertTrue(Host.visibleTexts(settings).contains("Telmeno geolocation category title - ON -"));
+        assertTrue(Host.visibleTexts(settings).contains("Indoor location - ON -"));
 
         host.tapItem("Indoor positioning");
         host.back();
