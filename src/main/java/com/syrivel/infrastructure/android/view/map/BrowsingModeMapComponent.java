@@ -61,6 +61,13 @@ public class BrowsingModeMapComponent implements UserLocationSelectedListener, U
             });
             eventBus.plug(searchBarPresenter);
         }
+        // The smart route button switches the map to route mode through the shortlisted booths.
+        view.findViewById(R.id.map_route_mode_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                eventBus.push(viewEventFactory.createOnChangedToRouteModeEvent());
+            }
+        });
     }
 
     @Override
