@@ -52,6 +52,7 @@ public class RouteModeMapComponent implements UserLocationSelectedListener,
                 (GeolocationToggleButton) view.findViewById(R.id.mapToggleButtonMenu);
         locateMeToggleButton.setEventBus(eventBus);
         locateMeToggleButton.setEventFactory(viewFactory);
+        eventBus.plug(locateMeToggleButton);
     }
 
     @Override

@@ -17,16 +17,15 @@ import android.widget.TextView;
 import com.syrivel.android.R;
 import com.syrivel.atouch.domain.login.LoginDataProvider;
 import com.syrivel.atouch.infrastructure.android.preference.DataProviderFactory;
-import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
-import com.syrivel.infrastructure.android.view.map.menu.RouteModeMapMenu;
-import com.syrivel.infrastructure.android.view.opengl.ShapeSurfaceView;
-import com.syrivel.testsupport.Host;
-
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.view.map.menu.RouteModeMapMenu;
 import com.syrivel.infrastructure.android.view.map.shapeprovider.AllMapShapesProvider;
+import com.syrivel.infrastructure.android.view.opengl.ShapeSurfaceView;
 import com.syrivel.infrastructure.android.view.opengl.shape.ImageOpenGLShape;
 import com.syrivel.infrastructure.android.view.opengl.shape.OpenGLShape;
+import com.syrivel.testsupport.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
