@@ -2,6 +2,7 @@ package com.syrivel.suggestion;
 
 import android.content.Context;
 
+import com.syrivel.android.uicomponents.menu.parsing.CounterList;
 import com.syrivel.atouch.domain.notification.NotificationCounter;
 import com.syrivel.suggestion.service.SuggestionCounter;
 
@@ -15,8 +16,11 @@ class NearMeSuggestionCounter implements NotificationCounter
 
         final SuggestionCounter counts = new SuggestionCounter(context);
 
-        // The long count is narrowed to int. Values above Integer.MAX_VALUE wrap around.
-        return (int) counts.countByIds(ids);
+        // The long count is narrowed to int. Values above Integer.MAX_VALUE wrap around. It is
+        // kept on the counter's entry, where the badges read it.
+        final int count = (int) counts.countByIds(ids);
+        CounterList.get(NearMeSuggestionCounterFactory.SUGGESTION_STRATEGY_NAME).setCounterResult(count);
+        return count;
 
     }
 }

@@ -49,6 +49,7 @@ import com.syrivel.smartaction.command.StandardSmartActionFactory;
 import com.syrivel.smartaction.qrcode.SmartActionQRCodeResolverFactory;
 import com.syrivel.suggestion.NearMeSuggestionCounterFactory;
 import com.syrivel.suggestion.login.NearMeLoginDataWriter;
+import com.syrivel.suggestion.ui.SuggestionViewFactoryDecorator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -162,9 +163,10 @@ public class PluginFactory {
         } else if (type == PreLogoutTask.class) {
             implementations.add(new PushPreLogoutTask());
         } else if (type == NotificationCounterFactory.class) {
+            // The near-me counter is chosen by its id, before the sql and url counters by type.
+            implementations.add(new NearMeSuggestionCounterFactory());
             implementations.add(new SQLNotificationCounterFactory());
             implementations.add(new UrlNotificationCounterFactory());
-            implementations.add(new NearMeSuggestionCounterFactory());
         } else if (type == StatisticsFactory.class) {
             implementations.add(new DatabaseWriterStatisticsFactory());
         } else if (type == LoginProviderFactory.class) {
@@ -190,6 +192,7 @@ public class PluginFactory {
         } else if (type == AppDriverViewFactoryDecorator.class) {
             implementations.add(new LiveTileViewFactoryDecorator());
             implementations.add(new BannerViewFactoryDecorator());
+            implementations.add(new SuggestionViewFactoryDecorator());
         }
 
         return implementations;
