@@ -1,6 +1,8 @@
 package com.syrivel.suggestion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -48,7 +50,7 @@ public class SuggestionPageTest {
 
     /**
      * At booth A12, booths A12 and A14 are in range: their two exhibitors are listed, the
-     * sessions (none there) are not, and once the user is logged in the badge counts the two.
+     * sessions (none there) are not; the row opens those two exhibitors; and once the user is logged in the badge counts the two.
      */
     @Test
     public void nearBoothAThePageListsTheItemsNearbyWithTheirCountsAndTheBadgeCountsThem() throws Exception {
@@ -56,6 +58,10 @@ public class SuggestionPageTest {
         NaoLocationService.feedLocation(fix(48.8307302, 2.2805457));
         Activity page = host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "suggestion"));
         assertEquals(Arrays.asList("Exhibitors (2)"), rows(page));
+        Activity near = host.tap("Exhibitors (2)");
+        assertTrue(Host.visibleTexts(near).containsAll(Arrays.asList("Acme Robotics", "Acme Tools")));
+        assertFalse(Host.visibleTexts(near).contains("Blue River Foods"));
+        host.back();
 
         Host.signIn("visitor", "secret", "42");
         LoginLogoutUtils.postLoginEvent();
