@@ -1,5 +1,6 @@
 package com.syrivel.infrastructure.android.view.map;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,21 +8,28 @@ import com.syrivel.android.R;
 import com.syrivel.atouch.domain.geolocalization.GeolocationPosition;
 import com.syrivel.common.event.EventBus;
 import com.syrivel.domain.map.event.OnUserLocationSelectedEvent;
+import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.event.OnUserPositionChangedEvent;
 import com.syrivel.domain.map.listener.UserLocationSelectedListener;
 import com.syrivel.domain.map.listener.UserPositionChangedEventListener;
 import com.syrivel.domain.map.presenter.SearchBarPresenter;
+import com.syrivel.domain.map.presenter.WayFindingBarPresenter;
 import com.syrivel.domain.map.view.BarView;
 import com.syrivel.domain.map.view.SearchBarView;
+import com.syrivel.domain.map.view.WayFindingBarView;
+import com.syrivel.infrastructure.android.activity.map.WayFindingActivity;
+import com.syrivel.infrastructure.android.view.map.event.OnShowDialogRequestedEvent;
 import com.syrivel.infrastructure.android.view.map.factory.ViewEventFactory;
 
 /**
  * Wires the controls of the browsing mode layout. The locate-me button, when the layout has one,
  * requests the user location and shows whether a live position is followed. The search bar, when
- * the layout has one, shows the searched location and clears it.
+ * the layout has one, shows the searched location and clears it, and its way finding button opens
+ * the way finding picker. The way finding bar shows the chosen route's ends, reopens the picker on
+ * a tap and clears the route.
  */
 public class BrowsingModeMapComponent implements UserLocationSelectedListener, UserPositionChangedEventListener,
-        SearchBarView, BarView {
+        SearchBarView, BarView, WayFindingBarView {
 
     private final View view;
     private final EventBus eventBus;
@@ -30,6 +38,10 @@ public class BrowsingModeMapComponent implements UserLocationSelectedListener, U
     private View searchBar;
     private TextView searchText;
     private View searchClearButton;
+    private View wayFindingBar;
+    private TextView wayFindingOrigin;
+    private TextView wayFindingDestination;
+    private WayFindingBarPresenter wayFindingBarPresenter;
 
     public BrowsingModeMapComponent(View view, EventBus eventBus, ViewEventFactory viewEventFactory) {
         this.view = view;
@@ -59,7 +71,32 @@ public class BrowsingModeMapComponent implements UserLocationSelectedListener, U
                     searchBarPresenter.onClearTextClicked();
                 }
             });
+            searchBar.findViewById(R.id.map_way_finding_button).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    searchBarPresenter.onWayFindingClicked();
+                }
+            });
             eventBus.plug(searchBarPresenter);
+        }
+        wayFindingBar = view.findViewById(R.id.map_way_finding_bar);
+        if (wayFindingBar != null) {
+            wayFindingOrigin = (TextView) wayFindingBar.findViewById(R.id.map_way_finding_origin);
+            wayFindingDestination = (TextView) wayFindingBar.findViewById(R.id.map_way_finding_destination);
+            wayFindingBarPresenter = new WayFindingBarPresenter(view.getContext(), viewEventFactory, eventBus, this, this);
+            wayFindingBar.findViewById(R.id.map_way_finding_route).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    wayFindingBarPresenter.openWayFindingView();
+                }
+            });
+            wayFindingBar.findViewById(R.id.map_way_finding_clear).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    wayFindingBarPresenter.onClearWayFinding();
+                }
+            });
+            eventBus.plug(wayFindingBarPresenter);
         }
     }
 
@@ -111,18 +148,45 @@ public class BrowsingModeMapComponent implements UserLocationSelectedListener, U
         searchBar.setVisibility(View.GONE);
     }
 
-    /**
-     * The browsing layout has no way finding bar.
-     */
     @Override
     public void displayWayFindingView() {
+        openWayFindingView();
     }
 
     @Override
     public void displayWayFindingBar() {
+        wayFindingBar.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideWayFindingBar() {
+        wayFindingBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void setWayFindingOrigin(String originName) {
+        wayFindingOrigin.setText(originName);
+    }
+
+    @Override
+    public void setWayFindingDestination(String destinationName) {
+        wayFindingDestination.setText(destinationName);
+    }
+
+    /**
+     * Asks the map screen to open the picker for a result, filled with the route shown, if any.
+     */
+    @Override
+    public void openWayFindingView() {
+        Intent intent = new Intent(view.getContext(), WayFindingActivity.class);
+        MapPosition start = wayFindingBarPresenter.getStart();
+        MapPosition destination = wayFindingBarPresenter.getDestination();
+        if (start != null && destination != null) {
+            intent.putExtra("ORIGIN_NAME", start.getPositionName());
+            intent.putExtra("ORIGIN_FOREIGN_ID", start.getForeignID());
+            intent.putExtra("DESTINATION_NAME", destination.getPositionName());
+            intent.putExtra("DESTINATION_FOREIGN_ID", destination.getForeignID());
+        }
+        eventBus.push(new OnShowDialogRequestedEvent(intent, null));
     }
 }
