@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.atouch.infrastructure.android.intentdecorator.GeoLocationRequestActivity;
 import com.syrivel.infrastructure.android.activity.map.MapActivity;
 import com.syrivel.infrastructure.android.activity.map.WayFindingActivity;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
@@ -17,6 +21,7 @@ import com.syrivel.testsupport.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -24,7 +29,8 @@ import java.util.List;
 
 /**
  * M4 on the map screen: the way finding button opens the picker, the picked route is drawn and
- * named in the way finding bar, comes back when the map is reopened and goes on clear.
+ * named in the way finding bar, comes back when the map is reopened and goes on clear; the
+ * routeto smart action asks where the user is first. Host.renderFrame plays the GL thread's frame.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WayFindingOnMapTest {
@@ -54,10 +60,27 @@ public class WayFindingOnMapTest {
         assertEquals(1, routeLines(map));
         assertTrue(Host.visibleTexts(map).containsAll(ENDS));
 
+        map.findViewById(R.id.map_way_finding_route).performClick();
+        host.run(1000);
+        WayFindingActivity picker = (WayFindingActivity) host.current();
+        assertEquals(ENDS, Arrays.asList(picker.getStartBoothBoxText(), picker.getEndBoothBoxText()));
+        host.back();
         map.findViewById(R.id.map_way_finding_clear).performClick();
         host.run(1000);
         assertEquals(0, routeLines(map));
         assertFalse(Host.visibleTexts(map).contains("Acme Tools"));
+    }
+
+    @Test
+    public void theRouteToSmartActionAsksWhereTheUserIsThenDrawsTheRouteFromThere() {
+        Activity home = host.start();
+        host.broadcast(NavigationIntentFactory.newSmartActionIntent("routeto/2", home));
+        assertTrue(host.current() instanceof GeoLocationRequestActivity);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A12");
+
+        Activity map = host.current();
+        assertEquals(1, routeLines(map));
+        assertTrue(Host.visibleTexts(map).contains("Booth A14"));
     }
 
     private Activity openMap(Activity home) {
@@ -65,6 +88,31 @@ public class WayFindingOnMapTest {
         assertTrue(map instanceof MapActivity);
         Host.renderFrame(Host.find(map, ShapeSurfaceView.class));
         return map;
+    }
+
+    /**
+     * Taps the row that shows this text, as a touch on it does.
+     */
+    private void tap(View root, String text) {
+        View row = withText(root, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        host.run(1000);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
