@@ -24,8 +24,9 @@ public class ShareLocation implements SmartAction {
     public void execute(final Context context) {
 
         // The receiver must listen for this exact action and read the "TargetUserID" key. The
-        // Bundle overload drops its extras.
-        final Intent intent = new Intent(BROADCAST_ACTION);
+        // Bundle overload drops its extras. Addressed to the app, as its manifest receiver gets no
+        // implicit broadcast.
+        final Intent intent = new Intent(BROADCAST_ACTION).setPackage(context.getPackageName());
         intent.putExtra("TargetUserID", targetUserID);
         context.sendBroadcast(intent);
     }

@@ -41,7 +41,8 @@ import org.json.simple.JSONValue;
  * <li>{@code user_data/<login>.json}: the records (user_data rows, as JSON objects) a user holds
  * at the start.</li>
  * </ul>
- * Votes, statistics, registered users, user records and form answers are kept in memory.
+ * Votes, statistics, registered users, user records (a shared location among them) and form
+ * answers are kept in memory.
  */
 public class ShowServer {
 
@@ -72,6 +73,7 @@ public class ShowServer {
         route("/sync/", this::sync);
         route("/forms/survey", this::survey);
         route("/forms/altemail", this::alternateEmail);
+        route("/peoplefinder/share", this::shareLocation);
         File usersFile = new File(dataDir, "users.txt");
         if (usersFile.isFile()) {
             for (String line : Files.readAllLines(usersFile.toPath(), StandardCharsets.UTF_8)) {
@@ -360,6 +362,48 @@ public class ShowServer {
             reply.put("savestatus", "failure");
         }
         return Reply.text(reply.toJSONString());
+    }
+
+    /**
+     * A user shares their location with another one: the target gets a shared_location record
+     * (the sharer, the geolocation and booth sent, a new id), which reaches them on their next
+     * full sync.
+     */
+    private Reply shareLocation(HttpExchange exchange, Map<String, String> query) throws IOException {
+        Map<String, String> form = parseQuery(query.get(BODY));
+        String[] sharer = user(form.get("confirmationNumber"), form.get("zipCode"));
+        String[] target = users.get(String.valueOf(form.get("targetUserID")));
+        if (sharer == null || target == null) {
+            return Reply.text("{\"success\":false}");
+        }
+        Map<String, JSONObject> records = recordsOf(target[0]);
+        int id = 1;
+        for (JSONObject record : records.values()) {
+            if ("shared_location".equals(record.get("class"))) {
+                id = Math.max(id, parseInt(String.valueOf(record.get("target_id"))) + 1);
+            }
+        }
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        JSONObject sharerData = new JSONObject();
+        sharerData.put("id", sharer[0]);
+        JSONObject record = new JSONObject();
+        record.put("sherpa_key", java.util.UUID.randomUUID().toString());
+        record.put("class", "shared_location");
+        record.put("group_name", "shared_location");
+        record.put("target_type", "user_shared_location");
+        record.put("target_id", String.valueOf(id));
+        record.put("user_id", target[0]);
+        for (String column : new String[] {"create_dt", "update_dt", "last_sync_dt", "pl_dt1"}) {
+            record.put(column, now);
+        }
+        record.put("create_origin", "web");
+        record.put("update_origin", "web");
+        record.put("pl_str1", sharerData.toJSONString());
+        record.put("pl_str2", form.get("geoloc"));
+        record.put("pl_str3", sharer[2] + " " + sharer[3]);
+        record.put("pl_int", form.get("booth_id"));
+        records.put(String.valueOf(record.get("sherpa_key")), record);
+        return Reply.text("{\"success\":true,\"id\":" + id + "}");
     }
 
     private String[] user(String login, String password) {

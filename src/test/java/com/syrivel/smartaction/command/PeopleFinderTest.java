@@ -1,0 +1,114 @@
+package com.syrivel.smartaction.command;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.location.Location;
+
+import com.syrivel.android.R;
+import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
+import com.syrivel.domain.entity.SharedLocation;
+import com.syrivel.domain.map.route.PathCollection;
+import com.syrivel.infrastructure.android.activity.HomeActivity;
+import com.syrivel.infrastructure.android.activity.map.MapActivity;
+import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.view.LoginBarView;
+import com.syrivel.infrastructure.android.view.map.GLMapView;
+import com.syrivel.stub.server.ShowServer;
+import com.syrivel.testsupport.Host;
+import com.telmeno.naosdk.api.NaoLocationService;
+
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * P3 people finder: a signed-in user located by the positioning SDK shares their location with
+ * another user, who gets it as a shared location; a shared location received on sync is routed to
+ * on the map.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class PeopleFinderTest {
+
+    private final Host host = new Host().granting(Manifest.permission.ACCESS_FINE_LOCATION);
+    private ShowServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        CurrentUserPositionProvider.saveLiveMapPosition(null);
+        server = Host.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void myLocationOnBoothA12GoesToTheTargetUserAsASharedLocation() {
+        Activity home = signIn("SE2027-0042", "75001");
+        NaoLocationService.feedLocation(fix(2.2805457));
+
+        host.broadcast(NavigationIntentFactory.newSmartActionIntent("sharelocation/SE2027-0043", home));
+
+        assertTrue(host.runUntil(() -> server.getUserRecords("SE2027-0043").size() == 2, 5000));
+        JSONObject shared = server.getUserRecords("SE2027-0043").values().stream()
+                .filter(record -> "2".equals(record.get("target_id"))).findFirst().get();
+        assertEquals("Alice Martin", shared.get("pl_str3"));
+        JSONObject geolocation = (JSONObject) JSONValue.parse((String) shared.get("pl_str2"));
+        assertEquals(48.8307302, (Double) geolocation.get("latitude"), 1e-6);
+        assertEquals(2.2805457, (Double) geolocation.get("longitude"), 1e-6);
+        assertEquals(home.getString(com.syrivel.android.geolocation.telmeno.R.string.share_location_sent), Host.latestToast());
+    }
+
+    @Test
+    public void aReceivedSharedLocationIsRoutedToOnTheMap() {
+        Activity home = signIn("SE2027-0043", "75002");
+        assertTrue(host.runUntil(() -> "1".equals(SQLiteQueryFactory.buildShowDataQuery(home,
+                "SELECT count(*) FROM user_data WHERE class = 'shared_location'").execForString()), 5000));
+        NaoLocationService.feedLocation(fix(2.2805457));
+
+        host.broadcast(NavigationIntentFactory.newSmartActionIntent("routetosharedlocation/1", home));
+        host.run(1000);
+
+        Activity map = host.current();
+        assertTrue(String.valueOf(map), map instanceof MapActivity);
+        Object presenter = ReflectionHelpers.getField(Host.find(map, GLMapView.class), "presenter");
+        PathCollection route = ReflectionHelpers.getField(presenter, "currentWayFinding");
+        assertNotNull(route);
+        SharedLocation sharedLocation = ReflectionHelpers.getField(presenter, "sharedLocation");
+        assertEquals("Alice Martin", sharedLocation.getFullName());
+        assertEquals(520, sharedLocation.getPosition().getX(), 1);
+        assertEquals(300, sharedLocation.getPosition().getY(), 1);
+    }
+
+    private Activity signIn(String login, String password) {
+        Activity home = host.start();
+        Host.find(home, LoginBarView.class).findViewById(R.id.sign_button).performClick();
+        host.run(1000);
+        host.submitForm(host.current(), "login://", "username", login, "password", password);
+        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && LoginService.isUserLogged(home), 10000));
+        return home;
+    }
+
+    private static Location fix(double longitude) {
+        Location location = new Location("telmeno");
+        location.setLatitude(48.8307302);
+        location.setLongitude(longitude);
+        location.setAccuracy(2);
+        return location;
+    }
+}
