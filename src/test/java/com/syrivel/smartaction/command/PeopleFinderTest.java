@@ -11,7 +11,12 @@ import android.location.Location;
 import com.syrivel.android.R;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
+import com.syrivel.atouch.domain.geolocalization.peoplefinder.SharedLocationConverter;
+import com.syrivel.atouch.domain.geolocalization.peoplefinder.SharedLocationUtils;
 import com.syrivel.domain.entity.SharedLocation;
+import com.syrivel.domain.entity.userdata.SharedLocationData;
+import com.syrivel.domain.entity.userdata.TargetType;
+import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.route.PathCollection;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.activity.map.MapActivity;
@@ -19,6 +24,7 @@ import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.view.LoginBarView;
 import com.syrivel.infrastructure.android.view.map.GLMapView;
+import com.syrivel.infrastructure.android.view.map.shape.SharedLocationShape;
 import com.syrivel.stub.server.ShowServer;
 import com.syrivel.testsupport.Host;
 import com.telmeno.naosdk.api.NaoLocationService;
@@ -93,6 +99,23 @@ public class PeopleFinderTest {
         assertEquals("Alice Martin", sharedLocation.getFullName());
         assertEquals(520, sharedLocation.getPosition().getX(), 1);
         assertEquals(300, sharedLocation.getPosition().getY(), 1);
+        assertTrue(ReflectionHelpers.getField(presenter, "sharedLocationIconShape") instanceof SharedLocationShape);
+    }
+
+    /**
+     * A location shared as a booth (no geolocation) is placed on that booth; an unknown booth
+     * places it nowhere.
+     */
+    @Test
+    public void aLocationSharedAsABoothIsPlacedOnItsBooth() {
+        Activity home = host.start();
+        SharedLocationConverter converter = SharedLocationUtils.newFactory().newConverter(home);
+
+        MapPosition booth = converter.fromData(new SharedLocationData("{}", "", "Bob Durand", null, TargetType.SHARED_LOCATION, 2, 2));
+        assertEquals("Bob Durand", booth.getPositionName());
+        assertEquals(520, booth.getX(), 1);
+        assertEquals(300, booth.getY(), 1);
+        assertEquals(MapPosition.NULL, converter.fromData(new SharedLocationData("{}", "", "Bob Durand", null, TargetType.SHARED_LOCATION, 3, 99)));
     }
 
     private Activity signIn(String login, String password) {
