@@ -46,7 +46,7 @@ public class TelmenoSharedLocation implements SharedUserLocation {
             double convertedY = position.getY() / yRatio;
             double altitude = configuration.getAltitude();
             double longitude = getLongitude(convertedX, convertedY, configuration);
-            double latitude = getLatitude(convertedX, convertedY, configuration);
+            double latitude = getLatitude(convertedX, configuration, longitude);
 
             location = GPSLocation.newGPSLocation(0, latitude, altitude, longitude, 0);
         } else {
@@ -56,13 +56,8 @@ public class TelmenoSharedLocation implements SharedUserLocation {
         return location;
     }
 
-    /**
-     * Solved from both axes, as the longitude is: a hall drawn north up has no latitude term in x.
-     */
-    private double getLatitude(double convertedX, double convertedY, TelmeNoHallConfiguration configuration) {
-        return (configuration.getLonY() * (convertedX - configuration.getOffsetX()) - configuration.getLonX()
-                * (convertedY - configuration.getOffsetY())) / (configuration.getLatX() * configuration.getLonY()
-                - configuration.getLatY() * configuration.getLonX());
+    private double getLatitude(double convertedX, TelmeNoHallConfiguration configuration, double longitude) {
+        return (convertedX - configuration.getLonX() * longitude - configuration.getOffsetX()) / configuration.getLatX();
     }
 
     private double getLongitude(double convertedX, double convertedY, TelmeNoHallConfiguration configuration) {
