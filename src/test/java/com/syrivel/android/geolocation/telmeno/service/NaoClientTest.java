@@ -20,6 +20,9 @@ import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocationChanged;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocationLost;
 import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.view.map.RouteModeAndLocateTest;
+import com.syrivel.infrastructure.android.view.opengl.ShapeSurfaceView;
 import com.syrivel.testsupport.Host;
 import com.telmeno.naosdk.api.NaoLocationService;
 
@@ -61,7 +64,7 @@ public class NaoClientTest {
 
     /**
      * P1: a fix on booth A12 becomes a position of the ground floor, posted and kept as the user's
-     * position; a lost fix is posted with the last known position.
+     * position, where the map's marker shows it; a lost fix is posted with the last known position.
      */
     @Test
     public void fixesAreConvertedPostedAndStored() {
@@ -72,17 +75,12 @@ public class NaoClientTest {
         assertEquals(NaoLocationService.getSoftwareVersion(),
                 preferences.readString(home.getString(com.syrivel.android.geolocation.telmeno.R.string.telmeno_preference_version_key)));
 
+        Activity map = host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "mapportrait1"));
         NaoLocationService.feedLocation(fix(48.8307302, 2.2805457, 0));
-        CurrentUserPositionProvider.resolve(home, new CurrentUserPositionProvider.MapPositionListener() {
-            @Override
-            public void onResult(GeolocationPosition position) {
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        });
+        host.run(500);
+        Host.renderFrame(Host.find(map, ShapeSurfaceView.class));
         assertEquals("1", MapPositionPersistentStorage.load(home).getFloorplan());
+        assertTrue(RouteModeAndLocateTest.userMarkerAt(map, 400, 300));
         NaoLocationService.feedLocationLost();
         assertEquals(2, posted.size());
         GeolocationPosition last = ((OnLocationLost) posted.get(1)).getPosition();

@@ -140,7 +140,7 @@ public class RouteModeAndLocateTest {
     /**
      * Whether the user's marker (one of its images) is shown on this point of the map.
      */
-    private static boolean userMarkerAt(Activity map, float x, float y) {
+    public static boolean userMarkerAt(Activity map, float x, float y) {
         AllMapShapesProvider shapes = ReflectionHelpers.getField(Host.find(map, GLMapView.class), "allShapesProvider");
         List<OpenGLShape> others = ReflectionHelpers.getField(ReflectionHelpers.getField(shapes, "otherShapeProvider"), "otherOpenGLShapes");
         List<Integer> markerImages = Arrays.asList(R.drawable.geo_i_am_here_arrow, R.drawable.geo_i_am_here_no_arrow,
