@@ -29,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import com.squareup.otto.Bus;
@@ -42,7 +43,6 @@ import com.syrivel.atouch.infrastructure.runtime.PluginFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -619,6 +619,22 @@ public final class Host {
         }
         run(1000);
         return current();
+    }
+
+    /**
+     * Taps the row of the latest dialog that shows this text, the dialog laid out on a phone's
+     * screen as the device lays it out, then runs until the app has reacted.
+     */
+    public void tapInDialog(String text) {
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        dialog.layout(0, 0, 480, 800);
+        View row = find(dialog, text);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        run(1000);
     }
 
     /**

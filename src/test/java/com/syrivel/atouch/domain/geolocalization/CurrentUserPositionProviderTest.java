@@ -1,9 +1,6 @@
 package com.syrivel.atouch.domain.geolocalization;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
@@ -13,7 +10,6 @@ import com.syrivel.testsupport.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -42,14 +38,7 @@ public class CurrentUserPositionProviderTest {
             }
         });
         host.run(1000);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        dialog.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        dialog.layout(0, 0, 480, 800);
-        View booth = find(dialog, "A12");
-        while (!booth.hasOnClickListeners()) {
-            booth = (View) booth.getParent();
-        }
-        booth.performClick();
+        host.tapInDialog("A12");
 
         MapPosition stored = MapPositionPersistentStorage.loadAsMapPosition(home);
         assertEquals("A12", picked.getForeignID());
@@ -58,18 +47,4 @@ public class CurrentUserPositionProviderTest {
         assertEquals(50f, stored.getY(), 0f);
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

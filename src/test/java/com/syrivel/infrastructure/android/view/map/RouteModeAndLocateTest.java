@@ -89,7 +89,7 @@ public class RouteModeAndLocateTest {
         host.run(500);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.run(500);
-        pick(place);
+        host.tapInDialog(place);
         Host.renderFrame(Host.find(map, ShapeSurfaceView.class));
     }
 
@@ -120,7 +120,7 @@ public class RouteModeAndLocateTest {
         assertFalse(userMarkerAt(map, 520, 300));
 
         host.tap(map.findViewById(R.id.mapToggleButtonMenu), 10, 10);
-        pick("Acme Tools");
+        host.tapInDialog("Acme Tools");
         Host.renderFrame(Host.find(map, ShapeSurfaceView.class));
 
         MapPosition stored = MapPositionPersistentStorage.loadAsMapPosition(map);
@@ -154,18 +154,6 @@ public class RouteModeAndLocateTest {
         return false;
     }
 
-    private void pick(String text) {
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        dialog.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        dialog.layout(0, 0, 480, 800);
-        View item = find(dialog, text);
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        host.run(1000);
-    }
-
     private static String text(View view, int id) {
         return String.valueOf(((TextView) view.findViewById(id)).getText());
     }
@@ -176,18 +164,4 @@ public class RouteModeAndLocateTest {
         return map;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

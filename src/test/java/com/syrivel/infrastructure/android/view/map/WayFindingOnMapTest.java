@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.syrivel.android.R;
 import com.syrivel.atouch.infrastructure.android.intentdecorator.GeoLocationRequestActivity;
@@ -21,7 +18,6 @@ import com.syrivel.testsupport.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -76,7 +72,7 @@ public class WayFindingOnMapTest {
         Activity home = host.start();
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("routeto/2", home));
         assertTrue(host.current() instanceof GeoLocationRequestActivity);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "A12");
+        host.tapInDialog("A12");
 
         Activity map = host.current();
         assertEquals(1, routeLines(map));
@@ -88,31 +84,6 @@ public class WayFindingOnMapTest {
         assertTrue(map instanceof MapActivity);
         Host.renderFrame(Host.find(map, ShapeSurfaceView.class));
         return map;
-    }
-
-    /**
-     * Taps the row that shows this text, as a touch on it does.
-     */
-    private void tap(View root, String text) {
-        View row = withText(root, text);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        host.run(1000);
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**
