@@ -80,6 +80,10 @@ public class PeopleFinderTest {
         assertEquals(home.getString(com.syrivel.android.geolocation.telmeno.R.string.share_location_sent), Host.latestToast());
     }
 
+    /**
+     * The location Alice shared with Bob is routed to by its smart action, and as the destination
+     * picked in the way-finding picker.
+     */
     @Test
     public void aReceivedSharedLocationIsRoutedToOnTheMap() {
         Activity home = signIn("SE2027-0043", "75002");
@@ -89,8 +93,17 @@ public class PeopleFinderTest {
 
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("routetosharedlocation/1", home));
         host.run(1000);
+        assertSharedLocationRoutedTo(host.current());
 
-        Activity map = host.current();
+        host.tap(host.current().findViewById(R.id.map_way_finding_clear), 1, 1);
+        host.tap(host.current().findViewById(R.id.map_way_finding_button), 1, 1);
+        host.run(1000);
+        host.tap("A12");
+        host.tap("Alice Martin");
+        assertSharedLocationRoutedTo(host.current());
+    }
+
+    private static void assertSharedLocationRoutedTo(Activity map) {
         assertTrue(String.valueOf(map), map instanceof MapActivity);
         Object presenter = ReflectionHelpers.getField(Host.find(map, GLMapView.class), "presenter");
         PathCollection route = ReflectionHelpers.getField(presenter, "currentWayFinding");

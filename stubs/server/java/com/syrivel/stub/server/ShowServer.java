@@ -74,6 +74,7 @@ public class ShowServer {
         route("/forms/survey", this::survey);
         route("/forms/altemail", this::alternateEmail);
         route("/peoplefinder/share", this::shareLocation);
+        route("/profile/", this::profile);
         File usersFile = new File(dataDir, "users.txt");
         if (usersFile.isFile()) {
             for (String line : Files.readAllLines(usersFile.toPath(), StandardCharsets.UTF_8)) {
@@ -386,6 +387,7 @@ public class ShowServer {
         String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
         JSONObject sharerData = new JSONObject();
         sharerData.put("id", sharer[0]);
+        sharerData.put("sharer_profile_url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/profile/" + sharer[0]);
         JSONObject record = new JSONObject();
         record.put("sherpa_key", java.util.UUID.randomUUID().toString());
         record.put("class", "shared_location");
@@ -404,6 +406,14 @@ public class ShowServer {
         record.put("pl_int", form.get("booth_id"));
         records.put(String.valueOf(record.get("sherpa_key")), record);
         return Reply.text("{\"success\":true,\"id\":" + id + "}");
+    }
+
+    /**
+     * A user's public profile page: the name the people finder shows for them.
+     */
+    private Reply profile(HttpExchange exchange, Map<String, String> query) {
+        String[] user = users.get(exchange.getRequestURI().getPath().substring("/profile/".length()));
+        return user == null ? Reply.notFound() : Reply.text("<html><body><h1>" + user[2] + " " + user[3] + "</h1></body></html>");
     }
 
     private String[] user(String login, String password) {
