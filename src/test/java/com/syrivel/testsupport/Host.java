@@ -30,7 +30,6 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowApplication;
 
 import com.squareup.otto.Bus;
 import com.syrivel.atouch.infrastructure.android.application.ApplicationEventListener;
@@ -46,16 +45,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.squareup.otto.Bus;
+import com.syrivel.android.R;
 import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.infrastructure.android.activity.HomeActivity;
+import com.syrivel.infrastructure.android.view.LoginBarView;
 import com.syrivel.android.statistics.provider.StatisticsDataProviderFactory;
-import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
 import com.syrivel.infrastructure.android.view.template.TemplateWebView;
 import com.syrivel.infrastructure.android.view.template.js.JavascriptInterface;
 import com.syrivel.stub.server.ShowServer;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.net.BindException;
@@ -385,6 +384,20 @@ public final class Host {
         credentials.storePassword(password);
         credentials.markAsLogged();
         new PreferencesLoginResultWriter().write(app(), new JSONObject().put("user", new JSONObject().put("id", userId)));
+    }
+
+    /**
+     * Signs in through the login bar of the shown screen, as the user does, and runs until the app
+     * is back on its home screen with the user logged in.
+     */
+    public Activity logIn(String login, String password) {
+        find(current(), LoginBarView.class).findViewById(R.id.sign_button).performClick();
+        run(1000);
+        submitForm(current(), "login://", "username", login, "password", password);
+        if (!runUntil(() -> current() instanceof HomeActivity && LoginService.isUserLogged(app()), 10000)) {
+            throw new AssertionError("Not signed in as " + login);
+        }
+        return current();
     }
 
     /**

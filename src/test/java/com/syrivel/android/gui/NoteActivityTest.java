@@ -14,12 +14,9 @@ import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.syrivel.android.R;
-import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.core.settings.SherpaPreferences;
-import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
-import com.syrivel.infrastructure.android.view.LoginBarView;
 import com.syrivel.stub.server.ShowServer;
 import com.syrivel.testsupport.Host;
 
@@ -54,10 +51,7 @@ public class NoteActivityTest {
     public void aNoteIsKeptSyncedAndDeleted() {
         Host host = new Host();
         Activity home = host.start();
-        Host.find(home, LoginBarView.class).findViewById(R.id.sign_button).performClick();
-        host.run(1000);
-        host.submitForm(host.current(), "login://", "username", "SE2027-0042", "password", "75001");
-        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && LoginService.isUserLogged(home), 10000));
+        host.logIn("SE2027-0042", "75001");
         Activity exhibitor = host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "exhibitordetail", "2"));
 
         Activity note = openNote(host, exhibitor);

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.location.Location;
 
 import com.syrivel.android.R;
-import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.atouch.domain.geolocalization.CurrentUserPositionProvider;
 import com.syrivel.atouch.domain.geolocalization.peoplefinder.SharedLocationConverter;
 import com.syrivel.atouch.domain.geolocalization.peoplefinder.SharedLocationUtils;
@@ -18,11 +17,9 @@ import com.syrivel.domain.entity.userdata.SharedLocationData;
 import com.syrivel.domain.entity.userdata.TargetType;
 import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.route.PathCollection;
-import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.activity.map.MapActivity;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
-import com.syrivel.infrastructure.android.view.LoginBarView;
 import com.syrivel.infrastructure.android.view.map.GLMapView;
 import com.syrivel.infrastructure.android.view.map.shape.SharedLocationShape;
 import com.syrivel.stub.server.ShowServer;
@@ -65,7 +62,8 @@ public class PeopleFinderTest {
 
     @Test
     public void myLocationOnBoothA12GoesToTheTargetUserAsASharedLocation() {
-        Activity home = signIn("SE2027-0042", "75001");
+        host.start();
+        Activity home = host.logIn("SE2027-0042", "75001");
         NaoLocationService.feedLocation(fix(2.2805457));
 
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("sharelocation/SE2027-0043", home));
@@ -86,7 +84,8 @@ public class PeopleFinderTest {
      */
     @Test
     public void aReceivedSharedLocationIsRoutedToOnTheMap() {
-        Activity home = signIn("SE2027-0043", "75002");
+        host.start();
+        Activity home = host.logIn("SE2027-0043", "75002");
         assertTrue(host.runUntil(() -> "1".equals(SQLiteQueryFactory.buildShowDataQuery(home,
                 "SELECT count(*) FROM user_data WHERE class = 'shared_location'").execForString()), 5000));
         NaoLocationService.feedLocation(fix(2.2805457));
@@ -129,15 +128,6 @@ public class PeopleFinderTest {
         assertEquals(520, booth.getX(), 1);
         assertEquals(300, booth.getY(), 1);
         assertEquals(MapPosition.NULL, converter.fromData(new SharedLocationData("{}", "", "Bob Durand", null, TargetType.SHARED_LOCATION, 3, 99)));
-    }
-
-    private Activity signIn(String login, String password) {
-        Activity home = host.start();
-        Host.find(home, LoginBarView.class).findViewById(R.id.sign_button).performClick();
-        host.run(1000);
-        host.submitForm(host.current(), "login://", "username", login, "password", password);
-        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && LoginService.isUserLogged(home), 10000));
-        return home;
     }
 
     private static Location fix(double longitude) {

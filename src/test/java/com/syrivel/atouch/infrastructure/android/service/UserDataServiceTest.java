@@ -12,17 +12,14 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.syrivel.android.R;
 import com.syrivel.android.core.settings.SherpaPreferences;
 import com.syrivel.android.infrastructure.content.DataToJsonSerializer;
 import com.syrivel.atouch.domain.login.LoginDataProvider;
 import com.syrivel.atouch.infrastructure.android.preference.DataProviderFactory;
 import com.syrivel.domain.entity.userdata.ShortList;
 import com.syrivel.domain.entity.userdata.TargetType;
-import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.dataprovider.UserDataProvider;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
-import com.syrivel.infrastructure.android.view.LoginBarView;
 import com.syrivel.stub.server.ShowServer;
 import com.syrivel.testsupport.Host;
 
@@ -124,11 +121,9 @@ public class UserDataServiceTest {
     private Host signedIn() throws Exception {
         server = Host.startServer();
         Host host = new Host();
-        Activity home = host.start();
-        Host.find(home, LoginBarView.class).findViewById(R.id.sign_button).performClick();
-        host.run(1000);
-        host.submitForm(host.current(), "login://", "username", "SE2027-0042", "password", "75001");
-        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && "2".equals(rows("SELECT count(*) FROM user_data WHERE sherpa_key IN ('" + NOTE + "', '" + SHORTLIST + "')")), 10000));
+        host.start();
+        host.logIn("SE2027-0042", "75001");
+        assertTrue(host.runUntil(() -> "2".equals(rows("SELECT count(*) FROM user_data WHERE sherpa_key IN ('" + NOTE + "', '" + SHORTLIST + "')")), 10000));
         return host;
     }
 

@@ -43,7 +43,8 @@ public class LoginLogoutUtilsTest {
     public void signOutSyncsThenClearsTheUserAndGoesHomeAndAFailedSyncOffersTheForcedLogout() throws Exception {
         server = Host.startServer();
         Host host = new Host();
-        Activity home = signIn(host, host.start());
+        host.start();
+        Activity home = host.logIn("SE2027-0042", "75001");
 
         Host.find(home, LoginBarView.class).findViewById(R.id.sign_button).performClick();
         host.runUntil(() -> !LoginService.isUserLogged(Host.app()), 10000);
@@ -53,7 +54,7 @@ public class LoginLogoutUtilsTest {
         assertEquals("0", SQLiteQueryFactory.buildShowDataQuery(home, "SELECT count(*) FROM user_data").execForString());
         assertEquals(2, server.getUserRecords("SE2027-0042").size());
 
-        home = signIn(host, host.current());
+        home = host.logIn("SE2027-0042", "75001");
         server.stop();
         server = null;
         Host.find(home, LoginBarView.class).findViewById(R.id.sign_button).performClick();
@@ -68,13 +69,5 @@ public class LoginLogoutUtilsTest {
         assertFalse(LoginService.isUserLogged(home));
         assertTrue(Host.visibleTexts(host.current()).contains("Guest"));
         assertEquals("0", SQLiteQueryFactory.buildShowDataQuery(home, "SELECT count(*) FROM user_data").execForString());
-    }
-
-    private static Activity signIn(Host host, Activity home) {
-        Host.find(home, LoginBarView.class).findViewById(R.id.sign_button).performClick();
-        host.run(1000);
-        host.submitForm(host.current(), "login://", "username", "SE2027-0042", "password", "75001");
-        assertTrue(host.runUntil(() -> host.current() instanceof HomeActivity && LoginService.isUserLogged(home), 10000));
-        return host.current();
     }
 }
