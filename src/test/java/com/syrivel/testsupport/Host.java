@@ -179,56 +179,13 @@ public final class Host {
         return this;
     }
 
-    /**
-     * Taps the shown list item (a settings entry) that holds this text, as the list does on a touch.
-     */
-    public Activity tapItem(String text) {
-        List<View> found = new ArrayList<>();
-        findShown(current().getWindow().getDecorView(), text, found);
-        View item = found.get(found.size() - 1);
-        while (!(item.getParent() instanceof android.widget.AbsListView)) {
-            item = (View) item.getParent();
-        }
-        android.widget.AbsListView list = (android.widget.AbsListView) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        run(1000);
-        return current();
-    }
-
     // Pages and navigation: a tap on a shown text, a link opened from outside the app, frames drawn.
 
     /**
-     * Taps the shown view with this text that is drawn on top (the last one in drawing order), or
-     * its nearest clickable parent, then runs until the app has reacted.
+     * Taps the shown text on the current screen, as {@link #tap(Activity, String)} does.
      */
     public Activity tap(String text) {
-        List<View> found = new ArrayList<>();
-        findShown(current().getWindow().getDecorView(), text, found);
-        if (found.isEmpty()) {
-            throw new AssertionError("No shown view with text " + text);
-        }
-        View view = found.get(found.size() - 1);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        run(1000);
-        return current();
-    }
-
-    private static void findShown(View view, String text, List<View> found) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findShown(((ViewGroup) view).getChildAt(i), text, found);
-            }
-        }
+        return tap(current(), text);
     }
 
     /**
@@ -373,7 +330,7 @@ public final class Host {
         }
     }
 
-    // --- Entity lists, templates, favourites (issue 5) ---
+    // Entity lists, templates, favourites: signing in, other apps' activities, permissions.
 
     /**
      * The state a successful login leaves: the credentials kept and the server's user stored.
@@ -450,8 +407,6 @@ public final class Host {
         return views.isEmpty() ? null : views.get(0);
     }
 
-    // --- end of issue 5 ---
-
     private static <T> Class<? extends T> classOf(Intent intent, Class<T> base) {
         if (intent.getComponent() == null) {
             return null;
@@ -471,7 +426,7 @@ public final class Host {
         }
     }
 
-    // --- issue 7: activities that finish themselves, waiting on background work, finding a view ---
+    // Activities that finish themselves, waiting on background work, finding a view.
 
     /**
      * Runs the app until the condition holds (background threads, such as HTTP calls, take real
@@ -589,8 +544,6 @@ public final class Host {
         }
     }
 
-    // --- end issue 7 ---
-
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -608,7 +561,7 @@ public final class Host {
         return texts;
     }
 
-    // --- issue 9: tapping what the user sees, firing the alarms ---
+    // Tapping what the user sees, firing the alarms.
 
     /**
      * Taps the shown text: as a list row when it sits in one (a row with its own click listener
@@ -680,8 +633,6 @@ public final class Host {
         return null;
     }
 
-    // --- end issue 9 ---
-
     private static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
@@ -700,7 +651,7 @@ public final class Host {
         }
     }
 
-    // --- Smart actions, QR codes, votes (issue 6): receivers with data, other apps, results ---
+    // Smart actions, QR codes, votes: receivers with data, other apps, results.
 
     private final Map<Activity, Object[]> requests = new HashMap<>();
     private static Application registeredFor;

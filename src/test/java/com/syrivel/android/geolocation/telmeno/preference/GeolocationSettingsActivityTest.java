@@ -44,14 +44,14 @@ public class GeolocationSettingsActivityTest {
         Activity home = host.start();
         BaseEventBus.register(this);
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("showsettings", home));
-        Activity settings = host.tapItem("Indoor location");
+        Activity settings = host.tap("Indoor location");
         assertTrue(settings instanceof GeolocationSettingsActivity);
         for (int tap = 0; tap < 7; tap++) {
-            host.tapItem("Version");
+            host.tap("Version");
         }
         assertTrue(Host.visibleTexts(settings).contains("Indoor location - ON -"));
 
-        host.tapItem("Indoor positioning");
+        host.tap("Indoor positioning");
         host.back();
         host.back();
         Location fix = new Location("telmeno");
