@@ -49,6 +49,8 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.view.LoginBarView;
+import com.syrivel.android.statistics.StatisticEvent;
+import com.syrivel.android.statistics.provider.DatabaseStatisticEventProvider;
 import com.syrivel.android.statistics.provider.StatisticsDataProviderFactory;
 import com.syrivel.infrastructure.android.view.template.TemplateWebView;
 import com.syrivel.infrastructure.android.view.template.js.JavascriptInterface;
@@ -355,6 +357,18 @@ public final class Host {
             throw new AssertionError("Not signed in as " + login);
         }
         return current();
+    }
+
+    /**
+     * The statistics the app has recorded, oldest first: their action and first parameter.
+     */
+    public static List<String> statistics() {
+        List<String> events = new ArrayList<>();
+        for (StatisticEvent event : new DatabaseStatisticEventProvider(app(),
+                StatisticsDataProviderFactory.getStatDatabase(app())).getEvents(DatabaseStatisticEventProvider.ALL_RECORDS)) {
+            events.add(event.getAction() + " " + event.getActionParameter1());
+        }
+        return events;
     }
 
     /**

@@ -64,7 +64,8 @@ public class NaoClientTest {
 
     /**
      * P1: a fix on booth A12 becomes a position of the ground floor, posted and kept as the user's
-     * position, where the map's marker shows it; a lost fix is posted with the last known position.
+     * position, where the map's marker shows it, and counted in the statistics; a lost fix is
+     * posted with the last known position.
      */
     @Test
     public void fixesAreConvertedPostedAndStored() {
@@ -81,6 +82,7 @@ public class NaoClientTest {
         Host.renderFrame(Host.find(map, ShapeSurfaceView.class));
         assertEquals("1", MapPositionPersistentStorage.load(home).getFloorplan());
         assertTrue(RouteModeAndLocateTest.userMarkerAt(map, 400, 300));
+        assertTrue(Host.statistics().stream().anyMatch(event -> event.startsWith("userLocationChanged ")));
         NaoLocationService.feedLocationLost();
         assertEquals(2, posted.size());
         GeolocationPosition last = ((OnLocationLost) posted.get(1)).getPosition();

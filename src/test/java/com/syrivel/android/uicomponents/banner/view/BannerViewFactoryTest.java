@@ -8,16 +8,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.syrivel.android.R;
-import com.syrivel.android.statistics.StatisticEvent;
-import com.syrivel.android.statistics.provider.DatabaseStatisticEventProvider;
-import com.syrivel.android.statistics.provider.StatisticsDataProviderFactory;
 import com.syrivel.testsupport.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +39,7 @@ public class BannerViewFactoryTest {
 
         assertTrue(Host.visibleTexts(host.current()).contains("Exhibitor"));
         assertEquals("1", host.current().getIntent().getStringExtra("targetParameterValue"));
-        List<String> statistics = statistics(home);
+        List<String> statistics = Host.statistics();
         assertTrue(statistics.contains("viewBanner 100"));
         assertTrue(statistics.contains("clickBanner 100"));
 
@@ -57,14 +53,5 @@ public class BannerViewFactoryTest {
     private static int imageWidth(ShowBannerFlipperView banner) {
         ImageView image = (ImageView) banner.findViewById(R.id.banner_view);
         return ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth();
-    }
-
-    private static List<String> statistics(Activity activity) {
-        List<String> events = new ArrayList<>();
-        for (StatisticEvent event : new DatabaseStatisticEventProvider(activity,
-                StatisticsDataProviderFactory.getStatDatabase(activity)).getEvents(DatabaseStatisticEventProvider.ALL_RECORDS)) {
-            events.add(event.getAction() + " " + event.getActionParameter1());
-        }
-        return events;
     }
 }
