@@ -187,7 +187,8 @@ public class SaveFindingComponent implements WayFindingSelectedListener, SearchL
         // two separate apply() calls, so they are not atomic together.
         persistType(context, ResultCodeType.WAY_FINDING_TYPE.ordinal());
         final SharedPreferences pref = context.getSharedPreferences(ResultCodeType.WAY_FINDING_TYPE.name(), 0);
-        final SharedPreferences.Editor prefEditor = pref.edit();
+        // Cleared first, so that a route without a shared location drops the previous one's.
+        final SharedPreferences.Editor prefEditor = pref.edit().clear();
         prefEditor.putString(START_POSITION_NAME, startLocation.getPositionName());
         prefEditor.putString(START_FLOORPLAN_NAME, startLocation.getFloorplanName());
         prefEditor.putFloat(START_X, startLocation.getX());
@@ -231,7 +232,7 @@ public class SaveFindingComponent implements WayFindingSelectedListener, SearchL
     private void saveLocationFinding(MapPosition location, SharedLocation sharedLocation) {
         persistType(context, ResultCodeType.LOCATION_SEARCH_TYPE.ordinal());
         final SharedPreferences pref = context.getSharedPreferences(ResultCodeType.LOCATION_SEARCH_TYPE.name(), 0);
-        final SharedPreferences.Editor prefEditor = pref.edit();
+        final SharedPreferences.Editor prefEditor = pref.edit().clear();
         // Location search reuses the START_* keys, so loadStartLocation with LOCATION_SEARCH_TYPE
         // reads it back. No destination keys are written here.
         prefEditor.putString(START_POSITION_NAME, location.getPositionName());
