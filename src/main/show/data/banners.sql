@@ -1,4 +1,4 @@
--- Search, tiles, banners, counters and tutorials (issue 4).
+-- Search, tiles, banners, counters and tutorials.
 
 -- More resolutions of the home banner (purchased promo 100) and of the welcome ad (102): the image
 -- provider picks, among the images made for the screen's orientation, the one that fits its size.

@@ -1,4 +1,4 @@
--- Location services (issue 12).
+-- Location services.
 
 -- Halls calibrated for the positioning SDK: x = lon_x*lon + lat_x*lat + offset_x, y alike, in image
 -- pixels at 10 px per meter around 48.831 N, 2.28 E (north up, as measured: lat_x is not quite 0).

@@ -1,4 +1,4 @@
--- Entity lists and detail templates (issue 5): enough exhibitors for the exhibitor list to need a
+-- Entity lists and detail templates: enough exhibitors for the exhibitor list to need a
 -- second page (a list loads 50 rows at a time), generated without booths, and one whose name
 -- holds a quote.
 WITH RECURSIVE n(i) AS (SELECT 4 UNION ALL SELECT i + 1 FROM n WHERE i < 60)
