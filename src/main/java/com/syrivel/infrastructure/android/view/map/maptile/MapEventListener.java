@@ -18,7 +18,7 @@ import com.squareup.otto.Subscribe;
  * activity is resumed, so location events are ignored while it is paused.
  */
 class MapEventListener implements Application.ActivityLifecycleCallbacks {
-    private static boolean isEventBusNotRegistered = true;
+    private boolean isEventBusNotRegistered = true;
     private final Activity myActivity;
     private final MapRenderer surface;
     private boolean isActivityResumed;
@@ -30,8 +30,7 @@ class MapEventListener implements Application.ActivityLifecycleCallbacks {
         myActivity = (Activity) surface.getContext();
         appearanceResolver = new MapAppearanceResolver(myActivity);
         ATouchApplication.asAtouchApp(myActivity).registerActivityLifecycleCallbacks(this);
-        // The flag is static, so only the first listener constructed after the class loads is
-        // registered on the bus.
+        // Each listener registers itself once; the tile of a page opened again gets its own.
         if(isEventBusNotRegistered){
             BaseEventBus.register(this);
             isEventBusNotRegistered = false;

@@ -2,7 +2,9 @@ package com.syrivel.infrastructure.android.view.map.maptile;
 
 import static org.junit.Assert.assertEquals;
 
+import android.Manifest;
 import android.app.Activity;
+import android.location.Location;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,6 +14,7 @@ import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.view.map.shapeprovider.CompiledShapeProvider;
 import com.syrivel.testsupport.Host;
+import com.telmeno.naosdk.api.NaoLocationService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,14 +23,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * N6, the floor-plan tile: a live tile page shows the floor plan of the stored position, and the
- * placeholder over it goes once the position is shown.
+ * placeholder over it goes once the position is shown; opened again, it follows the live position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapLayoutTest {
 
     @Test
     public void theFloorPlanTileShowsTheFloorOfTheStoredPositionAndDropsItsPlaceholder() {
-        Host host = new Host();
+        Host host = new Host().granting(Manifest.permission.ACCESS_FINE_LOCATION);
         Activity home = host.start();
         MapPositionPersistentStorage.saveIAmHere(home, new DefaultGeolocationPosition(MapPosition.newPosition(300, 700, "2")));
 
@@ -40,5 +43,17 @@ public class MapLayoutTest {
         ViewGroup tileView = (ViewGroup) tile.getParent();
         View placeholder = tileView.getChildAt(tileView.indexOfChild(tile) + 1);
         assertEquals(View.INVISIBLE, placeholder.getVisibility());
+
+        host.back();
+        page = host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "aroundme"));
+        host.run(1500);
+        Location onBoothA12 = new Location("telmeno");
+        onBoothA12.setLatitude(48.8307302);
+        onBoothA12.setLongitude(2.2805457);
+        onBoothA12.setAccuracy(2);
+        NaoLocationService.feedLocation(onBoothA12);
+        host.run(1500);
+        floor = ReflectionHelpers.getField(Host.find(page, MapLayout.class).getChildAt(0), "floorPlan");
+        assertEquals("1", floor.getName());
     }
 }
