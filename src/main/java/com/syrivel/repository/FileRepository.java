@@ -1,5 +1,6 @@
 package com.syrivel.repository;
 
+import com.syrivel.common.util.file.FileUtil;
 import com.syrivel.repository.entry.RepositoryEntry;
 import com.syrivel.repository.entry.collection.EntryCollection;
 import com.syrivel.repository.writer.StorageWriter;
@@ -56,7 +57,7 @@ class FileRepository implements Repository {
 
         @Override
         public boolean nameMatchesWith(String[] patterns) {
-            return WildcardMatcher.matchesAny(name, patterns);
+            return FileUtil.fileNameMatch(name, patterns);
         }
 
         /**

@@ -1,5 +1,6 @@
 package com.syrivel.repository;
 
+import com.syrivel.common.util.file.FileUtil;
 import com.syrivel.repository.entry.EntryFactory;
 import com.syrivel.repository.entry.RepositoryEntry;
 import com.syrivel.repository.remote.RemoteStorage;
@@ -39,7 +40,7 @@ class RemoteEntryFactory implements EntryFactory {
 
         @Override
         public boolean nameMatchesWith(String[] patterns) {
-            return WildcardMatcher.matchesAny(name, patterns);
+            return FileUtil.fileNameMatch(name, patterns);
         }
 
         @Override
