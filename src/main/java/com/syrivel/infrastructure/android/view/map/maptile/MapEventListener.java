@@ -18,7 +18,6 @@ import com.squareup.otto.Subscribe;
  * activity is resumed, so location events are ignored while it is paused.
  */
 class MapEventListener implements Application.ActivityLifecycleCallbacks {
-    private boolean isEventBusNotRegistered = true;
     private final Activity myActivity;
     private final MapRenderer surface;
     private boolean isActivityResumed;
@@ -30,11 +29,8 @@ class MapEventListener implements Application.ActivityLifecycleCallbacks {
         myActivity = (Activity) surface.getContext();
         appearanceResolver = new MapAppearanceResolver(myActivity);
         ATouchApplication.asAtouchApp(myActivity).registerActivityLifecycleCallbacks(this);
-        // Each listener registers itself once; the tile of a page opened again gets its own.
-        if(isEventBusNotRegistered){
-            BaseEventBus.register(this);
-            isEventBusNotRegistered = false;
-        }
+        // Each listener registers itself, so the tile of a page opened again gets the events too.
+        BaseEventBus.register(this);
         // Starts as resumed so that events are handled before the first onActivityResumed callback
         // arrives.
         isActivityResumed = true;
