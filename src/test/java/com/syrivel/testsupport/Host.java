@@ -46,6 +46,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.syrivel.android.R;
+import com.syrivel.infrastructure.android.view.map.GLMapView;
+import com.syrivel.infrastructure.android.view.opengl.shape.ImageOpenGLShape;
+import com.syrivel.infrastructure.android.view.opengl.shape.OpenGLShape;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.view.LoginBarView;
@@ -63,6 +66,7 @@ import java.net.BindException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -776,6 +780,23 @@ public final class Host {
     }
 
     // GL surfaces, touch and views (floor-plan map).
+
+    /**
+     * Whether the user's marker (one of its images) is shown on this point of the map.
+     */
+    public static boolean userMarkerAt(Activity map, float x, float y) {
+        Object shapes = ReflectionHelpers.getField(find(map, GLMapView.class), "allShapesProvider");
+        List<OpenGLShape> others = ReflectionHelpers.getField(ReflectionHelpers.getField(shapes, "otherShapeProvider"), "otherOpenGLShapes");
+        List<Integer> markerImages = Arrays.asList(R.drawable.geo_i_am_here_arrow, R.drawable.geo_i_am_here_no_arrow,
+                R.drawable.geo_i_am_here_position_lost);
+        for (OpenGLShape shape : others) {
+            if (shape instanceof ImageOpenGLShape && markerImages.contains(ReflectionHelpers.<Integer>getField(shape, "imageResID"))
+                    && ReflectionHelpers.<Boolean>getField(shape, "visible") && shape.hitTest(x, y)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
      * A finger tap at (x, y), in the view's own pixels; then runs until the app has reacted.

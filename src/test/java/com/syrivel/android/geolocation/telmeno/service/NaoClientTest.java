@@ -21,7 +21,6 @@ import com.syrivel.atouch.infrastructure.android.application.event.OnLocationCha
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocationLost;
 import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
-import com.syrivel.infrastructure.android.view.map.RouteModeAndLocateTest;
 import com.syrivel.infrastructure.android.view.opengl.ShapeSurfaceView;
 import com.syrivel.testsupport.Host;
 import com.telmeno.naosdk.api.NaoLocationService;
@@ -81,7 +80,7 @@ public class NaoClientTest {
         host.run(500);
         Host.renderFrame(Host.find(map, ShapeSurfaceView.class));
         assertEquals("1", MapPositionPersistentStorage.load(home).getFloorplan());
-        assertTrue(RouteModeAndLocateTest.userMarkerAt(map, 400, 300));
+        assertTrue(Host.userMarkerAt(map, 400, 300));
         assertTrue(Host.statistics().stream().anyMatch(event -> event.startsWith("userLocationChanged ")));
         NaoLocationService.feedLocationLost();
         assertEquals(2, posted.size());

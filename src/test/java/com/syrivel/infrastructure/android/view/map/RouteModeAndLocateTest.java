@@ -21,20 +21,14 @@ import com.syrivel.domain.map.coordinate.MapPosition;
 import com.syrivel.domain.map.coordinate.MapPositionPersistentStorage;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.infrastructure.android.view.map.menu.RouteModeMapMenu;
-import com.syrivel.infrastructure.android.view.map.shapeprovider.AllMapShapesProvider;
 import com.syrivel.infrastructure.android.view.opengl.ShapeSurfaceView;
-import com.syrivel.infrastructure.android.view.opengl.shape.ImageOpenGLShape;
-import com.syrivel.infrastructure.android.view.opengl.shape.OpenGLShape;
 import com.syrivel.testsupport.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
-import java.util.List;
 
 /**
  * M5: the smart route button of the map walks the shortlisted booths from where the user says
@@ -117,7 +111,7 @@ public class RouteModeAndLocateTest {
     public void theLocateButtonStoresThePickedBoothAndTheMarkerShowsItOnItsFloorAgainWhenTheMapIsReopened() {
         Activity home = host.start();
         Activity map = openMap(home);
-        assertFalse(userMarkerAt(map, 520, 300));
+        assertFalse(Host.userMarkerAt(map, 520, 300));
 
         host.tap(map.findViewById(R.id.mapToggleButtonMenu), 10, 10);
         host.tapInDialog("Acme Tools");
@@ -125,33 +119,16 @@ public class RouteModeAndLocateTest {
 
         MapPosition stored = MapPositionPersistentStorage.loadAsMapPosition(map);
         assertEquals("1 520.0 300.0", stored.getFloorplanName() + " " + stored.getX() + " " + stored.getY());
-        assertTrue(userMarkerAt(map, 520, 300));
+        assertTrue(Host.userMarkerAt(map, 520, 300));
 
         map.findViewById(R.id.floor_select_button).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         Host.renderFrame(Host.find(map, ShapeSurfaceView.class));
-        assertFalse(userMarkerAt(map, 520, 300));
+        assertFalse(Host.userMarkerAt(map, 520, 300));
 
         host.back();
         map = openMap(home);
-        assertTrue(userMarkerAt(map, 520, 300));
-    }
-
-    /**
-     * Whether the user's marker (one of its images) is shown on this point of the map.
-     */
-    public static boolean userMarkerAt(Activity map, float x, float y) {
-        AllMapShapesProvider shapes = ReflectionHelpers.getField(Host.find(map, GLMapView.class), "allShapesProvider");
-        List<OpenGLShape> others = ReflectionHelpers.getField(ReflectionHelpers.getField(shapes, "otherShapeProvider"), "otherOpenGLShapes");
-        List<Integer> markerImages = Arrays.asList(R.drawable.geo_i_am_here_arrow, R.drawable.geo_i_am_here_no_arrow,
-                R.drawable.geo_i_am_here_position_lost);
-        for (OpenGLShape shape : others) {
-            if (shape instanceof ImageOpenGLShape && markerImages.contains(ReflectionHelpers.<Integer>getField(shape, "imageResID"))
-                    && ReflectionHelpers.<Boolean>getField(shape, "visible") && shape.hitTest(x, y)) {
-                return true;
-            }
-        }
-        return false;
+        assertTrue(Host.userMarkerAt(map, 520, 300));
     }
 
     private static String text(View view, int id) {
