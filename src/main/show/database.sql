@@ -69,7 +69,9 @@ CREATE TABLE app_translation (
     value TEXT
 );
 INSERT INTO app_translation (key, value) VALUES
-    ('session.registrationRequired.alert.title', 'Registration required');
+    ('session.registrationRequired.alert.title', 'Registration required'),
+    ('session.registrationRequired.alert.message', 'This session needs a registration. Please register at the desk before you add it to your agenda.'),
+    ('session.registrationRequired.alert.button.title', 'OK');
 
 -- Floor plans, one a floor. width and height: size of the raw map, in map units.
 CREATE TABLE floorplan (

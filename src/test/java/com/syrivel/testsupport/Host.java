@@ -755,23 +755,29 @@ public final class Host {
     }
 
     /**
-     * An activity that finished on its own is destroyed, and the one below comes back to the front.
+     * An activity that finished on its own pauses, the one below comes back to the front, then the
+     * finished one stops and is destroyed, in the device's order.
      */
     private void settleFinished() {
-        boolean finished = false;
+        List<ActivityController<? extends Activity>> finished = new ArrayList<>();
         for (ActivityController<? extends Activity> controller : shown) {
             Activity activity = controller.get();
             if (activity.isFinishing() && !activity.isDestroyed() && !requests.containsKey(activity)) {
                 if (!stopped(activity)) {
-                    controller.pause().stop();
+                    controller.pause();
                 }
-                controller.destroy();
-                finished = true;
+                finished.add(controller);
             }
         }
         ActivityController<? extends Activity> top = top();
-        if (finished && top != null && stopped(top.get())) {
+        if (!finished.isEmpty() && top != null && stopped(top.get())) {
             top.restart().resume();
+        }
+        for (ActivityController<? extends Activity> controller : finished) {
+            if (!stopped(controller.get())) {
+                controller.stop();
+            }
+            controller.destroy();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.syrivel.android.core.service.SessionService;
+import com.syrivel.android.core.utils.SimpleDateFormatCache;
 import com.syrivel.domain.entity.AgendaDay;
 import com.syrivel.domain.entity.Session;
 import com.syrivel.domain.entity.userdata.Appointment;
@@ -34,13 +35,15 @@ public class AgendaDataProvider {
             Appointment.DATABASE_CLASS_TYPE, Appointment.DATABASE_EXCLUSIVE_CLASS_TYPE };
     private static final String BOOKED_GROUP = "booked";
     private static final String[] APPOINTMENT_GROUPS = { Appointment.DATABASE_GROUP_TYPE, BOOKED_GROUP };
+    private static final String SELECT_DAY_CAPTION = "SELECT caption FROM edition_day WHERE day = :day";
 
     private AgendaDataProvider() {
     }
 
     /**
      * The days of the agenda: from the first agenda day (some days before the show) to the last
-     * show day, one per calendar day, at midnight.
+     * show day, one per calendar day, at midnight. A show day has the caption of its edition_day
+     * row, the days before the show "".
      */
     public static List<AgendaDay> getDays(Context context) {
         Calendar day = startOfDay(AgendaService.resolveFirstAgendaDate(context));
@@ -50,7 +53,10 @@ public class AgendaDataProvider {
         List<AgendaDay> days = new ArrayList<AgendaDay>();
         // At least the first day, even when the show end is unknown or before it.
         do {
-            days.add(new AgendaDay(day.getTime(), ""));
+            String caption = SQLiteQueryFactory.buildShowDataQuery(context, SELECT_DAY_CAPTION)
+                    .addStringParam(":day", SimpleDateFormatCache.getEditionConfigSQLDateFormat().format(day.getTime()))
+                    .execForString("");
+            days.add(new AgendaDay(day.getTime(), caption));
             day.add(Calendar.DAY_OF_MONTH, 1);
         } while (lastDay != null && !day.getTime().after(lastDay));
         return days;

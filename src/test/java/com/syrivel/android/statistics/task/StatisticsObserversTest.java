@@ -27,7 +27,8 @@ import java.util.stream.Collectors;
 
 /**
  * T3: the first start records the first-run facts, a session and the time to interactive; each
- * page the user opens is recorded as a page view from the page before.
+ * page the user opens is recorded as a page view from the page before, and Back records none from
+ * the application.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsObserversTest {
@@ -68,6 +69,10 @@ public class StatisticsObserversTest {
                 .filter(event -> event.startsWith("openPage ")).collect(Collectors.toList());
         // the discover page is a slide view: its first slide is what the user sees
         assertEquals(List.of("openPage home exhibitors", "openPage exhibitors sessions", "openPage sessions discoverinfo"), opened);
+
+        // Back is no return from the background: the page below comes back before the left one stops
+        host.back();
+        assertEquals(1, describe(events(home)).stream().filter(event -> event.startsWith("openPage Application ")).count());
     }
 
     private static List<StatisticEvent> events(Context context) {

@@ -12,8 +12,10 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import android.widget.TextView;
 
 import com.syrivel.android.R;
+import com.syrivel.android.core.utils.DateUtils;
 import com.syrivel.android.gui.LocationSelectionActivity;
 import com.syrivel.atouch.infrastructure.android.preference.DataProviderFactory;
 import com.syrivel.domain.entity.userdata.Appointment;
@@ -32,8 +34,8 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.List;
 
 /**
- * G1 and G2: the agenda grid of the show days, opening on today, and adding custom, exhibitor and
- * session appointments to it.
+ * G1 and G2: the agenda grid of the show days, opening on today under its caption, and adding
+ * custom, exhibitor and session appointments to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AgendaActivityTest {
@@ -50,11 +52,14 @@ public class AgendaActivityTest {
     }
 
     @Test
-    public void theAgendaOpensOnTodayAndAnAppointmentAddedFromTheTenOClockRowShowsAtTen() {
+    public void theAgendaOpensOnTodayUnderItsCaptionAndAnAppointmentAddedFromTheTenOClockRowShowsAtTen() {
         Activity agenda = host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "agenda"));
         ViewPager pager = (ViewPager) agenda.findViewById(R.id.agendaViewPager);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        // a day before the show, then the three show days
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        TextView title = (TextView) agenda.findViewById(R.id.action_bar_title);
+        assertEquals(DateUtils.formatShortDayShortMonth(home, ShowDays.at(0, 0, 0)) + " – Tuesday 16 March", title.getText().toString());
 
         AgendaGridView grid = shownGrid(pager);
         TableRow tenOClock = (TableRow) ((TableLayout) grid.getMainFrame().getChildAt(0)).getChildAt(10);
@@ -73,6 +78,9 @@ public class AgendaActivityTest {
         assertEquals(ShowDays.at(0, 11, 0), saved.getEnd());
         View appointment = overlayHolding(shownGrid(pager).getMainFrame(), "Meet Bob");
         assertEquals(10 * grid.getRowHeight() + 1, ((FrameLayout.LayoutParams) appointment.getLayoutParams()).topMargin);
+
+        pager.setCurrentItem(0);
+        assertEquals(DateUtils.formatShortDayShortMonth(home, ShowDays.at(-2, 0, 0)), title.getText().toString());
     }
 
     @Test
