@@ -548,9 +548,17 @@ public final class Host {
      * another run on this machine holds the port.
      */
     public static ShowServer startServer() throws Exception {
+        return startServer(new File("stubs/server/data"));
+    }
+
+    /**
+     * Starts the show server stand-in on its port with this data folder; waits while the port is
+     * held (another run, or a server just stopped whose socket the system has not yet closed).
+     */
+    public static ShowServer startServer(File data) throws Exception {
         for (int attempt = 0; ; attempt++) {
             try {
-                ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, new File("stubs/server/data"));
+                ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, data);
                 server.start();
                 return server;
             } catch (BindException e) {

@@ -48,8 +48,7 @@ public class ForceUpdateTest {
     @Test
     public void aManualSyncAppliesTheServersNewRevisionAndASecondOneLeavesTheData() throws Exception {
         File data = folder.newFolder();
-        ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, data);
-        server.start();
+        ShowServer server = Host.startServer(data);
         try {
             Host host = new Host();
             Activity home = host.start();
@@ -78,8 +77,7 @@ public class ForceUpdateTest {
 
         File data = folder.newFolder();
         write(data, "revisions/en_US/2.sql", "UPDATE exhibitor SET featured = 1 WHERE id = 2;\n");
-        ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, data);
-        server.start();
+        ShowServer server = Host.startServer(data);
         try {
             assertEquals("The show is up to date.", sync(host, settings));
             assertTrue(Host.visibleTexts(open(host, home, "showsettings")).toString().contains("Language pack revision 1"));
@@ -92,8 +90,7 @@ public class ForceUpdateTest {
     public void imagesAtStartKeepThePagesAndANewAppDriverArchiveReplacesTheHomePage() throws Exception {
         File data = folder.newFolder();
         write(data, "resources/d/4/e/5/entrance.png", "placeholder");
-        ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, data);
-        server.start();
+        ShowServer server = Host.startServer(data);
         try {
             Host host = new Host();
             Activity home = host.start();

@@ -63,8 +63,7 @@ public class BackendSenderStatisticsServiceTest {
 
     @Test
     public void theUploadAlarmSendsTheRecordedStatisticsAndEmptiesTheTable() throws Exception {
-        ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, folder.newFolder());
-        server.start();
+        ShowServer server = Host.startServer(folder.newFolder());
         try {
             Host host = new Host();
             Activity home = host.start();
@@ -107,8 +106,7 @@ public class BackendSenderStatisticsServiceTest {
         } finally {
             refusing.stop(0);
         }
-        ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, folder.newFolder());
-        server.start();
+        ShowServer server = Host.startServer(folder.newFolder());
         try {
             int recorded = events(home).size();
 

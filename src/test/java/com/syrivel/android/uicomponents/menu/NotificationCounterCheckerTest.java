@@ -55,8 +55,7 @@ public class NotificationCounterCheckerTest {
         File inbox = serverData.newFolder("messages", "visitor");
         new File(inbox, "1").createNewFile();
         new File(inbox, "2").createNewFile();
-        ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, serverData.getRoot());
-        server.start();
+        ShowServer server = Host.startServer(serverData.getRoot());
         try {
             assertEquals("3", bellAfterLogin());
         } finally {

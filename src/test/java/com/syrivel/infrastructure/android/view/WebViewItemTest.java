@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -38,8 +37,7 @@ public class WebViewItemTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ShowServer(ShowServer.DEFAULT_PORT, new File("stubs/server/data"));
-        server.start();
+        server = Host.startServer();
     }
 
     @AfterClass
