@@ -614,6 +614,33 @@ public final class Host {
     }
 
     /**
+     * Opens the side menu with a tap on the bar of the shown screen, as the user does, and taps
+     * the item that shows this text.
+     */
+    public Activity tapMenuItem(String item) {
+        current().findViewById(R.id.action_bar_view).performClick();
+        animate(1000);
+        return tap(item);
+    }
+
+    /**
+     * Taps the item of the page's overflow menu (its .actionmenu) that shows this text.
+     */
+    public Activity tapOverflowItem(Activity page, String item) {
+        android.widget.Spinner overflow = (android.widget.Spinner) shadowOf(page).getOptionsMenu()
+                .findItem(R.id.item_overflow).getActionView();
+        for (int i = 0; i < overflow.getAdapter().getCount(); i++) {
+            View row = overflow.getAdapter().getDropDownView(i, null, overflow);
+            if (item.equals(((TextView) row.findViewById(R.id.titleView)).getText().toString())) {
+                row.performClick();
+                run(1000);
+                return current();
+            }
+        }
+        throw new AssertionError("Not in the overflow menu: " + item);
+    }
+
+    /**
      * Taps the row of the latest dialog that shows this text, the dialog laid out on a phone's
      * screen as the device lays it out, then runs until the app has reacted.
      */

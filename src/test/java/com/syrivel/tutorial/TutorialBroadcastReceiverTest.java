@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.widget.Button;
 
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
-import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.testsupport.Host;
 import com.syrivel.tutorial.ui.TutorialActivity;
 
@@ -16,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * N9: the openhelp smart action shows the tutorial it names, and a tutorial button runs its smart
- * action.
+ * N9: the openhelp smart action (the side menu's Help) shows the tutorial it names, and a tutorial
+ * button runs its smart action.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialBroadcastReceiverTest {
@@ -25,9 +24,9 @@ public class TutorialBroadcastReceiverTest {
     @Test
     public void openHelpShowsTheTutorialAndAButtonRunsItsSmartAction() {
         Host host = new Host();
-        Activity home = host.start();
+        host.start();
 
-        Activity tutorial = host.broadcast(NavigationIntentFactory.newSmartActionIntent("openhelp/welcome", home));
+        Activity tutorial = host.tapMenuItem("Help");
 
         assertTrue(tutorial instanceof TutorialActivity);
         Button exhibitors = Host.viewsOf(tutorial, Button.class).get(0);

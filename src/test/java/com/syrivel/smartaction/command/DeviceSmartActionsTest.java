@@ -45,8 +45,8 @@ public class DeviceSmartActionsTest {
         Host host = new Host();
         Activity home = host.start();
 
-        host.broadcast(NavigationIntentFactory.newSmartActionIntent("openphone/0123", home));
-        assertEquals(Uri.parse("tel:0123"), last(host.outsideRequests()).getData());
+        host.tapOverflowItem(host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "exhibitordetail", "1")), "Call");
+        assertEquals(Uri.parse("tel:+33100000001"), last(host.outsideRequests()).getData());
         String contact = Uri.encode("{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"title\":\"CTO\",\"company\":\"Acme\","
                 + "\"email\":\"ann@acme.test\",\"phone\":\"0123\",\"city\":\"Lyon\",\"state\":\"\",\"country\":\"France\"}");
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("addcontact/" + contact, home));

@@ -68,7 +68,7 @@ public class PeopleFinderTest {
 
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("sharelocation/SE2027-0043", home));
 
-        assertTrue(host.runUntil(() -> server.getUserRecords("SE2027-0043").size() == 2, 5000));
+        assertTrue(host.runUntil(() -> server.getUserRecords("SE2027-0043").size() == 3, 5000));
         JSONObject shared = server.getUserRecords("SE2027-0043").values().stream()
                 .filter(record -> "2".equals(record.get("target_id"))).findFirst().get();
         assertEquals("Alice Martin", shared.get("pl_str3"));

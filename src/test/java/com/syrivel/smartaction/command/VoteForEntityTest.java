@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
 /**
  * A3: a logged-in user's vote goes to the voting web service, which counts it; its reply is shown.
  */
@@ -30,11 +28,10 @@ public class VoteForEntityTest {
         LoginDataProvider login = new DataProviderFactory().newLoginDataProvider(home);
         login.storeLoginName("visitor");
         login.markAsLogged();
-        ShowServer server = new ShowServer(ShowServer.DEFAULT_PORT, new File("stubs/server/data"));
-        server.start();
+        ShowServer server = Host.startServer();
         try {
             host.broadcast(NavigationIntentFactory.newSmartActionIntent("addexhibitorvote/1", home));
-            host.broadcast(NavigationIntentFactory.newSmartActionIntent("addexhibitorvote/1", home));
+            host.tapOverflowItem(host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "exhibitordetail", "1")), "Vote");
             String reply = "Thank you for your vote. Votes so far: 2";
             for (int step = 0; step < 50 && !reply.equals(ShadowToast.getTextOfLatestToast()); step++) {
                 host.run(100);

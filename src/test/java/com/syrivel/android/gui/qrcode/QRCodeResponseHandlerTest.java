@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
-import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.stub.scanner.QRCodeScannerStandIn;
 import com.syrivel.testsupport.Host;
 
@@ -16,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A2: a scan started by the scanqrcode smart action hands the code to the resolver that accepts
- * it, and a smart-action code is broadcast.
+ * A2: a scan started by the scanqrcode smart action (the side menu's Scan a code) hands the code
+ * to the resolver that accepts it, and a smart-action code is broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeResponseHandlerTest {
@@ -25,11 +24,11 @@ public class QRCodeResponseHandlerTest {
     @Test
     public void aScannedSmartActionCodeOpensItsPage() {
         Host host = new Host();
-        Activity home = host.start();
+        host.start();
         Host.install(QRCodeScannerStandIn.class, QRCodeScannerStandIn.SCAN_ACTION);
         QRCodeScannerStandIn.feed("showguide://openpage/discoverinfo");
 
-        Activity page = host.broadcast(NavigationIntentFactory.newSmartActionIntent("scanqrcode", home));
+        Activity page = host.tapMenuItem("Scan a code");
 
         assertTrue(page instanceof PageFragmentActivity);
         assertEquals("discoverinfo", ATouchApplication.asAtouchApp(page).getCurrentPageId());

@@ -51,7 +51,7 @@ public class ActionMenuInflaterTest {
         assertNull(menu.findItem(R.id.action_share));
         Spinner overflow = (Spinner) menu.findItem(R.id.item_overflow).getActionView();
         SpinnerAdapter items = overflow.getAdapter();
-        assertEquals(2, items.getCount());
+        assertEquals(11, items.getCount());
         View showOnMap = items.getDropDownView(0, null, overflow);
         assertEquals("Show on map", ((TextView) showOnMap.findViewById(R.id.titleView)).getText().toString());
         showOnMap.performClick();

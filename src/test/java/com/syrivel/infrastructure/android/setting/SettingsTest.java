@@ -9,7 +9,6 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
 import com.syrivel.android.R;
-import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.smartaction.android.ShowSettingsActivity;
 import com.syrivel.testsupport.Host;
 
@@ -18,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E1: "showsettings" opens the settings screen with the app's version and the show's revision,
- * and its agenda entry opens the agenda settings.
+ * E1: "showsettings" (the side menu's Settings) opens the settings screen with the app's version
+ * and the show's revision, and its agenda entry opens the agenda settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -27,9 +26,9 @@ public class SettingsTest {
     @Test
     public void showSettingsOpensTheSettingsWithTheVersionAndTheAgendaEntry() {
         Host host = new Host();
-        Activity home = host.start();
+        host.start();
 
-        Activity settings = host.broadcast(NavigationIntentFactory.newSmartActionIntent("showsettings", home));
+        Activity settings = host.tapMenuItem("Settings");
 
         assertTrue(settings instanceof ShowSettingsActivity);
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content);

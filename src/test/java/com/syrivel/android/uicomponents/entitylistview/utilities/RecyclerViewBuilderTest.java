@@ -12,7 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import com.syrivel.android.R;
 import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
+import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.view.template.TemplateWebView;
+import com.syrivel.stub.server.ShowServer;
 import com.syrivel.testsupport.Host;
 
 import org.junit.Test;
@@ -29,7 +32,8 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * L1: entity lists built from a page's data list: rows from its SQL, 50 at a time, a row opening
- * its detail page; the tokens of the SQL.
+ * its detail page (exhibitors, products, deals, news, speakers, scanned contacts); the tokens of
+ * the SQL.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecyclerViewBuilderTest {
@@ -49,6 +53,33 @@ public class RecyclerViewBuilderTest {
         assertEquals("exhibitordetail", ATouchApplication.asAtouchApp(detail).getCurrentPageId());
         assertEquals("3", detail.getIntent().getStringExtra("targetParameterValue"));
         assertEquals("exhibitor", detail.getIntent().getStringExtra("DATA_TYPE_KEY"));
+    }
+
+    @Test
+    public void theOtherListsOpenFromTheSideMenuAndARowOfEachOpensItsDetailWithItsFields() throws Exception {
+        ShowServer server = Host.startServer();
+        try {
+            Host host = new Host();
+            host.start();
+            // the scanned contact is one of the user's records on the server
+            Activity home = host.logIn("SE2027-0043", "75002");
+            assertTrue(host.runUntil(() -> "1".equals(SQLiteQueryFactory.buildShowDataQuery(home,
+                    "SELECT count(*) FROM user_data WHERE group_name = 'scan'").execForString()), 5000));
+            String[][] lists = {
+                    {"Products", "CoBot X1", "productdetail", "<p>Shown by Acme Robotics</p>"},
+                    {"Deals", "20% off Acme Tools kits", "dealdetail", "<p>Show price on every tool kit.</p>"},
+                    {"News", "Robots on the floor", "articledetail", "<p>What to see in Hall A.</p>"},
+                    {"Speakers", "Smith, John", "speakerdetail", "Head chef, Blue River Foods"},
+                    {"My scanned contacts", "Marie Dubois", "userdatadetail", "<p>marie.dubois@blueriver.example</p>"}};
+            for (String[] list : lists) {
+                Activity detail = host.tap(host.tapMenuItem(list[0]), list[1]);
+                assertEquals(list[2], ATouchApplication.asAtouchApp(detail).getCurrentPageId());
+                String html = shadowOf(Host.viewOf(detail, TemplateWebView.class)).getLastLoadDataWithBaseURL().data;
+                assertTrue(html, html.contains(list[3]));
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * G3: a meeting request and a callback request to an exhibitor, reached by their smart actions
- * (as from the exhibitor page).
+ * (the meeting from the exhibitor page's menu).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddRequestTest {
@@ -36,7 +36,7 @@ public class AddRequestTest {
         ShowDays.startYesterday(home);
         new DataProviderFactory().newLoginDataProvider(home).markAsLogged();
 
-        Activity meeting = host.broadcast(NavigationIntentFactory.newSmartActionIntent("requestappointment/1", home));
+        Activity meeting = host.tapOverflowItem(host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "exhibitordetail", "1")), "Request a meeting");
         assertTrue(meeting instanceof AddRequestAppointment);
         assertTrue(Host.visibleTexts(meeting).contains("Acme Robotics"));
         ((EditText) meeting.findViewById(R.id.noteTextEditor)).setText("Bring samples");
