@@ -42,7 +42,7 @@ class TarExtractor implements ArchiveExtractor {
                     extractorStrategy.extractEntry(currentEntryDescriptor, tais);
                 }
             } catch (Exception e) {
-                Log.d(this.getClass().getName(), e.getMessage());
+                Log.d(this.getClass().getName(), String.valueOf(e.getMessage()), e);
                 throw e;
             }
         } finally {
