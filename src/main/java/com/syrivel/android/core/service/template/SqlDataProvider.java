@@ -1,6 +1,7 @@
 package com.syrivel.android.core.service.template;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.syrivel.android.infrastructure.content.DataToXmlSerializer;
 
@@ -34,7 +35,8 @@ public class SqlDataProvider implements DataProvider {
                     input = new ByteArrayInputStream(xmlContent.getBytes());
                     strategy.process(input);
                 } catch (Exception e) {
-                    // errors are silently ignored
+                    // errors are logged
+                    Log.e("SqlDataProvider", "Failed to provide data for template " + templateID, e);
                 } finally {
                     IOUtils.closeQuietly(input);
                 }
