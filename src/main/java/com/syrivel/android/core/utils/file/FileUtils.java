@@ -74,7 +74,7 @@ public class FileUtils {
             // filename and extention are inserted into the regex unescaped. The middle group can
             // match zero characters. For example, "menu" and "png" accept "menu.png",
             // "menu_fr.png" and also "menupng".
-            final Pattern p = Pattern.compile(filename + "(.|.*.)*" + extention);
+            final Pattern p = Pattern.compile(filename + ".*" + extention);
             ff = f.listFiles(new FileFilter() {
                 public boolean accept(File file) {
                     return p.matcher(file.getName()).matches();
@@ -198,7 +198,7 @@ public class FileUtils {
     public static boolean isFileInAssets(Context context, String folderName, String fileName) {
         boolean result = false;
         try {
-            // With no file name, only the folder listing is checked. A non-null listing counts as
+            // With no file name, only the folder listing is checked. A non-empty listing counts as
             // present.
             if (StringUtils.isNotNullAndNotEmpty(fileName)) {
                 AssetManager am = context.getResources().getAssets();
@@ -208,7 +208,8 @@ public class FileUtils {
                 // of folderName.
                 result = fileList.contains(fileName);
             } else {
-                result = context.getResources().getAssets().list(folderName) != null;
+                final String[] entries = context.getResources().getAssets().list(folderName);
+                result = entries != null && entries.length > 0;
             }
         } catch (IOException e) {
             LOGGER.e(FileUtils.class, "Cannot check if file [" + folderName + "/" + fileName + "] exist in assets.", e);
@@ -409,21 +410,23 @@ public class FileUtils {
      * @return Return true once the parts have been copied.
      */
     public static boolean copyChunkedFileFromAssetsToPath(Context context, String assetRootFolder, String compressedEntity, String outputFilePath) throws Exception {
+        OutputStream os = null;
+        InputStream inputStream = null;
         try {
             final String[] assets = context.getAssets().list(assetRootFolder);
-            // Every asset in the folder whose name contains compressedEntity counts as one part.
+            // Every asset in the folder named compressedEntity.N.part counts as one part.
             // Parts are then opened strictly as .0.part up to .(end-1).part. For example,
             // file.db.0.part, file.db.1.part and file.db.2.part give end = 3.
             int end = 0;
             for (final String asset : assets) {
-                if (asset.contains(compressedEntity)) {
+                if (asset.matches(Pattern.quote(compressedEntity) + "\\.\\d+\\.part")) {
                     end++;
                 }
             }
             final File file = new File(outputFilePath);
             // mkdir creates only the immediate parent directory, not missing ancestors.
             file.getParentFile().mkdir();
-            final OutputStream os = new FileOutputStream(file);
+            os = new FileOutputStream(file);
 
             // An empty folder means the asset root, so no leading separator is added to the asset
             // name.
@@ -433,7 +436,7 @@ public class FileUtils {
             for (int chunk = 0; chunk < end; chunk++) {
                 // Each part is appended to the same output stream, so the part index alone sets
                 // the order of bytes in the output file.
-                final InputStream inputStream = assets1.open(fileAsset + "." + chunk + ".part", AssetManager.ACCESS_BUFFER);
+                inputStream = assets1.open(fileAsset + "." + chunk + ".part", AssetManager.ACCESS_BUFFER);
                 IOUtils.copy(inputStream, os);
                 IOUtils.closeQuietly(inputStream);
             }
@@ -443,6 +446,9 @@ public class FileUtils {
             LOGGER.e(FileUtils.class, "ERROR while copying chunked file [" + assetRootFolder + "] to device", e);
             // The original exception is rethrown after logging, so callers see the real failure.
             throw e;
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(os);
         }
     }
 
