@@ -62,6 +62,7 @@ public class NoteActivity extends AppCompatActivity {
 			Toast.makeText(this, R.string.note_not_found, Toast.LENGTH_SHORT).show();
 			ATouchApplication.asAtouchApp(this).sendException( e );
 			finish();
+			return;
 		}
 
 		initNoteEditor();
