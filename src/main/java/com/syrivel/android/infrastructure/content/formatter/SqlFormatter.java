@@ -132,7 +132,7 @@ public class SqlFormatter {
     }
 
     public void includeContext(Context context) {
-        input = SimpleDateFormatCache.getSQLDateFormat();
+        input = inputFormat != null ? new SimpleDateFormat(inputFormat, Locale.US) : SimpleDateFormatCache.getSQLDateFormat();
         // outputFormat wins when both are set. With neither, output stays null and isNotGenerated
         // stays true.
         if(outputFormat != null) {
