@@ -59,11 +59,13 @@ class WebRequestLogin implements Login {
 				String jsonData = null;
 				try {
 					String loginUrl = context.getString(R.string.login_url, URLEncoder.encode(username, "UTF-8"), URLEncoder.encode(password, "UTF-8"));
-					Response response = HttpUtil.getResponse(loginUrl);
-					if (response.isSuccessful() && response.body().contentLength() != 0) {
-						jsonData = response.body().string();
+					try (Response response = HttpUtil.getResponse(loginUrl)) {
+						if (response.isSuccessful() && response.body().contentLength() != 0) {
+							jsonData = response.body().string();
+						}
 					}
 				} catch (Exception e) {
+					Log.e("Login Exception:", "Login request failed", e);
 				}
 				return jsonData;
 			}
