@@ -51,7 +51,6 @@ public class StatisticsActiveSessionTimeProvider {
 
         if (wasAppInBackground) {
             wasAppInBackground = false;
-            sendStatsIfAppStaysInBackgroundForLongTime();
         }
 
         // Capped so repeated resumes cannot overflow into a negative count.
