@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 
 import com.syrivel.android.statistics.R;
 import com.syrivel.android.statistics.sender.BackendSenderStatisticsService;
@@ -38,7 +39,7 @@ public class BackendSenderStatisticsServiceLauncher implements ApplicationEventL
             // The trigger time is absolute on the since-boot clock, not a delay from now. Request
             // code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a repeat call replaces
             // the alarm instead of adding another.
-            alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, DELAY_SEND_STATS_ON_APP_LAUNCH_MS, pushDefaultIntervalMillis,
+            alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + DELAY_SEND_STATS_ON_APP_LAUNCH_MS, pushDefaultIntervalMillis,
                     PendingIntent.getService(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
     }
