@@ -2,6 +2,7 @@ package com.syrivel.android.uicomponents.entitylistview.items;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -237,6 +238,7 @@ public abstract class AbstractRecyclerViewAdapter extends RecyclerView.Adapter<A
         public ImageView shortlistedView;
         private ImageView nearMeView;
         private final ColorDrawable colorPressedState;
+        private ColorStateList defaultTitleColors;
 
         public AbstractViewHolder(View itemView) {
             super(itemView);
@@ -296,6 +298,12 @@ public abstract class AbstractRecyclerViewAdapter extends RecyclerView.Adapter<A
 
         protected void populate(AbstractEntity entity) {
             name.setText(entity.getName());
+            // The first bind keeps the layout's title colour, which a recycled holder goes back to;
+            // applyColorStyle may change it. Subclasses may set name after this constructor.
+            if (defaultTitleColors == null) {
+                defaultTitleColors = name.getTextColors();
+            }
+            name.setTextColor(defaultTitleColors);
             if (shortlistedView != null && entity.isShortlistable()) {
                 // A shortlisted entity still shows the "off" icon unless a user is logged in.
                 if (entity.getShortlisted() && RecyclerViewBuilder.userLogged) { // show shortlisted, only if user logged in
