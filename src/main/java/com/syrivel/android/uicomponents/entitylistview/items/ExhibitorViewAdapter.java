@@ -2,8 +2,10 @@ package com.syrivel.android.uicomponents.entitylistview.items;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -125,12 +127,14 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
     {
         private TextView boothNumber;
         private TextView exhibitHall;
+        private final Drawable defaultBoothBackground;
 
         public ViewHolder(View itemView)  {
             super(itemView);
 
             this.boothNumber = (TextView)itemView.findViewById(R.id.db_booth);
             this.exhibitHall = (TextView)itemView.findViewById(R.id.db_exhibithall);
+            this.defaultBoothBackground = boothNumber.getBackground();
         }
 
         @Override
@@ -144,7 +148,7 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
 
             String booth = exhibitor.getBooth();
             // With a booth, the grey_ton7 background is set. Without one, the map_no_booth text is
-            // shown and the background is left as it was.
+            // shown and the layout's original background is restored.
             if (StringUtil.isNotNullAndNotEmpty(booth)) {
                 boothNumber.setText(booth);
                 boothNumber.setTextColor(colorBoothExists);
@@ -154,6 +158,7 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
             else {
                 boothNumber.setText(R.string.map_no_booth);
                 boothNumber.setTextColor(colorBoothNotExists);
+                ViewCompat.setBackground(boothNumber, defaultBoothBackground);
             }
 
             // The flag icon reflects visited state only when the column exists; otherwise the
