@@ -124,6 +124,8 @@ public class RecyclerViewBuilder extends LinearLayout implements IViewGroup, Int
                         // Prefetches once the last visible row is within 50 of the end. With 100
                         // items, 30 scrolled past and 25 visible, 55 >= 50 starts the next page.
                         if (!allRowsLoaded && (visibleItemCount + pastVisiblesItems) >= totalItemCount - 50) {
+                            // Next page follows the rows actually applied, so a cancelled append is requested again.
+                            currentPage = (totalItemCount + 49) / 50;
                             refreshTask = new AppendPageTask(currentPage++).execute();
                         }
                         else {
@@ -322,7 +324,9 @@ public class RecyclerViewBuilder extends LinearLayout implements IViewGroup, Int
         @Override
         protected void onCancelled() {
             // Cleared here too, so a cancelled task does not block later scroll loads.
-            refreshTask = null;
+            if (refreshTask == this) {
+                refreshTask = null;
+            }
         }
 
         @Override
