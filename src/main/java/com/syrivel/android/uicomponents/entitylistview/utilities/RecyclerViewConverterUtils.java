@@ -259,7 +259,7 @@ public class RecyclerViewConverterUtils {
                 } while (c.moveToNext());
             }
         } catch (Exception e) {
-            Log.d("loadDataRows", e.getMessage());
+            Log.d("loadDataRows", String.valueOf(e.getMessage()));
         } finally {
             // The cursor is closed whether or not building entities failed.
             if (c != null && !c.isClosed()) {
@@ -295,7 +295,7 @@ public class RecyclerViewConverterUtils {
                 entity = ctor.newInstance(cursor);
             }
         } catch (Exception e) {
-            Log.d("loadDataRows", e.getMessage());
+            Log.d("loadDataRows", String.valueOf(e.getMessage()));
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
