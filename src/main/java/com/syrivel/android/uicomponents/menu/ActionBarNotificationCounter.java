@@ -21,6 +21,7 @@ class ActionBarNotificationCounter {
     private static final int MAX_COUNT_TO_DISPLAY = 100;
     private static boolean isEventBusRegistered = false;
     private static int currentTotalNumber = 0;
+    private static ActionBarNotificationCounter registeredCounter;
 
     private Activity activity;
 
@@ -29,10 +30,13 @@ class ActionBarNotificationCounter {
         updateTotalCountView(activity, currentTotalNumber);
 
         // The flag is static, so only the first instance built registers with the bus and gets
-        // logout events.
+        // logout events; later instances hand it their activity so logout clears the current bell.
         if (!isEventBusRegistered) {
             BaseEventBus.register(this);
             isEventBusRegistered = true;
+            registeredCounter = this;
+        } else {
+            registeredCounter.activity = activity;
         }
     }
 
