@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
 import com.syrivel.smartaction.android.ShowSettingsActivity;
 import com.syrivel.testsupport.Host;
@@ -47,6 +48,10 @@ public class DeviceSmartActionsTest {
 
         host.tapOverflowItem(host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "exhibitordetail", "1")), "Call");
         assertEquals(Uri.parse("tel:+33100000001"), last(host.outsideRequests()).getData());
+        // the sample's exhibitor 4 has no booth
+        SQLiteQueryFactory.buildShowDataQuery(home, "UPDATE exhibitor SET phone = '+33 1 00 00 00 04' WHERE id = 4").exec();
+        host.tapOverflowItem(host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "exhibitordetail", "4")), "Call");
+        assertEquals(Uri.parse("tel:+33100000004"), last(host.outsideRequests()).getData());
         String contact = Uri.encode("{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"title\":\"CTO\",\"company\":\"Acme\","
                 + "\"email\":\"ann@acme.test\",\"phone\":\"0123\",\"city\":\"Lyon\",\"state\":\"\",\"country\":\"France\"}");
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("addcontact/" + contact, home));

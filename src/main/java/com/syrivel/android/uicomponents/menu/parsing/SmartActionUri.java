@@ -41,9 +41,8 @@ public class SmartActionUri {
 
 				String result = SQLiteQueryFactory.buildSQLQuery(DataProviderFactory.getShowDatabase(context), entry.getValue())
 						.addStringParam(":id", id).execForString();
-				// replaceAll treats the key as a regular expression and the result as replacement
-				// text.
-				resolvedUri = resolvedUri.replaceAll(":" + entry.getKey(), result);
+				// replace substitutes the key and the result literally; no row yields empty text.
+				resolvedUri = resolvedUri.replace(":" + entry.getKey(), result == null ? "" : result);
 			}
 		}catch(SQLiteException e){
 			// SQLite failures are rethrown as XMLNodeReadException.
