@@ -21,6 +21,7 @@ import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -62,7 +63,7 @@ public class MenuItemStyleFactory {
 
         // The page id is lowercased to build the file name. For example, page "Home" reads
         // home.actionmenu.
-        List<MenuItemStyle> menuItemStyleList = getMenuStylesForAdapter(context, ACTION_ITEM_XPATH, currentPageId.toLowerCase() + ".actionmenu");
+        List<MenuItemStyle> menuItemStyleList = getMenuStylesForAdapter(context, ACTION_ITEM_XPATH, currentPageId.toLowerCase(Locale.ROOT) + ".actionmenu");
 
         if (menuItemStyleList.size() > 0) {
             menuAdapter = MenuAdapterFactory.newContextualMenuAdapter(context, menuItemStyleList);
