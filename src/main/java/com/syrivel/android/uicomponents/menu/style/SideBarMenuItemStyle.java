@@ -58,6 +58,11 @@ class SideBarMenuItemStyle implements MenuItemStyle {
             smartAction = smartActionUri.resolveUri(context).toLowerCase();
             addOnClickListener(parentView);
             updateSelectedItemAppearance(context, parentView, titleView);
+        } else {
+            smartAction = null;
+            parentView.setOnClickListener(null);
+            parentView.setClickable(false);
+            updateSelectedItemAppearance(context, parentView, titleView);
         }
 
         return parentView;
