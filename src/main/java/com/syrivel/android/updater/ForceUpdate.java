@@ -162,6 +162,10 @@ public class ForceUpdate implements IForceUpdate {
             progressDialog.show();
         }
 
+        // Marked here, on the caller's thread, so that a second request made before the worker
+        // starts sees the run as in progress.
+        downloadState = DownloadState.DOWNLOADING;
+
         return new Runnable() {
 
             @Override
