@@ -65,11 +65,13 @@ public class AssetsEntryFactory implements EntryFactory {
 
             InputStream inputStream = context.getAssets().open(filePath);
 
-            storageWriter.write(writtenFilePath, inputStream);
-
-            // The stream is closed as soon as write returns, so the writer must consume it before
-            // then.
-            IOUtils.closeQuietly(inputStream);
+            try {
+                storageWriter.write(writtenFilePath, inputStream);
+            } finally {
+                // The stream is closed as soon as write returns, so the writer must consume it before
+                // then.
+                IOUtils.closeQuietly(inputStream);
+            }
         }
 
         private String resolveSplashScreenAssetPath(String name) {
