@@ -49,6 +49,7 @@ public class JsTemplateFileWriter implements StorageWriter {
                 IJsTemplateFileWriter.WEB_RESOURCE_FOLDER;
 
         TarArchiveInputStream tarInputStream = new TarArchiveInputStream(archiveInputStream);
+        try {
 
         byte[] buf = new byte[1024 * 10];
         ArchiveEntry entry;
@@ -70,18 +71,22 @@ public class JsTemplateFileWriter implements StorageWriter {
 
                 // false truncates any existing file.
                 FileOutputStream outputStream = new FileOutputStream(outputFileName, false);
-                int length;
+                try {
+                    int length;
 
-                // read returns -1 at the end of the current entry, not the whole archive.
-                while ((length = tarInputStream.read(buf, 0, buf.length)) != -1) {
+                    // read returns -1 at the end of the current entry, not the whole archive.
+                    while ((length = tarInputStream.read(buf, 0, buf.length)) != -1) {
 
-                    outputStream.write(buf, 0, length);
+                        outputStream.write(buf, 0, length);
+                    }
+                } finally {
+                    outputStream.close();
                 }
-                outputStream.close();
             }
         }
-
-        tarInputStream.close();
+        } finally {
+            tarInputStream.close();
+        }
     }
 
     private static boolean isInsideFolder(String folder, File file) throws IOException {
