@@ -73,11 +73,14 @@ public class DatabaseDownloadCommand implements DownloadCommand {
 		// revision stays the same between calls.
 		String revisionId = resolveCurrentDatabaseRevisionId(context);
 		FileOutputStream revisionsStream = openDatabaseUpdateFileStream();
-		String locale = LocaleService.getUserCurrentLocaleAsString(context);
-		DownloadDatabaseUpdateService databaseUpdateService = buildDatabaseUpdateService();
-		databaseUpdateService.downloadDatabaseUpdate(revisionsStream, locale, revisionId);
-		// Reached only when the download returns normally.
-		IOUtils.closeQuietly(revisionsStream);
+		try {
+			String locale = LocaleService.getUserCurrentLocaleAsString(context);
+			DownloadDatabaseUpdateService databaseUpdateService = buildDatabaseUpdateService();
+			databaseUpdateService.downloadDatabaseUpdate(revisionsStream, locale, revisionId);
+		} finally {
+			// Closed whether the download returns normally or throws.
+			IOUtils.closeQuietly(revisionsStream);
+		}
 	}
 
 	private FileOutputStream openDatabaseUpdateFileStream() throws FileNotFoundException {
