@@ -60,7 +60,7 @@ public class DefaultGeolocationPosition implements GeolocationPosition {
 
     @Override
     public void focus(FocusStrategy strategy) {
-        Rect borders = new Rect(position.getX() - 100, position.getY() + 100, position.getX() + 100, position.getY() + 100);
+        Rect borders = new Rect(position.getX() - 100, position.getY() - 100, position.getX() + 100, position.getY() + 100);
         strategy.focus(borders);
     }
 
