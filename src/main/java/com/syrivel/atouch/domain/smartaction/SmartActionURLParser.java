@@ -4,6 +4,7 @@ import com.syrivel.common.util.StringUtil;
 import com.syrivel.domain.Constants;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Parses smart action text such as "openPage/home?Mode=full&42" into name "openPage", main
@@ -165,7 +166,7 @@ public class SmartActionURLParser {
                 indexForParameter++;
             } else {
                 queryPairs.put(
-                        key_value.substring(0, separatorIndex).toLowerCase(),
+                        key_value.substring(0, separatorIndex).toLowerCase(Locale.ROOT),
                         key_value.substring(separatorIndex + 1));
             }
         }
