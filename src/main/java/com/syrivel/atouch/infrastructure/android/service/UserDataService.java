@@ -128,15 +128,15 @@ public class UserDataService extends IntentService
 							contentToUpdate = synchronize(this, action);
 						}
 
-						if (includes(action, FULL_SYNC))
-						{
-							SherpaPreferences.setLastFullSynchronisationTime(this, System.currentTimeMillis());
-						}
-
 						if (includes(action, UPDATE_DB))
 						{
 							updateDatabase(this, contentToUpdate);
 							BaseEventBus.post(new OnUserDataTableUpdatedEvent());
+						}
+
+						if (includes(action, FULL_SYNC))
+						{
+							SherpaPreferences.setLastFullSynchronisationTime(this, System.currentTimeMillis());
 						}
 
 						if (includes(action, DELETE))
@@ -257,6 +257,7 @@ public class UserDataService extends IntentService
 		{
 			sendStat(context, EventStatType.SYNC_USER_DATA_FAILURE, "SQL transaction execution failed");
 			Logger.getLogger().e(UserDataService.class, "User data synchronization wasn't successfull");
+			throw new IllegalStateException("SQL transaction execution failed");
 		}
 	}
 

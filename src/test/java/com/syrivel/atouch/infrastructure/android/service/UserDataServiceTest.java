@@ -110,7 +110,7 @@ public class UserDataServiceTest {
         credentials.storePassword("75001");
         SQLiteQueryFactory.buildShowDataQuery(Host.app(), "CREATE TRIGGER refused BEFORE INSERT ON user_data"
                 + " WHEN NEW.sherpa_key = '" + SHORTLIST + "' BEGIN SELECT RAISE(ABORT, 'disk full'); END").exec();
-        syncThrough(host, ConnectivityManager.CONNECTIVITY_ACTION);
+        assertEquals(UserDataService.SYNC_FAILED, syncThrough(host, ConnectivityManager.CONNECTIVITY_ACTION));
 
         assertEquals("0", rows("SELECT count(*) FROM user_data"));
         SQLiteQueryFactory.buildShowDataQuery(Host.app(), "DROP TRIGGER refused").exec();
