@@ -82,6 +82,8 @@ public class ApplicationLoaderActivity extends AbstractFragmentActivity implemen
             }
         } catch(Exception e) {
             e.printStackTrace();
+            shutdownWithError(e);
+            return;
         }
 
         AgendaService.updateAgendaReminders(getApplicationContext());
@@ -94,6 +96,8 @@ public class ApplicationLoaderActivity extends AbstractFragmentActivity implemen
 
         //Launch all postStartup tasks in background
         new AsyncTask<Void, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected Void doInBackground(Void... params) {
                 try {
@@ -101,6 +105,7 @@ public class ApplicationLoaderActivity extends AbstractFragmentActivity implemen
                 } catch (Exception e) {
                     // This code runs on the background thread, so shutdownWithError hands its work
                     // over to the UI thread.
+                    failed = true;
                     ApplicationLoaderActivity.this.shutdownWithError(e);
                 }
                 return null;
@@ -110,6 +115,9 @@ public class ApplicationLoaderActivity extends AbstractFragmentActivity implemen
             protected void onPostExecute(Void aVoid) {
                 // onPostExecute runs on the main thread, so the completion flags are only ever
                 // changed on the UI thread.
+                if (failed) {
+                    return;
+                }
                 SherpaPreferences.open(ApplicationLoaderActivity.this).setApplicationLoaderActivityFinished();
                 ApplicationLoaderActivity.this.setBackgroundTasksCompleted();
             }
