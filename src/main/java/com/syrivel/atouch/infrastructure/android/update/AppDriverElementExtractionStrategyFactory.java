@@ -72,7 +72,13 @@ public class AppDriverElementExtractionStrategyFactory {
         return new ExtractorStrategy() {
             @Override
             public void extractEntry(TarEntryDescriptor entryDescriptor, InputStream entryStream) throws IOException {
-                String template = readText(uncompressed(entryStream));
+                InputStream textStream = uncompressed(entryStream);
+                String template;
+                try {
+                    template = readText(textStream);
+                } finally {
+                    textStream.close();
+                }
 
                 template = template.replace(LAUNCHER_ICON_PLACEHOLDER, launcherIconPath)
                         .replace(TEMPLATE_PATH_PLACEHOLDER, templateDestinationPath);
