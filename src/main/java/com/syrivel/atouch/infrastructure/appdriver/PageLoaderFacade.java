@@ -40,7 +40,7 @@ public class PageLoaderFacade {
                this.delay();
             }
          }
-      } while (attempt < MAX_RETRIES && result == null);
+      } while (attempt < MAX_RETRIES && result == null && !Thread.currentThread().isInterrupted());
       if (result == null) {
          Toast.makeText(context, exceptionMessage, Toast.LENGTH_LONG).show();
       } else {
@@ -52,7 +52,8 @@ public class PageLoaderFacade {
       try {
          Thread.sleep(DELAY_BEFORE_RETRY_MS);
       } catch (InterruptedException ex) {
-         // Do nothing
+         // Restore the interrupt flag
+         Thread.currentThread().interrupt();
       }
    }
 
