@@ -63,6 +63,11 @@ public class Booth {
     }
 
     @Override
+    public int hashCode() {
+        return foreignID == null ? 0 : foreignID.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "Booth{" +
                 "id=" + id +
