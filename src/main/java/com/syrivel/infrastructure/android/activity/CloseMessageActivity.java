@@ -74,6 +74,12 @@ public class CloseMessageActivity extends AbstractFragmentActivity implements Vi
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private class TimeOutAsyncTask extends TimerTask {
 
         @Override
