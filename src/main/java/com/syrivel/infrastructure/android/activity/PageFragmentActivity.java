@@ -151,6 +151,7 @@ public class PageFragmentActivity extends AbstractFragmentDrawerActivity impleme
         // With one page or none, the strip is hidden and swiping is turned off.
         if (adapter.getCount() > 1) {
             tabs.setVisibility(View.VISIBLE);
+            viewPager.setPagingEnabled(true);
             tabs.setViewPager(viewPager);
             if (tabBarAttributes.isSelectedTabUnderlineEnabled())
                 tabs.setIndicatorHeight(convertDpToPixel(this, INDICATOR_LINE_HEIGHT_IN_DP));
