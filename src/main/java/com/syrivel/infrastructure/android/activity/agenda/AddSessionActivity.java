@@ -170,6 +170,7 @@ public class AddSessionActivity extends AgendaAbstractAppointmentActivity {
         setOpenViewDetailsParameter(sessionID);
         // eventId mirrors the picked session, e.g. ID 7 becomes "7".
         eventId = Integer.toString(sessionID);
+        refreshWarningMessage();
     }
 
     /**
