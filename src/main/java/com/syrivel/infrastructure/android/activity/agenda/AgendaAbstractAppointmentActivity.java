@@ -257,6 +257,7 @@ public abstract class AgendaAbstractAppointmentActivity extends AppCompatActivit
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                getATouchApplication().popPreviousPageId();
                 finish();
             }
         });
@@ -345,6 +346,7 @@ public abstract class AgendaAbstractAppointmentActivity extends AppCompatActivit
                     sendBroadcast(NavigationIntentFactory.buildGoToHomePageIntent(this));
                 }
                 setResult(RESULT_OK);
+                getATouchApplication().popPreviousPageId();
                 finish();
             }
         }
