@@ -58,6 +58,8 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
         views.acquire(currentDayIndex).saveCurrentSetting(currentAgendaGridConfig);
         outState.putAll(currentAgendaGridConfig);
         outState.putInt(CURRENT_INDEX_KEY, currentDayIndex);
+        // Last, so the framework's fresh view state replaces the copy kept from the last restore.
+        super.onSaveInstanceState(outState);
     }
 
     @Override
