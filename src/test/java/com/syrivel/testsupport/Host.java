@@ -151,6 +151,16 @@ public final class Host {
     }
 
     /**
+     * Turns the device: the shown screen is destroyed and made anew with what it saved and
+     * retained, as on a configuration change.
+     */
+    public Activity rotate() {
+        top().recreate();
+        run(1000);
+        return current();
+    }
+
+    /**
      * Presses Back on the shown screen.
      */
     public Activity back() {

@@ -131,7 +131,7 @@ public class MapActivity extends PageFragmentActivity
     public void onCreate(Bundle savedInstanceState) {
         // Captured before super.onCreate and kept until loadMap hands it to the first switchMode.
         // Only that first switch restores the retained objects.
-        this.lastNonConfigurationInstance = getLastNonConfigurationInstance();
+        this.lastNonConfigurationInstance = getLastCustomNonConfigurationInstance();
         this.activitySavedInstance = savedInstanceState == null ? SerializerFactory.createEmptyBundle() : SerializerFactory.createFromBundle(savedInstanceState);
         // On a fresh start, both mode instances share the same empty activity bundle.
         if (savedInstanceState == null) {
@@ -171,7 +171,7 @@ public class MapActivity extends PageFragmentActivity
     @NonNull
     private Object createConfigInstanceObject() {
         // Components on the bus fill this bundle in response to the retain event. The filled
-        // bundle is what getLastNonConfigurationInstance returns after recreation.
+        // bundle is what getLastCustomNonConfigurationInstance returns after recreation.
         IObjectBundle objectBundle = new SimpleObjectBundle();
         Event<?> onRetainExpensiveObjectEvent = eventFactory.createOnRetainExpensiveObjectEvent(objectBundle);
         eventBus.push(onRetainExpensiveObjectEvent);

@@ -70,6 +70,10 @@ public class MapActivityTest {
 
         assertNotNull(shapes(mapView).getShapeByForeignID("B03"));
         assertEquals("2", mapView.getCurrentFloorPlan());
+
+        Activity turned = host.rotate();
+        Host.renderFrame(Host.find(turned, ShapeSurfaceView.class));
+        assertNotNull(shapes(Host.find(turned, GLMapView.class)).getShapeByForeignID("B03"));
     }
 
     @Test
