@@ -109,7 +109,7 @@ public class WayFindingActivity
         ImageView switchButton = (ImageView) findViewById(R.id.switch_destination_button);
         // This turns the switch icon to 180 degrees. It only plays when switchLocation() is
         // called.
-        rotationAnimation = ObjectAnimator.ofFloat(switchButton, View.ROTATION, 180F);
+        rotationAnimation = ObjectAnimator.ofFloat(switchButton, View.ROTATION, 0F, 180F);
         rotationAnimation.setRepeatMode(ValueAnimator.RESTART);
         switchButton.setOnClickListener(new View.OnClickListener()
         {
