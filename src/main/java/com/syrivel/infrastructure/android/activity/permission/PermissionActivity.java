@@ -16,6 +16,9 @@ public class PermissionActivity extends AbstractFragmentActivity implements Navi
 
     private void buildView() {
         setContentView(R.layout.fragment_page_layout);
+        fragment = (OnboardingFragment)getSupportFragmentManager().findFragmentById(R.id.parent);
+        if (fragment != null)
+            return;
         fragment = (OnboardingFragment)OnboardingFragment.newFragment(R.layout.onboarding_permissions_fragment);
         getSupportFragmentManager()
             .beginTransaction()
