@@ -140,7 +140,7 @@ public class PermissionManager implements PermissionCallbacks {
 
     public boolean isLocationFeaturesAvailable() {
         return checkFeatureIncluded(context, IncludedFeatures.LOCATION) &&
-                isLocationEnabled() && isBluetoothEnabled();
+                isLocationEnabled() && (!bluetoothExists() || isBluetoothEnabled());
     }
 
     private boolean shouldForceShowPermissionPage() {
