@@ -71,7 +71,7 @@ public class AgendaAlarmReceiver extends BroadcastReceiver
         Intent targetIntent = NavigationIntentFactory.newSmartActionIntent(targetUri, context);
         // Request code 0 with FLAG_UPDATE_CURRENT means later reminders update the extras of the
         // same pending intent.
-        return PendingIntent.getBroadcast(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @SuppressWarnings("unused")
