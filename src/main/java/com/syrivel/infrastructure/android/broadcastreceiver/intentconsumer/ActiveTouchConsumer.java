@@ -140,6 +140,7 @@ public class ActiveTouchConsumer extends AbstractIntentConsumer {
         Runnable addToShortList = new Runnable() {
             @Override
             public void run() {
+                try {
                 // A user who is not logged in is sent to the login page with a toast, and nothing
                 // is stored.
                 if(! LoginService.isUserLogged(context)) {
@@ -186,6 +187,10 @@ public class ActiveTouchConsumer extends AbstractIntentConsumer {
                         context.sendBroadcast(intent);
                     }
                  }
+                } catch (Throwable t) {
+                    Logger.getLogger().w(ActiveTouchConsumer.class, "Unable to process action ", t);
+                    context.sendBroadcast(NavigationIntentFactory.buildGoToHomePageIntent(context));
+                }
             }
         };
 
