@@ -113,9 +113,10 @@ public class ShapesSerializer {
             // The array is sized by its own count short, which is read separately from the vertex
             // count.
             short size = inputData.readShort();
-            indicesBuffers = new ShortBuffer[size];
+            short indicesBufferSize = size;
+            indicesBuffers = new ShortBuffer[indicesBufferSize];
 
-            for (int i = 0; i != vertixBufferSize; i++) {
+            for (int i = 0; i != indicesBufferSize; i++) {
                 // read the indices length for each buffer
                 short buffer[];
                 // The same variable is reused as the length prefix of each indices buffer. It is
