@@ -223,11 +223,12 @@ public class NavigationIntentFactory {
 
     public static Intent buildEmailRequest(String title, String emailAddress, String subject, String body) {
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-        intent.putExtra(android.content.Intent.EXTRA_EMAIL, emailAddress);
+        intent.putExtra(android.content.Intent.EXTRA_EMAIL,
+                emailAddress == null ? null : new String[] { emailAddress });
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setType("message/partial");
+        intent.setType("message/rfc822");
         return intent;
     }
 
