@@ -118,7 +118,8 @@ public class BitmapLoader {
 		try {
 			Options options = readBitmapDimensionsFromFile(absoluteFilePath);
 			resampleBitmapOptions(options);
-			bmp = BitmapFactory.decodeFile(absoluteFilePath, options);
+			final String filePath = absoluteFilePath.startsWith("file://") ? absoluteFilePath.replace("file://", "") : absoluteFilePath;
+			bmp = BitmapFactory.decodeFile(filePath, options);
 		} catch (OutOfMemoryError e) {
 			LOGGER.e(BitmapLoader.class, "No memory to create image from [" + absoluteFilePath + "] - " + e.getMessage());
 		}
