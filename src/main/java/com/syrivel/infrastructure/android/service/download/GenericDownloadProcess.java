@@ -34,11 +34,15 @@ public class GenericDownloadProcess implements Runnable {
 
             Response response = HttpUtil.getResponse(sharedHttpClient, fileToDownload.downloadUrl);
 
-            // Saves only a successful response whose length is not zero. An unknown length, which
-            // OkHttp reports as -1, still passes.
-            if (response.isSuccessful() && (response.body().contentLength() != 0)) {
-                saveFileInRequiredFolder(response);
-                Logger.getLogger().d(getClass(), "File downloaded " + fileToDownload.fileName + " - " + fileToDownload.downloadUrl);
+            try {
+                // Saves only a successful response whose length is not zero. An unknown length, which
+                // OkHttp reports as -1, still passes.
+                if (response.isSuccessful() && (response.body().contentLength() != 0)) {
+                    saveFileInRequiredFolder(response);
+                    Logger.getLogger().d(getClass(), "File downloaded " + fileToDownload.fileName + " - " + fileToDownload.downloadUrl);
+                }
+            } finally {
+                response.body().close();
             }
 
         } catch (Exception e) {
@@ -73,9 +77,12 @@ public class GenericDownloadProcess implements Runnable {
 
     private void saveStreamToFile(InputStream inputStream) throws IOException {
         FileOutputStream fileOutputStream = getFileOutputStreamForDownload();
-        IOUtils.copy(inputStream, fileOutputStream);
-        fileOutputStream.flush();
-        IOUtils.closeQuietly(fileOutputStream);
+        try {
+            IOUtils.copy(inputStream, fileOutputStream);
+            fileOutputStream.flush();
+        } finally {
+            IOUtils.closeQuietly(fileOutputStream);
+        }
     }
 
     private FileOutputStream getFileOutputStreamForDownload() throws FileNotFoundException {
