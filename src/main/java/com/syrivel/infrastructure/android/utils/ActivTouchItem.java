@@ -121,7 +121,7 @@ public class ActivTouchItem {
             if (prefix == null || prefix.equals(NO_HOST)) {
                 prefix = "";
             }
-            newIntent.setData(Uri.parse(builder.append(prefix).append(data).toString()));
+            newIntent.setDataAndType(Uri.parse(builder.append(prefix).append(data).toString()), newIntent.getType());
         }
         // Both helper extras are always removed, so they never reach the receiver.
         newIntent.removeExtra(INCLUDE_EXTRA_AS_DATA);
@@ -210,7 +210,7 @@ public class ActivTouchItem {
     }
 
     protected ActivTouchItem addFlags(int flags) {
-        this.flags = flags;
+        this.flags |= flags;
         return this;
     }
 
@@ -223,7 +223,7 @@ public class ActivTouchItem {
     }
 
     protected ActivTouchItem addFlag(int flag) {
-        this.flags = flag;
+        this.flags |= flag;
         return this;
     }
 
