@@ -69,8 +69,8 @@ public class LocationListView extends ListView implements IExhibitorListProvider
 		private static final String GEOZONE_TITLE_COLUMN = "title";
 		private static final String GEOZONE_FOREIGN_ID_COLUMN = "foreignid";
 		private static final String GEOZONE_TYPE_COLUMN = "type";
-		private static final String HALL_NAME_COLUMN = "subtitle";
-		private static final String GEOZONE_SUBTITLE_COLUMN = "hallName";
+		private static final String HALL_NAME_COLUMN = "hallName";
+		private static final String GEOZONE_SUBTITLE_COLUMN = "subtitle";
 		private static final String ID_COLUMN = "_id";
 
 		static final String ZONE_TYPE_USER = "user";

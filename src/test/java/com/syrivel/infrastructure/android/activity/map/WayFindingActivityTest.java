@@ -26,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +49,10 @@ public class WayFindingActivityTest {
         Activity home = host.start();
         WayFindingPathQueryTest.writeFloorplans(home);
         Activity finder = host.open(new Intent(home, WayFindingActivity.class));
+        // each row shows the exhibitor, its booth under the name, and its hall beside it
+        List<String> texts = Host.visibleTexts(finder);
+        int row = texts.indexOf("Acme Robotics");
+        assertEquals(Arrays.asList("Acme Robotics", "A12", "Hall A"), texts.subList(row, row + 3));
         host.tap("A12");
         host.tap("A14");
         assertTrue(finder.isFinishing());
