@@ -35,7 +35,7 @@ public final class WebViewItem extends BaseWebView implements IntentExtrasReceiv
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
         String urlToLoad = node.getAttribute("src");
