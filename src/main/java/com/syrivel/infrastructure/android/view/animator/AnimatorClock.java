@@ -5,7 +5,7 @@ import com.syrivel.atouch.infrastructure.android.application.event.OnAppInForegr
 import com.syrivel.domain.view.animator.Animator;
 import com.squareup.otto.Subscribe;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 /**
@@ -17,11 +17,11 @@ public class AnimatorClock {
 
     private static final int DEFAULT_REFRESH_RATE_IN_MILLISECONDS = 80;
     private final List<Animator> animators;
-    private boolean isAppInForeground = true;
+    private volatile boolean isAppInForeground = true;
     private Thread animationThread;
 
     public AnimatorClock() {
-        animators = new ArrayList<Animator>();
+        animators = new CopyOnWriteArrayList<Animator>();
         BaseEventBus.register(this);
     }
 
