@@ -42,13 +42,13 @@ abstract class ShapeAnimator<ObjectType> implements Animator<ObjectType> {
 
     @Override
     public void updateAnimation(ObjectType newValue) {
-        // If a frame was drawn since the last reset, that frame's value replaces newValue.
+        // If a frame was drawn since the last reset, that frame's value becomes previousValue.
         // Subclasses then measure from what is on screen. ratio is not reset here.
         previousValue = currentValue;
         currentValue = newValue;
 
         if (lastUpdatedValue != null) {
-            currentValue = lastUpdatedValue;
+            previousValue = lastUpdatedValue;
         }
     }
 
