@@ -192,6 +192,7 @@ public class PageContentFragment extends Fragment implements PageLoadListener {
     public void onDestroyView() {
         super.onDestroyView();
         currentXmlDocument = null;
+        loadedView = null;
         BaseEventBus.unregister(this);
     }
 
