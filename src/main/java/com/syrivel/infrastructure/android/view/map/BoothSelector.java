@@ -37,6 +37,7 @@ public class BoothSelector {
     // booth or passing NO_BOOTH_SELECTED keeps the marker.
     if (shapeIndex == null || (shapeIndex != null && !shapeIndex.equals(lastSelectIndex) && !shapeIndex.equals(NO_BOOTH_SELECTED))) {
       deselectBooth(lastSelectIndex);
+      lastSelectIndex = null;
     }
     if (shapeIndex != null && !shapeIndex.equals(NO_BOOTH_SELECTED)) {
       // For the same index the marker already exists, so only the index is stored again.
