@@ -186,8 +186,8 @@ public class BrowsingModeMapComponent implements UserLocationSelectedListener, U
     @Override
     public void openWayFindingView() {
         Intent intent = new Intent(view.getContext(), WayFindingActivity.class);
-        MapPosition start = wayFindingBarPresenter.getStart();
-        MapPosition destination = wayFindingBarPresenter.getDestination();
+        MapPosition start = wayFindingBarPresenter != null ? wayFindingBarPresenter.getStart() : null;
+        MapPosition destination = wayFindingBarPresenter != null ? wayFindingBarPresenter.getDestination() : null;
         if (start != null && destination != null) {
             intent.putExtra("ORIGIN_NAME", start.getPositionName());
             intent.putExtra("ORIGIN_FOREIGN_ID", start.getForeignID());
