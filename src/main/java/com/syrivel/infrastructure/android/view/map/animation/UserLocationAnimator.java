@@ -82,7 +82,7 @@ public class UserLocationAnimator implements
             pointCurrent.set(x, y);
             locationShape.translate(x, y);
         } else if (animation == animateBearing) {
-            float value = lerp(bearingFrom, bearingTo, fraction);
+            float value = bearingFrom + fraction * bearingDelta(bearingFrom, bearingTo);
             locationShape.rotate(value);
         } else if (animation == animateAccuracy) {
             float value = lerp(accuracyFrom, accuracyTo, fraction);
@@ -129,7 +129,7 @@ public class UserLocationAnimator implements
         }
 
         // Read before stopAnimation stops it. If it was running, the cancel callback has already
-        // set pointFrom and pointTo to the point reached, and the block below is skipped.
+        // set pointFrom and pointTo to the point reached, and only the new target is stored below.
         boolean isAnimatingPosition = animatePosition.isRunning();
 
         stopAnimation();
@@ -138,8 +138,8 @@ public class UserLocationAnimator implements
         if (!isAnimatingPosition) {
             pointFrom.set(pointTo);
             pointCurrent.set(pointTo);
-            pointTo.set(position.getX(), position.getY());
         }
+        pointTo.set(position.getX(), position.getY());
 
         // set position in the first position's update
         if (pointFrom.x == 0.f && pointFrom.y == 0.f) {
@@ -222,10 +222,20 @@ public class UserLocationAnimator implements
     private boolean bearingChanged(final float bearingFrom, final float bearingTo) {
         boolean changed = false;
         if (bearingAvailable) {
-            float delta = Math.abs(bearingFrom - bearingTo);
+            float delta = Math.abs(bearingDelta(bearingFrom, bearingTo));
             changed = delta > MIN_DELTA;
         }
         return changed;
+    }
+
+    private float bearingDelta(final float bearingFrom, final float bearingTo) {
+        float delta = (bearingTo - bearingFrom) % 360f;
+        if (delta > 180f) {
+            delta -= 360f;
+        } else if (delta < -180f) {
+            delta += 360f;
+        }
+        return delta;
     }
 
     private boolean accuracyChanged(final float accuracyFrom, final float accuracyTo) {
