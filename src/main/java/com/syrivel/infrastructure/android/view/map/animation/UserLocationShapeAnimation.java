@@ -160,6 +160,7 @@ public class UserLocationShapeAnimation {
         } else {
             resetUserShape(newGeolocationPosition);
         }
+        bearingDraw = bearingAvailable;
 
         clock.startClock();
     }
