@@ -53,46 +53,23 @@ public class MapMarkerComponent implements ViewScaleChangedListener {
     private void updateMarkersVisibilityPerPriority(float scale) {
         Collections.sort(markerSortElements, new MarkerShapeComparator(scale));
 
-        for (Iterator<MarkerSortElement> iterator = markerSortElements.iterator(); iterator.hasNext();) {
-            MarkerSortElement first = iterator.next();
-            checkForOverlaps(first, iterator, scale);
-        }
-    }
-
-    /**
-     * Reads elements from the shared iterator until it reaches the end element of first. Each
-     * element met on the way is checked against first. A nested start element is handled by a
-     * recursive call, which moves the same iterator forward. Returns first's end element, or null
-     * if the list runs out before it.
-     */
-    private MarkerSortElement checkForOverlaps(MarkerSortElement first, Iterator<MarkerSortElement> iterator, float scale) {
-        boolean isEndOfFirst;
-
-        if (iterator.hasNext()) {
-            do {
-                MarkerSortElement element = iterator.next();
-
-                isEndOfFirst =  !element.isStartCoord() && first.getMarkerShape() == element.getMarkerShape();
-                if (isEndOfFirst) {
-                    return element;
+        // Each start element is checked against every marker whose span is still open; the marker
+        // that started earlier is first.
+        List<MarkerSortElement> openElements = new ArrayList<MarkerSortElement>();
+        for (MarkerSortElement element : markerSortElements) {
+            if (element.isStartCoord()) {
+                for (MarkerSortElement openElement : openElements) {
+                    detectConflict(openElement, element, scale);
                 }
-
-                detectConflict(first, element, scale);
-
-                if (element.isStartCoord()) {
-                    element = checkForOverlaps(element, iterator, scale);
-
-                    if (element != null) {
-                        // The nested span's end element is also checked against the outer marker
-                        // before that end element is passed up.
-                        detectConflict(first, element, scale);
-                        return element;
+                openElements.add(element);
+            } else {
+                for (Iterator<MarkerSortElement> iterator = openElements.iterator(); iterator.hasNext();) {
+                    if (iterator.next().getMarkerShape() == element.getMarkerShape()) {
+                        iterator.remove();
                     }
                 }
-            } while (!isEndOfFirst && iterator.hasNext());
+            }
         }
-
-        return null;
     }
 
     /**

@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Marker overlap on the map: of markers that overlap, only the one of highest priority shows;
- * markers apart across or down the map all show.
+ * markers apart across or down the map all show, after two that overlap in part (Stairs) and
+ * beside one that covers another (Phone).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapMarkerComponentTest {
@@ -33,7 +34,13 @@ public class MapMarkerComponentTest {
         SQLiteQueryFactory.buildShowDataQuery(home, "INSERT INTO marker (id, name, image, type, priority, floorplan, x, y) VALUES "
                 + "(10, 'Cloakroom', 'toilets.png', 'icon', 3, '1', 1005, 1160), "
                 + "(11, 'Lockers', 'toilets.png', 'icon', 0, '1', 1800, 400), "
-                + "(12, 'Exit', 'toilets.png', 'icon', 0, '1', 1500, 200)").exec();
+                + "(12, 'Exit', 'toilets.png', 'icon', 0, '1', 1500, 200), "
+                + "(13, 'Bar', 'toilets.png', 'icon', 5, '1', 2000, 600), "
+                + "(14, 'Kiosk', 'toilets.png', 'icon', 1, '1', 2010, 600), "
+                + "(15, 'Stairs', 'toilets.png', 'icon', 0, '1', 2200, 600), "
+                + "(16, 'Lift', 'toilets.png', 'icon', 5, '1', 2400, 900), "
+                + "(17, 'Gate', 'entrance.png', 'image', 1, '1', 2400, 900), "
+                + "(18, 'Phone', 'toilets.png', 'icon', 0, '1', 2520, 900)").exec();
 
         Activity map = host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "mapportrait1"));
 
@@ -46,6 +53,6 @@ public class MapMarkerComponentTest {
             }
         }
         Collections.sort(shown);
-        assertEquals("[Exit, Lockers, Main entrance, Toilets]", shown.toString());
+        assertEquals("[Bar, Exit, Lift, Lockers, Main entrance, Phone, Stairs, Toilets]", shown.toString());
     }
 }
