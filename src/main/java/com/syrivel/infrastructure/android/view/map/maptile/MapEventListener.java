@@ -132,6 +132,9 @@ class MapEventListener implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if(activity == myActivity) {
+            ATouchApplication.asAtouchApp(myActivity).unregisterActivityLifecycleCallbacks(this);
+            BaseEventBus.unregister(this);
+        }
     }
 }
