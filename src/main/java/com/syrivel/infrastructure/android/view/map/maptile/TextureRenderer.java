@@ -41,8 +41,9 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
     private GL10 gl;
     private int surfaceWidth, surfaceHeight;
 
-    private boolean paused;
+    private volatile boolean paused;
     private boolean rendererChanged;
+    private boolean sizeChanged;
 
     public TextureRenderer(Context context) {
         super(context);
@@ -115,16 +116,16 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         stopRenderThread();
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         // Stored so that a renderer set later receives the current size in notifyRenderer.
-        setDimensions( width, height );
-        if( renderer != null ) {
-            renderer.onSurfaceChanged( gl, width, height );
+        synchronized( this ) {
+            setDimensions( width, height );
+            sizeChanged = true;
         }
     }
 
@@ -170,7 +171,23 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
                 }
             } catch ( Throwable t ) {
                 Log.e( getName(), t.getMessage() );
+            } finally {
+                releaseGL();
             }
+        }
+
+        private void releaseGL() {
+            if( egl == null || eglDisplay == null || eglDisplay == EGL10.EGL_NO_DISPLAY ) {
+                return;
+            }
+            egl.eglMakeCurrent( eglDisplay, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT );
+            if( eglSurface != null && eglSurface != EGL10.EGL_NO_SURFACE ) {
+                egl.eglDestroySurface( eglDisplay, eglSurface );
+            }
+            if( eglContext != null && eglContext != EGL10.EGL_NO_CONTEXT ) {
+                egl.eglDestroyContext( eglDisplay, eglContext );
+            }
+            egl.eglTerminate( eglDisplay );
         }
 
         private void initGL() {
@@ -223,11 +240,17 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
          * Runs on the render thread because the renderer's setup calls need the EGL context
          * current here.
          */
-        private synchronized void notifyRenderer() {
-            if( renderer != null && rendererChanged ) {
-                renderer.onSurfaceCreated( gl, eglConfig );
-                renderer.onSurfaceChanged( gl, surfaceWidth, surfaceHeight );
-                rendererChanged = false;
+        private void notifyRenderer() {
+            synchronized( TextureRenderer.this ) {
+                if( renderer != null && rendererChanged ) {
+                    renderer.onSurfaceCreated( gl, eglConfig );
+                    renderer.onSurfaceChanged( gl, surfaceWidth, surfaceHeight );
+                    rendererChanged = false;
+                    sizeChanged = false;
+                } else if( renderer != null && sizeChanged ) {
+                    renderer.onSurfaceChanged( gl, surfaceWidth, surfaceHeight );
+                    sizeChanged = false;
+                }
             }
         }
 
@@ -254,7 +277,7 @@ public class TextureRenderer extends TextureView implements TextureView.SurfaceT
             // gives the 10 ms floor.
             long timeToSleep = Math.max( MIN_FRAME_DURATION_MS, FRAME_DURATION_MS - timeDiff );
             Thread.sleep( timeToSleep );
-            lastFrameTime = thisFrameTime;
+            lastFrameTime = System.currentTimeMillis();
         }
 
         /**
