@@ -107,7 +107,7 @@ public class MarkerShape extends OpenGLBasedDynamicShape {
     private void buildText() {
         // The label sits below the image by 1.15 image heights. For example, a 60 px tall image
         // gives a 69 px offset.
-        final float yOffset = imageShape.getBounds().height() * LABEL_OFFSET_FACTOR;
+        final float yOffset = imageShape != null ? imageShape.getBounds().height() * LABEL_OFFSET_FACTOR : 0;
         OpenGLShape text = shapeFactory.newText(textFont, marker.getName(), this, yOffset, LOW_SCALE, HIGH_SCALE);
         addMarkerShape(text);
         shapes.add(text);
@@ -205,8 +205,12 @@ public class MarkerShape extends OpenGLBasedDynamicShape {
 
     @Override
     public RectF getBounds() {
-        // ICON markers report the image bounds. All other types report the outer border rectangle.
-        return marker.getType() == Marker.Type.ICON ? imageShape.getBounds() : borderShape.getBounds();
+        // Framed non-ICON markers report the outer border rectangle. Others report the image
+        // bounds, or an empty rectangle when no image was built.
+        if (marker.getType() != Marker.Type.ICON && borderShape != null) {
+            return borderShape.getBounds();
+        }
+        return imageShape != null ? imageShape.getBounds() : new RectF();
     }
 
     @Override
