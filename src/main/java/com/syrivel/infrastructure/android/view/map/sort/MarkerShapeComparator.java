@@ -41,7 +41,7 @@ public class MarkerShapeComparator implements Comparator<MarkerSortElement>{
 		markerShape1.getMarkerShape().setVisible(true);
 		markerShape2.getMarkerShape().setVisible(true);
 		
-		return (int) (markerShape1X - markerShape2X);
+		return Float.compare(markerShape1X, markerShape2X);
 	}
 
 }
