@@ -64,6 +64,10 @@ public class BitmapPool {
 	public int getImage(GL10 gl, String imageName){
 		int resID = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
 		if(resID==0){ //No existe la imagen en resources de la aplicacion
+			Integer bufferedID = bufferedTextureID.get(imageName.hashCode());
+			if(bufferedID != null){
+				return bufferedID;
+			}
 			Bitmap bitmap = BitmapLoader.loadFromReleaseDirectory(context, imageName);
 			if(bitmap==null){
 				bitmap = BitmapLoader.loadFromAssetsByName(context, imageName);
