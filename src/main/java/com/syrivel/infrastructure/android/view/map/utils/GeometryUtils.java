@@ -84,7 +84,7 @@ public class GeometryUtils {
 	
 	public static GLPointF resolvePolygonGravityCenter(GLPointF... vertices){
 		
-		int x=0, y=0;
+		float x=0, y=0;
 		
 		for(GLPointF point : vertices){
 			x += point.getX();
@@ -113,6 +113,8 @@ public class GeometryUtils {
 		if (points.length > 0){
 			bounds.top = points[0].y;
 			bounds.left = points[0].x;
+			bounds.bottom = points[0].y;
+			bounds.right = points[0].x;
 		}
 		for (PointF point: points){
 			
