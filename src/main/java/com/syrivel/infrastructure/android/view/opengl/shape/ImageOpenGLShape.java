@@ -119,7 +119,9 @@ public class ImageOpenGLShape implements OpenGLShape {
                 updateVertixPosition(currentState.getScale());
 
             
-            if (degreeOrientation != 0  && imageBounds != null)
+            // Decided once, so the pop below matches the push even if rotate runs meanwhile.
+            final boolean rotated = degreeOrientation != 0  && imageBounds != null;
+            if (rotated)
             {
                 float height = imageBounds.height()/ currentVertexScale;
                 PointF currentPosition = OpenGLUtil.getAnchoredCenter(centerPoint, anchor, height/2f,
@@ -133,7 +135,7 @@ public class ImageOpenGLShape implements OpenGLShape {
             }
             
             // Set current color of drawing
-            gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
+            gl.glColor4f(alpha, alpha, alpha, alpha);
 
             // Enable Texture Mapping
             gl.glEnable(GL10.GL_TEXTURE_2D);
@@ -174,7 +176,7 @@ public class ImageOpenGLShape implements OpenGLShape {
             gl.glDisable(GL10.GL_BLEND);
             gl.glDisable(GL10.GL_LINE_SMOOTH);
 
-            if (degreeOrientation != 0){
+            if (rotated){
             	gl.glPopMatrix();
             }
         }
