@@ -41,8 +41,8 @@ public class LinePathWithArrowOpenGLShape extends OpenGLShapeStack {
         OpenGLShape linePath = factory.createLinePath(points.toArray(new PointF[] {}), lineColor,
                 lineWidth);
         addShape(linePath);
-        // Starts at 1, so the first segment never gets an arrow.
-        for (int i = 1; i < points.size() - 1; i++) {
+        // Starts at 0, so every long segment, the first included, gets an arrow.
+        for (int i = 0; i < points.size() - 1; i++) {
             PointF current = points.get(i);
             PointF next = points.get(i + 1);
             if (GeometryUtils.distance(current, next) > MIN_DISTANCE_FOR_ARROW) {
