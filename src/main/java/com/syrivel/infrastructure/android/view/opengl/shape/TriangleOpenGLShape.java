@@ -109,8 +109,9 @@ public class TriangleOpenGLShape implements OpenGLShape {
 	 */
 	public void setAnchor(OpenGLUtil.Anchor anchor) {
 		// Anchor, offset and the scalable flag are read only in buildTriangle. A change applies on
-		// the next rebuild, which draw triggers only on a scale change.
+		// the next rebuild. Anchor and offset setters rebuild at once; draw rebuilds only on a scale change.
 		this.anchor = anchor;
+		buildTriangle();
 	}
 	
 	/**
@@ -120,6 +121,7 @@ public class TriangleOpenGLShape implements OpenGLShape {
 	 */
 	public void setAnchorOffset(float offset) {
 		this.anchorOffset = offset;
+		buildTriangle();
 	}
 	
 	@Override
