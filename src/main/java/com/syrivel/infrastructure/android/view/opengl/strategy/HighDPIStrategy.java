@@ -20,7 +20,7 @@ public class HighDPIStrategy implements TextScalingStrategy {
 			
 			// The scale runs from 1 to 2 between the threshold and twice the threshold. With
 			// threshold 2 and scale 3 the gradient is 1 - 1/2 = 0.5, giving 1.5.
-			if(renderWrapper.getScale() > maxAntiAliasedZoomLevel) {
+			if(renderWrapper.getScale() >= maxAntiAliasedZoomLevel) {
 				densityTextScale = HIGH_DENSITY_TEXT_SCALE;
 			} else if (renderZoomLevelThreshold < renderWrapper.getScale() && renderWrapper.getScale() < maxAntiAliasedZoomLevel) {
 				float gradientBetweenLowAndHighDensityScale = 1f - (maxAntiAliasedZoomLevel - renderWrapper.getScale()) / (maxAntiAliasedZoomLevel - renderZoomLevelThreshold);
