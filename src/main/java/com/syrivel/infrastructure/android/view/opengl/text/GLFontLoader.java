@@ -52,6 +52,7 @@ public class GLFontLoader {
         AssetManager assets = context.getAssets();
         InputStream assetInputStream = assets.open(fontName, AssetManager.ACCESS_BUFFER);
         DataInputStream in = new DataInputStream(assetInputStream);
+        try {
 
         // read and validate the header (2 bytes)
         int h0 = in.readUnsignedByte();
@@ -96,17 +97,24 @@ public class GLFontLoader {
         for (int lineIndex = font.fntTexHeight - 1; lineIndex >= 0; lineIndex--){
             // The file's first row is written at the last row offset, which flips the image
             // vertically.
-            int numberBytesRead = in.read(bitmapData, lineIndex * lineLength, lineLength);
+            int numberBytesRead = 0;
+            int n;
+            while (numberBytesRead < lineLength
+                    && (n = in.read(bitmapData, lineIndex * lineLength + numberBytesRead, lineLength - numberBytesRead)) > 0) {
+                numberBytesRead += n;
+            }
             if (numberBytesRead != lineLength) {
                 Log.e(LOG_TAG, "Font file contains less data than expected. Font file can be corrupted: " + fontName);
-                // On a short read the remaining rows stay zero, and the font is still returned and
+                // If the data ends early the remaining rows stay zero, and the font is still returned and
                 // cached.
                 break;
             }
         }
 
-        in.close();
         font.bitmapData = bitmapData;
+        } finally {
+            in.close();
+        }
 
         return font;
     }
