@@ -116,6 +116,8 @@ class AltEmailSubmitFormAction implements JSAction {
                     if (StringUtils.isNotNullAndNotEmpty(saveStatus) && saveStatus.equalsIgnoreCase(EMAIL_STORED)) {
                         successfulMessage.show();
                         redirectToHomePage(context);
+                    } else {
+                        errorMessage.show();
                     }
                 } else {
                     authenticationRequired.show();
@@ -148,8 +150,11 @@ class AltEmailSubmitFormAction implements JSAction {
                 final Response response = HttpUtil.getResponse(url);
                 if (response.isSuccessful() && response.body().contentLength() != 0) {
                     data = response.body().string();
+                } else {
+                    response.close();
                 }
             } catch (Exception e) {
+                Logger.getLogger().w(AltEmailSubmitFormAction.class, "Unable to submit form ", e);
             }
             return data;
         }
