@@ -94,6 +94,7 @@ public class SubmitRegisterFormAction implements JSAction {
             try {
                 Response response = HttpUtil.getResponse(url);
                 if (!response.isSuccessful()) {
+                    response.close();
                     throw new Exception();
                 }
 
@@ -140,6 +141,9 @@ public class SubmitRegisterFormAction implements JSAction {
 
         private String getErrorMessageFromResponse(String responseContent) {
             JSONObject jsonObject = getJsonObjectFromResponse(responseContent);
+            if (jsonObject == null) {
+                return context.getString(R.string.registration_error);
+            }
             return getErrorMessageFromJSON(jsonObject);
         }
 
