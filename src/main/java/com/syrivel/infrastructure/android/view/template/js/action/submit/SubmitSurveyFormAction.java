@@ -137,6 +137,8 @@ public class SubmitSurveyFormAction implements JSAction {
 
 				if (response.isSuccessful()) {
 					result = response.body().string();
+				} else {
+					response.body().close();
 				}
 			} catch (Exception e) {
 			}
