@@ -86,11 +86,8 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         return new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
-                // Only the first Uri is forwarded; a null or empty result never reaches this
-                // callback.
-                if (value != null && value.length > 0) {
-                    uploadFile.onReceiveValue(value[0]);
-                }
+                // Only the first Uri is forwarded; a null or empty result is forwarded as null.
+                uploadFile.onReceiveValue(value != null && value.length > 0 ? value[0] : null);
             }
         };
     }
@@ -122,10 +119,10 @@ public class FileChooserWebChromeClient extends WebChromeClient {
     private void createFileChooserForLollipop(final Context context, final String[] acceptTypes) {
         final Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);
         contentSelectionIntent.addCategory(Intent.CATEGORY_OPENABLE);
-        contentSelectionIntent.setType(acceptTypes.length == 0 ? DEFAULT_MIME_TYPE : TextUtils.join(",", acceptTypes));
+        contentSelectionIntent.setType(acceptTypes.length == 0 ? DEFAULT_MIME_TYPE : acceptTypes.length == 1 ? acceptTypes[0] : "*/*");
 
-        // Video capture replaces photo capture when the joined type contains "video/".
-        final Intent cameraIntent = createCameraIntent(context, contentSelectionIntent.getType().toLowerCase().contains("video/"));
+        // Video capture replaces photo capture when the joined accept types contain "video/".
+        final Intent cameraIntent = createCameraIntent(context, TextUtils.join(",", acceptTypes).toLowerCase().contains("video/"));
 
         if (cameraIntent == null) {
             startChooserForLollipop(context, contentSelectionIntent, null, acceptTypes);
@@ -150,6 +147,8 @@ public class FileChooserWebChromeClient extends WebChromeClient {
                                         }
                                         break;
                                 } // end switch
+                            } else {
+                                startChooserForLollipop(context, contentSelectionIntent, null, acceptTypes);
                             } // end if
                         }
                     }
@@ -218,8 +217,11 @@ public class FileChooserWebChromeClient extends WebChromeClient {
                                          String[] acceptTypes) {
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
 
+        if (acceptTypes.length > 1) {
+            contentSelectionIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
+        }
+
         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
-        chooserIntent.putExtra(Intent.EXTRA_MIME_TYPES, acceptTypes);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, context.getString(R.string.internal_webview_file_browser_title));
 
         if (cameraIntent != null) {
@@ -264,7 +266,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * Cancel sends null. An OK result with no resolvable Uri sends nothing. Either way the
+     * Cancel sends null. An OK result with no resolvable Uri also sends null. Either way the
      * callback is cleared, so the next chooser starts fresh.
      */
     private void sendUserChoiceToWebpage(int requestCode, int resultCode, Intent data) {
@@ -275,6 +277,8 @@ public class FileChooserWebChromeClient extends WebChromeClient {
 
                 if (results.length > 0) {
                     uploadFileCallback.onReceiveValue(results);
+                } else {
+                    uploadFileCallback.onReceiveValue(null);
                 }
 
             } else {
@@ -294,7 +298,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
             targetUri = resolveUriFromLollipop(data);
         }
 
-        // Empty array when nothing resolved, so the caller skips the callback.
+        // Empty array when nothing resolved, so the caller sends null.
         return targetUri == null ? new Uri[0] : new Uri[] {targetUri};
     }
 
@@ -302,8 +306,9 @@ public class FileChooserWebChromeClient extends WebChromeClient {
         Uri originalUri = data.getData();
         String id;
 
-        // Before KitKat the id is the last path segment. From KitKat it is the part after ':',
-        // e.g. "image:42" gives "42". Only the read/write flags granted in the result are
+        // Before KitKat the id is the last path segment. From KitKat it is the part after the
+        // first ':', or the whole segment when there is none, e.g. "image:42" gives "42". Only
+        // the read/write flags granted in the result are
         // persisted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             id = originalUri.getLastPathSegment();
@@ -312,7 +317,8 @@ public class FileChooserWebChromeClient extends WebChromeClient {
             final int takeFlags = data.getFlags()
                     & (Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             context.getContentResolver().takePersistableUriPermission(originalUri, takeFlags);
-            id = originalUri.getLastPathSegment().split(":")[1];
+            String lastSegment = originalUri.getLastPathSegment();
+            id = lastSegment.substring(lastSegment.indexOf(':') + 1);
         }
 
         final String[] imageColumns = { MediaStore.Images.Media.DATA };
@@ -332,6 +338,7 @@ public class FileChooserWebChromeClient extends WebChromeClient {
 
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
+            return null;
         }
 
         File originalFile = new File(selectedImagePath);
