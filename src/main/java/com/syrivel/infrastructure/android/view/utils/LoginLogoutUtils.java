@@ -130,10 +130,10 @@ public class LoginLogoutUtils {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // OK forces the logout: it starts a delete sync and finalizes at once
-                        // without waiting for it. syncIntent is replaced, so later events are
-                        // matched against this sync. Cancel leaves the user logged in.
-                        syncIntent = SynchronizerIntentFactory.buildDeleteSync(context);
-                        context.startService(syncIntent);
+                        // without waiting for it. syncIntent is cleared, so later events are
+                        // not matched. Cancel leaves the user logged in.
+                        syncIntent = null;
+                        context.startService(SynchronizerIntentFactory.buildDeleteSync(context));
                         finalizeLogout();
                     }
                 })
