@@ -109,7 +109,7 @@ public class WebChromeClientDelegator extends WebChromeClient {
             try {
                 openFileChooserMethod.invoke(client, uploadFile, acceptType, capture);
             } catch (Exception e) {
-                Log.d(FILE_CHOOSER_METHOD_NAME_4up, e.getMessage());
+                Log.d(FILE_CHOOSER_METHOD_NAME_4up, String.valueOf(e), e);
             }
         }
     }
