@@ -28,7 +28,7 @@ public class DeviceSQLDatabase {
     private static final String INITIAL_REVISION = "0";
     private static final String SELECT_REVISION = "SELECT revision_id FROM revision ORDER BY rowid DESC LIMIT 1";
     private static final Pattern TRIGGER_START = Pattern.compile("^CREATE\\s+(TEMP\\s+|TEMPORARY\\s+)?TRIGGER\\b.*", Pattern.DOTALL);
-    private static final Pattern TRIGGER_END = Pattern.compile(".*\\bEND\\s*$", Pattern.DOTALL);
+    private static final Pattern TRIGGER_END = Pattern.compile(".*;\\s*END\\s*$", Pattern.DOTALL);
 
     private final Context context;
 
