@@ -555,8 +555,8 @@ public class SmartActionResolver {
     private String convertToSmartActionUrn(String rawSmartAction) {
         String smartAction;
         final String remoteLandingPrefix = "http://";
-        if (rawSmartAction.startsWith(remoteLandingPrefix)) {
-            smartAction = rawSmartAction.replaceFirst(remoteLandingPrefix + ".+/landing/sa/", "");
+        if (rawSmartAction.startsWith(remoteLandingPrefix) || rawSmartAction.startsWith("https://")) {
+            smartAction = rawSmartAction.replaceFirst("https?://.+/landing/sa/", "");
         } else {
             smartAction = rawSmartAction.replaceFirst("[a-z0-9]+://", "");
         }
