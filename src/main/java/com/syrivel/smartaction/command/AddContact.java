@@ -106,9 +106,13 @@ public class AddContact implements SmartAction {
 	private String getApplicationShortName() {
 		SQLiteQuery query = SQLiteQueryFactory.buildShowDataQueryWithNoParameter(context, R.string.sql_req_select_edition);
 		Cursor cursor = query.execForCursor();
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex("shortname");
-		return cursor.getString(columnIndex);
+		try {
+			cursor.moveToFirst();
+			int columnIndex = cursor.getColumnIndex("shortname");
+			return cursor.getString(columnIndex);
+		} finally {
+			cursor.close();
+		}
 	}
 
 	private class Contact {
@@ -138,10 +142,10 @@ public class AddContact implements SmartAction {
 				address = address.concat(city);
 			}
 			if ( !state.isEmpty() ) {
-				address = address.concat(", " + state);
+				address = address.concat((address.isEmpty() ? "" : ", ") + state);
 			}
 			if ( !country.isEmpty() ) {
-				address = address.concat(", " + country);
+				address = address.concat((address.isEmpty() ? "" : ", ") + country);
 			}
 
 			return address;
