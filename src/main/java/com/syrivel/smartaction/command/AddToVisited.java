@@ -61,15 +61,20 @@ public class AddToVisited implements SmartAction {
 				visitableBoothDataProvider.markExhibitorAsNotVisited(convertEntityIDToExhibitorID(_entity_Id));
 			}
 			
-			// Integer.parseInt throws NumberFormatException for a null or non-numeric id, and
-			// nothing here catches it.
+			// Integer.parseInt throws NumberFormatException for a null or non-numeric id; the
+			// first read below catches it.
 			private int convertEntityIDToExhibitorID(String entityID) {
 				return Integer.parseInt(entityID);
 			}
 	    };
 	    
 	    // The new state is always the opposite of the one read here.
-	    boolean isVisited = strategy.isVisited(_context, target_id);
+	    boolean isVisited;
+	    try {
+	    	isVisited = strategy.isVisited(_context, target_id);
+	    } catch (NumberFormatException e) {
+	    	return;
+	    }
 	    if (isVisited) {
 	    	strategy.setAsUnvisited(_context, target_id);
 	    } else {
