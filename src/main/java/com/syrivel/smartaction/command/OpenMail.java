@@ -62,16 +62,15 @@ class OpenMail implements SmartAction {
             // FLAG_ACTIVITY_NEW_TASK lets the mail chooser start from a context that is not an
             // Activity.
             context
-                    .startActivity(new Intent(Intent.ACTION_SEND,
+                    .startActivity(new Intent(Intent.ACTION_SENDTO,
                             Uri.parse("mailto:")).
                             putExtra(Intent.EXTRA_EMAIL,
                                     new String[]{email_value}).
                             putExtra(Intent.EXTRA_SUBJECT, subject_value).
                             putExtra(Intent.EXTRA_TEXT, body_value).
-                            setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).
-                            setType("text/plain"));
-        } catch (UnsupportedEncodingException e) {
-            // Only an encoding failure is caught, and in that case no mail screen opens.
+                            setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            // An encoding or decoding failure is caught, and in that case no mail screen opens.
             Log.d(getClass().getSimpleName(), e.getMessage());
         }
 

@@ -36,7 +36,8 @@ public class DeviceSmartActionsTest {
         host.broadcast(NavigationIntentFactory.newSmartActionIntent("openmail/a@b.c?subject=Hello%20you", home));
 
         Intent mail = last(host.outsideRequests());
-        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals(Uri.parse("mailto:"), mail.getData());
         assertArrayEquals(new String[] {"a@b.c"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Hello you", mail.getStringExtra(Intent.EXTRA_SUBJECT));
     }
