@@ -86,13 +86,13 @@ class ShortListEntity implements SmartAction {
         // insert.
         final ShortList entityToShortList = new ShortList(id, targetType, "regular");
         UserDataProvider.insert(context, entityToShortList);
-        final String name = EntityService.resolveEntityTargetName(context, id, targetType);
+        String name = EntityService.resolveEntityTargetName(context, id, targetType);
 
         int stringID;
 
         if (StringUtils.isNotNullAndNotEmpty(name)) {
             final String replaceChars = "[\n\r]";
-            name.replaceAll(replaceChars, "");
+            name = name.replaceAll(replaceChars, "");
 
             stringID = R.string.alert_bar_text;
 
