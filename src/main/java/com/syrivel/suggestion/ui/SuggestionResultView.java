@@ -92,6 +92,7 @@ public class SuggestionResultView extends CustomListView implements View.OnClick
 
             @Override
             public void onCancel() {
+               loadingAnimation.cancel();
                // The flag stays true so the next resume or click tries again.
                geoZoneRefreshIsRequired = true;
             }
