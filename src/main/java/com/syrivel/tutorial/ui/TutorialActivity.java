@@ -73,6 +73,8 @@ public class TutorialActivity extends FragmentActivity implements ApplicationEve
 
     private boolean closeOnNextResume;
 
+    private boolean closedStatsSent;
+
     private TutorialPageCollection tutorialPageCollection = TutorialPageCollection.EMPTY;
     private int currentPage = 0;
 
@@ -162,7 +164,7 @@ public class TutorialActivity extends FragmentActivity implements ApplicationEve
 
     @Override
     public void onBackPressed() {
-        // Close stats are sent here and again from onDestroy.
+        // Close stats are sent only once, here or from onDestroy, whichever runs first.
         processDecoratedIntent();
         sendClosedTutorialStats();
         finish();
@@ -329,6 +331,10 @@ public class TutorialActivity extends FragmentActivity implements ApplicationEve
     }
 
     private void sendClosedTutorialStats() {
+        if (closedStatsSent) {
+            return;
+        }
+        closedStatsSent = true;
         // currentPage is the zero-based pager index of the last page shown.
         sendStats(EventStatType.STATS_ACTION_CLOSE_HELP, tutorialPageCollection.getTutorialId(), Integer.toString(currentPage));
     }
