@@ -132,6 +132,9 @@ public class TutorialPageFragment extends Fragment {
      * A page without a fore color is drawn in white.
      */
     private static int parseColor(String color) {
+        if (color.isEmpty()) {
+            return Color.WHITE;
+        }
         try {
             return Color.parseColor(color);
         } catch (IllegalArgumentException e) {
