@@ -100,6 +100,7 @@ public class SensorProxyManager extends ISensorProxyFactory implements SensorMea
 			{
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
 				Log.alwaysWarn(this.getClass().getName(), "BlueTooth LE not suported for this device: " + Build.MODEL);
+				bleSensor = null;
 				}
 				else
 				{
