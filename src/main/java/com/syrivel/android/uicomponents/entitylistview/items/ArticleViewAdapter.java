@@ -1,6 +1,7 @@
 package com.syrivel.android.uicomponents.entitylistview.items;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,11 +63,15 @@ public class ArticleViewAdapter extends AbstractRecyclerViewAdapter {
     private class ViewHolder extends AbstractViewHolder {
         private TextView publicationTime;
         private TextView authorName;
+        private final ColorStateList defaultAuthorNameColors;
+        private final ColorStateList defaultPublicationTimeColors;
 
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
             publicationTime = (TextView) itemLayoutView.findViewById(R.id.db_publicationtime);
             authorName = (TextView) itemLayoutView.findViewById(R.id.db_authorName);
+            defaultAuthorNameColors = authorName.getTextColors();
+            defaultPublicationTimeColors = publicationTime.getTextColors();
         }
 
         @Override
@@ -96,11 +101,15 @@ public class ArticleViewAdapter extends AbstractRecyclerViewAdapter {
             if (!TextUtils.isEmpty(stringColor)) {
                 color = Color.parseColor(stringColor);
                 authorName.setTextColor(color);
+            } else {
+                authorName.setTextColor(defaultAuthorNameColors);
             }
             stringColor = article.getTimeTextColor();
             if(!TextUtils.isEmpty(stringColor)) {
                 color = Color.parseColor(stringColor);
                 publicationTime.setTextColor(color);
+            } else {
+                publicationTime.setTextColor(defaultPublicationTimeColors);
             }
         }
     }

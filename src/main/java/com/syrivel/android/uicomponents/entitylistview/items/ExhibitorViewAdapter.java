@@ -1,6 +1,7 @@
 package com.syrivel.android.uicomponents.entitylistview.items;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -128,6 +129,7 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
         private TextView boothNumber;
         private TextView exhibitHall;
         private final Drawable defaultBoothBackground;
+        private final ColorStateList defaultHallColors;
 
         public ViewHolder(View itemView)  {
             super(itemView);
@@ -135,6 +137,7 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
             this.boothNumber = (TextView)itemView.findViewById(R.id.db_booth);
             this.exhibitHall = (TextView)itemView.findViewById(R.id.db_exhibithall);
             this.defaultBoothBackground = boothNumber.getBackground();
+            this.defaultHallColors = exhibitHall.getTextColors();
         }
 
         @Override
@@ -188,6 +191,8 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
             }
             if (StringUtils.isNotNullAndNotEmpty(exhibitor.getHallTextColor())) {
                 exhibitHall.setTextColor(Color.parseColor(exhibitor.getHallTextColor()));
+            } else {
+                exhibitHall.setTextColor(defaultHallColors);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.syrivel.android.uicomponents.entitylistview.items;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,6 +63,7 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter implements Fast
     {
         private final ImageView image;
         private TextView subtitle;
+        private final ColorStateList defaultSubtitleColors;
         private final TextView content;
 
         public ViewHolder(View itemView)  {
@@ -70,6 +72,7 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter implements Fast
             image = (ImageView)itemView.findViewById(R.id.shortlist_iconContainer);
             name = (TextView)itemView.findViewById(R.id.db_subject);
             subtitle = (TextView)itemView.findViewById(R.id.db_subtitle);
+            defaultSubtitleColors = subtitle.getTextColors();
             content = (TextView)itemView.findViewById(R.id.db_note_content);
         }
 
@@ -112,6 +115,8 @@ public class NoteViewAdapter extends AbstractRecyclerViewAdapter implements Fast
                 int subtitleColor = Color.parseColor(subtitleColorString);
 
                 subtitle.setTextColor(subtitleColor);
+            } else {
+                subtitle.setTextColor(defaultSubtitleColors);
             }
         }
     }

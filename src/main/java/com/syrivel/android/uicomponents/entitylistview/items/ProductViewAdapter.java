@@ -1,6 +1,7 @@
 package com.syrivel.android.uicomponents.entitylistview.items;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -50,12 +51,14 @@ public class ProductViewAdapter extends AbstractRecyclerViewAdapter {
     private class ViewHolder extends AbstractViewHolder
     {
         private TextView exhibitorName;
+        private final ColorStateList defaultExhibitorNameColors;
         private ImageView productImage;
 
         public ViewHolder(View itemView)  {
             super(itemView);
 
             exhibitorName = (TextView) itemView.findViewById(R.id.db_exhibitor);
+            defaultExhibitorNameColors = exhibitorName.getTextColors();
             productImage = (ImageView) itemView.findViewById(R.id.db_path);
         }
 
@@ -94,6 +97,8 @@ public class ProductViewAdapter extends AbstractRecyclerViewAdapter {
                 int subtitleColor = Color.parseColor(subtitleColorString);
 
                 exhibitorName.setTextColor(subtitleColor);
+            } else {
+                exhibitorName.setTextColor(defaultExhibitorNameColors);
             }
         }
 

@@ -1,6 +1,7 @@
 package com.syrivel.android.uicomponents.entitylistview.items;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,11 +21,13 @@ public class ScanHistoryViewAdapter extends AbstractRecyclerViewAdapter implemen
     private class ViewHolder extends AbstractViewHolder {
 
         private TextView subtitle;
+        private final ColorStateList defaultSubtitleColors;
 
 
         public ViewHolder(View view) {
             super(view);
             subtitle = (TextView)view.findViewById(R.id.db_subtitle);
+            defaultSubtitleColors = subtitle.getTextColors();
         }
 
 
@@ -55,6 +58,8 @@ public class ScanHistoryViewAdapter extends AbstractRecyclerViewAdapter implemen
                 // such as "red1".
                 int color = Color.parseColor( subColor);
                 subtitle.setTextColor(color);
+            } else {
+                subtitle.setTextColor(defaultSubtitleColors);
             }
         }
 

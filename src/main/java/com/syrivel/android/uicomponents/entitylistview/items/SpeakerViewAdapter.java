@@ -1,6 +1,7 @@
 package com.syrivel.android.uicomponents.entitylistview.items;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
@@ -21,12 +22,14 @@ public class SpeakerViewAdapter extends AbstractRecyclerViewAdapter implements
 
         private TextView employer;
         private TextView job;
+        private final ColorStateList defaultSubtitleColors;
 
 
         public ViewHolder(View view) {
             super(view);
             employer = (TextView)view.findViewById(R.id.db_employername);
             job = (TextView)view.findViewById(R.id.db_jobtitle);
+            defaultSubtitleColors = job.getTextColors();
         }
 
 
@@ -56,6 +59,9 @@ public class SpeakerViewAdapter extends AbstractRecyclerViewAdapter implements
                 int color = Color.parseColor( subColor);
                 job.setTextColor(color);
                 employer.setTextColor(color);
+            } else {
+                job.setTextColor(defaultSubtitleColors);
+                employer.setTextColor(defaultSubtitleColors);
             }
         }
     }
