@@ -40,7 +40,7 @@ public class BackendSenderStatisticsServiceLauncher implements ApplicationEventL
             // code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a repeat call replaces
             // the alarm instead of adding another.
             alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + DELAY_SEND_STATS_ON_APP_LAUNCH_MS, pushDefaultIntervalMillis,
-                    PendingIntent.getService(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    PendingIntent.getService(context, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
     }
 }

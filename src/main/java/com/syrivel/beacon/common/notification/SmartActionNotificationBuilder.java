@@ -61,7 +61,7 @@ public class SmartActionNotificationBuilder {
                 PendingIntent.getBroadcast(context,
                         notificationGroupID,
                         resultIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
