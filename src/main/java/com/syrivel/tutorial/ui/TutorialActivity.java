@@ -251,8 +251,9 @@ public class TutorialActivity extends FragmentActivity implements ApplicationEve
     }
 
     private Button createButton(Animation fadeInAnimation, String foreColor, String buttonCaption) {
-        // foreColor must be accepted by Color.parseColor, or IllegalArgumentException is thrown.
-        int buttonColor = Color.parseColor(foreColor);
+        // A page without foreColor is drawn in white; any other foreColor must be accepted by
+        // Color.parseColor, or IllegalArgumentException is thrown.
+        int buttonColor = foreColor.isEmpty() ? Color.WHITE : Color.parseColor(foreColor);
         int pressColor = getResources().getColor(R.color.tutorial_button_press_color);
 
         Button buttonView = (Button) getLayoutInflater().inflate(R.layout.button_template, null);
@@ -319,7 +320,8 @@ public class TutorialActivity extends FragmentActivity implements ApplicationEve
     private void refreshIndicatorColor(int currentItem) {
         TutorialPage tutorialPage = tutorialPageCollection.get(currentItem);
 
-        int color = Color.parseColor(tutorialPage.getForeColor());
+        String foreColor = tutorialPage.getForeColor();
+        int color = foreColor.isEmpty() ? Color.WHITE : Color.parseColor(foreColor);
 
         CirclePageIndicator pageIndicator = (CirclePageIndicator) findViewById(R.id.page_indicator);
         pageIndicator.setStrokeColor(color);
