@@ -29,7 +29,11 @@ public class ExhibitorUnVisited extends AddTargetItemToFavoriteStrategy implemen
 	public void execute(Context context, Bundle extra) {
 		// Always marks the exhibitor as not visited, whatever the current state; unlike
 		// AddToVisited, it does not toggle.
-		setAsUnvisited(context, exhibitorId);
+		try {
+			setAsUnvisited(context, exhibitorId);
+		} catch (NumberFormatException e) {
+			// A missing or non-numeric id marks nothing.
+		}
 	}
 	
 	@Override

@@ -29,7 +29,11 @@ public class ExhibitorVisited extends AddTargetItemToFavoriteStrategy implements
 	public void execute(Context context, Bundle extra) {
 		// Always marks the exhibitor as visited, whatever the current state; unlike AddToVisited,
 		// it does not toggle.
-		setAsVisited(context, exhibitorId);
+		try {
+			setAsVisited(context, exhibitorId);
+		} catch (NumberFormatException e) {
+			// A missing or non-numeric id marks nothing.
+		}
 	}
 	
 	@Override
