@@ -13,6 +13,7 @@ import com.syrivel.infrastructure.android.SmartActionType;
 import com.syrivel.infrastructure.android.service.data.EventStatType;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 public class SmartActionResolver {
 
@@ -576,7 +577,7 @@ public class SmartActionResolver {
         SmartAction action;
 
         // Keys are stored in lowercase, so "OpenPage" and "openpage" reach the same entry.
-        String nameLowerCase = name.toLowerCase();
+        String nameLowerCase = name.toLowerCase(Locale.ROOT);
         IAction actionResolver = actions.get(nameLowerCase);
 
         if (actionResolver != null) {

@@ -8,6 +8,7 @@ import com.syrivel.common.io.IOUtils;
 import com.syrivel.domain.appdriver.parsing.PageParser;
 import com.syrivel.infrastructure.plist.XMLNode;
 
+import java.util.Locale;
 import java.util.zip.GZIPInputStream;
 
 public class AppDriverItemReader {
@@ -26,7 +27,7 @@ public class AppDriverItemReader {
 
    private XMLNode readElement(Context context, String elementId, String extension) throws Exception {
       PageParser xmlParser = new PageParser();
-      String pageFilePath = FileUtils.localizedReleaseFilePath(context, elementId.toLowerCase() + "." + extension);
+      String pageFilePath = FileUtils.localizedReleaseFilePath(context, elementId.toLowerCase(Locale.ROOT) + "." + extension);
 
       GZIPInputStream inputStream = null;
       try {

@@ -21,6 +21,7 @@ import com.syrivel.atouch.domain.smartaction.SmartActionURLParser;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
 import com.syrivel.infrastructure.android.io.BitmapCache;
+import java.util.Locale;
 
 /**
  * Title and icon are set on every bind. Rows with a smart action also get a click listener and
@@ -55,7 +56,7 @@ class SideBarMenuItemStyle implements MenuItemStyle {
         if(smartActionUri != null){
             // The uri is re-resolved on every bind, so its queries see the current entity id.
             // Lowercasing matches the lowercased page id it is compared with.
-            smartAction = smartActionUri.resolveUri(context).toLowerCase();
+            smartAction = smartActionUri.resolveUri(context).toLowerCase(Locale.ROOT);
             addOnClickListener(parentView);
             updateSelectedItemAppearance(context, parentView, titleView);
         } else {
@@ -111,7 +112,7 @@ class SideBarMenuItemStyle implements MenuItemStyle {
         boolean currentPageIsMySmartAction = false;
 
         if (!StringUtils.isNullOrEmpty(smartAction)) {
-            String currentPage = ATouchApplication.asAtouchApp(context).getCurrentPageId().toLowerCase();
+            String currentPage = ATouchApplication.asAtouchApp(context).getCurrentPageId().toLowerCase(Locale.ROOT);
             String currentTabId = getCurrentTabId(context, currentPage);
 
             SmartActionURLParser.SmartActionURL smartActionURL = SmartActionURLParser.createSmartActionURL(smartAction);
