@@ -54,8 +54,12 @@ public class AppDriverElementExtractionStrategyFactory {
         return new ExtractorStrategy() {
             @Override
             public void extractEntry(TarEntryDescriptor entryDescriptor, InputStream entryStream) throws IOException {
-                writer.write(FileUtil.concatFileName(destinationPath, entryDescriptor.getFileName()),
-                        uncompressed(entryStream));
+                InputStream content = uncompressed(entryStream);
+                try {
+                    writer.write(FileUtil.concatFileName(destinationPath, entryDescriptor.getFileName()), content);
+                } finally {
+                    content.close();
+                }
             }
         };
     }
