@@ -179,15 +179,16 @@ public class RoundedRectangleOpenGLShape implements OpenGLShape {
     }
 
     /**
-     * A new anchor or offset reaches the vertices only when initShape runs again, on a scale
-     * change in draw or on setScalable(true). isVisible and hitTest use it at once.
+     * A new anchor or offset rebuilds the vertices at once, as isVisible and hitTest use it at once.
      */
     public void setAnchor(OpenGLUtil.Anchor anchor) {
         this.anchor = anchor;
+        initShape();
     }
 
     public void setAnchorOffset(float anchorOffset) {
         this.anchorOffset = anchorOffset;
+        initShape();
     }
 
     @Override
