@@ -63,13 +63,17 @@ public class AndroidHttpClient implements HttpGetService, HttpPostService {
     }
 
     private WebServiceResponse buildResponse(String url, Response httpResponse, ResponseResolver responseResolver) throws IOException {
-        int statusCode = httpResponse.code();
-        WebServiceResponse resp = responseResolver.build(statusCode, url);
-        // OkHttp reports -1 when the length is unknown, so only a body known to be empty is
-        // skipped. Chunked bodies are still copied.
-        if (httpResponse.body().contentLength() != 0) {
-            resp.writeContent(httpResponse.body().byteStream());
+        try {
+            int statusCode = httpResponse.code();
+            WebServiceResponse resp = responseResolver.build(statusCode, url);
+            // OkHttp reports -1 when the length is unknown, so only a body known to be empty is
+            // skipped. Chunked bodies are still copied.
+            if (httpResponse.body().contentLength() != 0) {
+                resp.writeContent(httpResponse.body().byteStream());
+            }
+            return resp;
+        } finally {
+            httpResponse.close();
         }
-        return resp;
     }
 }
