@@ -271,7 +271,7 @@ public class PermissionManager implements PermissionCallbacks {
                 Object eventInstance = ctor.newInstance();
                 BaseEventBus.post(eventInstance);
             } catch (Exception e) {
-                Log.d(getClass().getSimpleName(), e.getMessage());
+                Log.d(getClass().getSimpleName(), String.valueOf(e.getMessage()), e);
             }
         }
     }
