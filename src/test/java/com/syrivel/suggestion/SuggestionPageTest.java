@@ -34,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * P5: the near-me suggestion page lists what the geozones within range of the user's position
+ * The near-me suggestion page lists what the geozones within range of the user's position
  * hold, and the "Near me" menu badge counts it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * N9: the openhelp smart action (the side menu's Help) shows the tutorial it names, and a tutorial
+ * The openhelp smart action (the side menu's Help) shows the tutorial it names, and a tutorial
  * button runs its smart action.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * L6: the web page and chat screens open a show server page with the logged visitor's
+ * The web page and chat screens open a show server page with the logged visitor's
  * credentials.
  */
 @RunWith(RobolectricTestRunner.class)

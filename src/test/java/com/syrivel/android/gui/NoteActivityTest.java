@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * U5: a note written from the note button of an exhibitor's page is there when it is opened again,
+ * A note written from the note button of an exhibitor's page is there when it is opened again,
  * reaches the server on the next sync, and is gone once deleted; ADD_NOTE and REMOVE_NOTE are
  * counted.
  */

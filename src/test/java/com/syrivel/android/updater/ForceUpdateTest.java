@@ -36,7 +36,7 @@ import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * C1: the content update, run by hand from the settings screen and silently at start, against the
+ * The content update, run by hand from the settings screen and silently at start, against the
  * show server stand-in holding a test's revisions, images and assets.
  */
 @RunWith(RobolectricTestRunner.class)

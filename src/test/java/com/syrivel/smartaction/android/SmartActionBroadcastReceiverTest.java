@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A1: the app's smart-action broadcast reaches the receiver, which runs the command it names.
+ * The app's smart-action broadcast reaches the receiver, which runs the command it names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmartActionBroadcastReceiverTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 /**
- * A4: the smart actions that hand over to the device's apps (mail, phone, contacts, browser) and
+ * The smart actions that hand over to the device's apps (mail, phone, contacts, browser) and
  * the app's settings and about screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * L5: the shortlist page's "Share my shortlist" (smart action export/shortlist) renders the
+ * The shortlist page's "Share my shortlist" (smart action export/shortlist) renders the
  * template shortlist with the user's shortlist and offers the text to share.
  */
 @RunWith(RobolectricTestRunner.class)

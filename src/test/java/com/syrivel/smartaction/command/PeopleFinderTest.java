@@ -38,7 +38,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * P3 people finder: a signed-in user located by the positioning SDK shares their location with
+ * People finder: a signed-in user located by the positioning SDK shares their location with
  * another user, who gets it as a shared location; a shared location received on sync is routed to
  * on the map.
  */

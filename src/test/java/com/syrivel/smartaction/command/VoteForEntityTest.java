@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A3: a logged-in user's vote goes to the voting web service, which counts it; its reply is shown.
+ * A logged-in user's vote goes to the voting web service, which counts it; its reply is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoteForEntityTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * N9: the guide page's autoStart tutorial shows before the page on its first visit, and leaving it
+ * The guide page's autoStart tutorial shows before the page on its first visit, and leaving it
  * opens the page; the second visit opens the page at once, whose menu still offers the tutorial.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A2: a scan started by the scanqrcode smart action (the side menu's Scan a code) hands the code
+ * A scan started by the scanqrcode smart action (the side menu's Scan a code) hands the code
  * to the resolver that accepts it, and a smart-action code is broadcast.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * U1: signing in from the login bar opens the login page; a wrong password is refused with its
+ * Signing in from the login bar opens the login page; a wrong password is refused with its
  * message, the right one logs the user in, shows the name and pulls the user's records.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * T1: a statistic the app sends becomes one row of the statistics database, with the session,
+ * A statistic the app sends becomes one row of the statistics database, with the session,
  * network, version, locale and user values of the moment.
  */
 @RunWith(RobolectricTestRunner.class)

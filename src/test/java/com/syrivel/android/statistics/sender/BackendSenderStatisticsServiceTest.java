@@ -31,7 +31,7 @@ import java.net.InetSocketAddress;
 import java.util.List;
 
 /**
- * T2: the upload alarm sends the recorded statistics to the show server and erases what it
+ * The upload alarm sends the recorded statistics to the show server and erases what it
  * accepted; a refused upload keeps them, and the next upload sends fewer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * T3: the first start records the first-run facts, a session and the time to interactive; each
+ * The first start records the first-run facts, a session and the time to interactive; each
  * page the user opens is recorded as a page view from the page before, and Back records none from
  * the application.
  */

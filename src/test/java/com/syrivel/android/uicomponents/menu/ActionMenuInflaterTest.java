@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * N4: the action bar of a page: the search view, the share item of a page that shares, and the
+ * The action bar of a page: the search view, the share item of a page that shares, and the
  * overflow items of its .actionmenu, whose smart-action parameters come from the page's entity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * N3: the drawer lists the items of mainmenu.menu, and a tap runs the item's smart action; an item
+ * The drawer lists the items of mainmenu.menu, and a tap runs the item's smart action; an item
  * with visible SQL shows only on the entities it holds for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * N8: while a user is logged in, the counters of counters.counters are counted (an SQL one and
+ * While a user is logged in, the counters of counters.counters are counted (an SQL one and
  * one the show server answers) and the bell shows the total of those the sum lists.
  */
 @RunWith(RobolectricTestRunner.class)

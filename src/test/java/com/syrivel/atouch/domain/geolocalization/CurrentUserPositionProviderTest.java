@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /**
- * M6: with no live position, the user picks the booth where they are (I am here); it is stored.
+ * With no live position, the user picks the booth where they are (I am here); it is stored.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CurrentUserPositionProviderTest {

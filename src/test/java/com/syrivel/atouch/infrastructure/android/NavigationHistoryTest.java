@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S2: pages opened from the home page are kept in the history, and Back returns to the previous
+ * Pages opened from the home page are kept in the history, and Back returns to the previous
  * one; the history's own rules.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * E3: the device registers for push at start; a message shows a notification whose tap opens the
+ * The device registers for push at start; a message shows a notification whose tap opens the
  * popup, and the popup's button runs the message's smart action; with push off nothing shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * N11: the error screen the loader opens when the app cannot start shows its message and closes
+ * The error screen the loader opens when the app cannot start shows its message and closes
  * by itself after the delay of popup_error_message_delay.
  */
 @RunWith(RobolectricTestRunner.class)

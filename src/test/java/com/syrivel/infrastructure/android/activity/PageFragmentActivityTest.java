@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * N1: the page host builds the home page's grid and list from the page XML, and a page with two
+ * The page host builds the home page's grid and list from the page XML, and a page with two
  * tabs shows both.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * N5: a search lists the result items with their counts, a pick opens the list of what matched,
+ * A search lists the result items with their counts, a pick opens the list of what matched,
  * and the query joins the search history.
  */
 @RunWith(RobolectricTestRunner.class)

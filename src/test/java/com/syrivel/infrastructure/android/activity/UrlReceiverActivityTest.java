@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * N10: a link on the app's scheme opened from outside is relayed to UrlReceiver, then run as a
+ * A link on the app's scheme opened from outside is relayed to UrlReceiver, then run as a
  * smart action.
  */
 @RunWith(RobolectricTestRunner.class)

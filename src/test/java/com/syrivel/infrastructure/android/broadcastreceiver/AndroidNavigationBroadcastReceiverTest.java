@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * N2: navigation broadcasts reach the receiver and its consumer chain, and the page router opens
+ * Navigation broadcasts reach the receiver and its consumer chain, and the page router opens
  * each page in its screen.
  */
 @RunWith(RobolectricTestRunner.class)

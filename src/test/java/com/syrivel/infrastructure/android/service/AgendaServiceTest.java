@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * G5: an appointment's reminder is an alarm its alert interval before the start; it pops up over
+ * An appointment's reminder is an alarm its alert interval before the start; it pops up over
  * the app in front, or is a notification otherwise, and either opens the appointment.
  */
 @RunWith(RobolectricTestRunner.class)

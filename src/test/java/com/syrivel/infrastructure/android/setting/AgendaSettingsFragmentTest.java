@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * G7: the agenda settings, reached from the settings screen: with the sound turned off, the
+ * The agenda settings, reached from the settings screen: with the sound turned off, the
  * rescheduled reminders only vibrate.
  */
 @RunWith(RobolectricTestRunner.class)

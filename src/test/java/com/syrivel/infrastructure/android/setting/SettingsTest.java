@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E1: "showsettings" (the side menu's Settings) opens the settings screen with the app's version
+ * "showsettings" (the side menu's Settings) opens the settings screen with the app's version
  * and the show's revision, and its agenda entry opens the agenda settings.
  */
 @RunWith(RobolectricTestRunner.class)

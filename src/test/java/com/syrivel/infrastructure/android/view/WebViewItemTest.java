@@ -25,7 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * L6: web pages of a page: a web item loads its page from the show server, an internal web view
+ * Web pages of a page: a web item loads its page from the show server, an internal web view
  * adds the logged visitor's credentials, passes the app's links to the app and tells when the
  * server cannot be reached.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * L2: the JavaScript bridge of a template page, as the page's script calls it
+ * The JavaScript bridge of a template page, as the page's script calls it
  * (WebViewJavascriptBridge.callHandler): its answers and its error answers.
  */
 @RunWith(RobolectricTestRunner.class)

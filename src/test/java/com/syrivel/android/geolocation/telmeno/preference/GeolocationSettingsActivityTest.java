@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P2: the geolocation settings, reached from the show settings, turn the positioning off, and
+ * The geolocation settings, reached from the show settings, turn the positioning off, and
  * repeated taps on the version turn dev mode on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * P1 and P4: the positioning SDK, started by the app once a screen opens, hands on positions
+ * The positioning SDK, started by the app once a screen opens, hands on positions
  * that become map positions of their hall, and beacon sightings that become notifications.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class NaoClientTest {
     }
 
     /**
-     * P1: a fix on booth A12 becomes a position of the ground floor, posted and kept as the user's
+     * A fix on booth A12 becomes a position of the ground floor, posted and kept as the user's
      * position, where the map's marker shows it, and counted in the statistics; a lost fix is
      * posted with the last known position.
      */
@@ -89,7 +89,7 @@ public class NaoClientTest {
     }
 
     /**
-     * P4: the meeting-point beacon shows its notification, whose tap opens the exhibitor, and once only.
+     * The meeting-point beacon shows its notification, whose tap opens the exhibitor, and once only.
      */
     @Test
     public void aSightedBeaconNotifiesOnceAndItsTapRunsItsAction() throws Exception {

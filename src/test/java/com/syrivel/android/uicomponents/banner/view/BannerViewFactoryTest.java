@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * N7: the home page's show banner and promo banner show their images; a click runs the banner's
+ * The home page's show banner and promo banner show their images; a click runs the banner's
  * target, and the promo banner's views and clicks are counted.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * L1: entity lists built from a page's data list: rows from its SQL, 50 at a time, a row opening
+ * Entity lists built from a page's data list: rows from its SQL, 50 at a time, a row opening
  * its detail page (exhibitors, products, deals, news, speakers, scanned contacts); the tokens of
  * the SQL.
  */

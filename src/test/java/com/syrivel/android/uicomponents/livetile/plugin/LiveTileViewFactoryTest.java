@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * N6: the home page's tile collection shows each tile's title, background and SQL label; a tap
+ * The home page's tile collection shows each tile's title, background and SQL label; a tap
  * runs the tile's smart action.
  */
 @RunWith(RobolectricTestRunner.class)

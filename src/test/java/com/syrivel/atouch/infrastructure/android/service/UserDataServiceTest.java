@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * U4: the user-data sync. BOOT_COMPLETED reaches UserDataService through its receiver and runs a
+ * The user-data sync. BOOT_COMPLETED reaches UserDataService through its receiver and runs a
  * full sync that sends the device's changes and applies the reply; the payload it sends; a reply
  * that fails, or a statement of it that fails, leaves the device's rows as they were.
  */

@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * S1 and S3: the launcher stages the packaged show, shows the splash, then the home page; a later
+ * The launcher stages the packaged show, shows the splash, then the home page; a later
  * start reuses what was staged; an APK update wipes it, and an old show's data goes too.
  */
 @RunWith(RobolectricTestRunner.class)

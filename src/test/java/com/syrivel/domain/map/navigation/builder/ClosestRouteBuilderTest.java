@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M5: route mode's route, built as RouteModeViewBuilder builds it, visits the shortlisted booth
+ * Route mode's route, built as RouteModeViewBuilder builds it, visits the shortlisted booth
  * nearer the user first and "next" goes on to the other (lattices: WayFindingPathQueryTest).
  */
 @RunWith(RobolectricTestRunner.class)

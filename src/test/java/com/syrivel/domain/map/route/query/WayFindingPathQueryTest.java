@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * M4: the way finding query over the lattices of the release folder (lp.&lt;floorplan&gt;.compile).
+ * The way finding query over the lattices of the release folder (lp.&lt;floorplan&gt;.compile).
  * Floor 1: booth A12 above an aisle whose middle node is booth A13, booth A14, a lift, and booth X
  * that no node leads to. Floor 2: the lift, then booth B03. Booths as in the sample show.
  */

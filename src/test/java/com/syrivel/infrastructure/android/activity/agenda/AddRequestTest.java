@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * G3: a meeting request and a callback request to an exhibitor, reached by their smart actions
+ * A meeting request and a callback request to an exhibitor, reached by their smart actions
  * (the meeting from the exhibitor page's menu).
  */
 @RunWith(RobolectricTestRunner.class)

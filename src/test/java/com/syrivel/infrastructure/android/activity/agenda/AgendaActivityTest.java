@@ -34,7 +34,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.List;
 
 /**
- * G1 and G2: the agenda grid of the show days, opening on today under its caption, and adding
+ * The agenda grid of the show days, opening on today under its caption, and adding
  * custom, exhibitor and session appointments to it.
  */
 @RunWith(RobolectricTestRunner.class)

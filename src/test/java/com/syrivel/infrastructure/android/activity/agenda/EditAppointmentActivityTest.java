@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * G4: an appointment opened from the grid is edited, then deleted; and the rules of the
+ * An appointment opened from the grid is edited, then deleted; and the rules of the
  * appointment form.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * G6: the agenda copied into a calendar of the device's calendar provider; identical events are
+ * The agenda copied into a calendar of the device's calendar provider; identical events are
  * skipped, differing ones are conflicts the user settles.
  */
 @RunWith(RobolectricTestRunner.class)

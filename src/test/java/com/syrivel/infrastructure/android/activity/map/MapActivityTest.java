@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * M1, M2, M3: the floor-plan map screen, opened on its map page or from an exhibitor's booth link.
+ * The floor-plan map screen, opened on its map page or from an exhibitor's booth link.
  * The GL thread never runs under Robolectric: Host.renderFrame plays one frame of it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * M4: the user picks a start and a destination booth; the map's result handler and its way
+ * The user picks a start and a destination booth; the map's result handler and its way
  * finding component find the way between them, or say that there is none (lattices:
  * WayFindingPathQueryTest).
  */

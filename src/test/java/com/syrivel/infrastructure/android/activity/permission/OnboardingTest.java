@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * E2: with the show live and location off, the first launch opens the onboarding page; its
+ * With the show live and location off, the first launch opens the onboarding page; its
  * location button asks for the permission, leaving with a service off asks first, and unticking
  * "show at launch" keeps the page away on the next launch.
  */

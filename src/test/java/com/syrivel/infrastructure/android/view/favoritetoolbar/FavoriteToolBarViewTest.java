@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * L4: the favourite toolbar of a detail page shortlists its entity (which the list then shows)
+ * The favourite toolbar of a detail page shortlists its entity (which the list then shows)
  * and takes it off the shortlist again; a shortlisted exhibitor can be marked as visited.
  */
 @RunWith(RobolectricTestRunner.class)

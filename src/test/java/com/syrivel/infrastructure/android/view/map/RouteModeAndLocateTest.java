@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * M5: the smart route button of the map walks the shortlisted booths from where the user says
- * they are. M6: the locate button stores the booth the user picks and the marker shows it.
+ * The smart route button of the map walks the shortlisted booths from where the user says
+ * they are. The locate button stores the booth the user picks and the marker shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteModeAndLocateTest {

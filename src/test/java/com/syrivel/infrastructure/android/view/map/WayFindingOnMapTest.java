@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * M4 on the map screen: the way finding button opens the picker, the picked route is drawn and
+ * On the map screen: the way finding button opens the picker, the picked route is drawn and
  * named in the way finding bar, comes back when the map is reopened and goes on clear; the
  * routeto smart action asks where the user is first. Host.renderFrame plays the GL thread's frame.
  */

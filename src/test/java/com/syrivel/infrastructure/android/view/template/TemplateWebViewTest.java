@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 
 /**
- * L2 and L3: a detail page is its template applied to its contents.xml data, with the template's
+ * A detail page is its template applied to its contents.xml data, with the template's
  * web resources; its links open their targets. XSL and HTML templates.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * L6: a file input of a web page lets the visitor pick a file or take a photo; the page gets what
+ * A file input of a web page lets the visitor pick a file or take a photo; the page gets what
  * was chosen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * U2: Sign out of the login bar syncs, then clears the user and their records and goes home; when
+ * Sign out of the login bar syncs, then clears the user and their records and goes home; when
  * the logout sync fails, the forced logout is offered and clears them all the same.
  */
 @RunWith(RobolectricTestRunner.class)

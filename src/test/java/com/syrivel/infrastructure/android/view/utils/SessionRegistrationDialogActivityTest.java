@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * U6: shortlisting a session that needs its own registration first tells the visitor so; the
+ * Shortlisting a session that needs its own registration first tells the visitor so; the
  * session is shortlisted once the notice is acknowledged.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * N6, the floor-plan tile: a live tile page shows the floor plan of the stored position, and the
+ * The floor-plan tile: a live tile page shows the floor plan of the stored position, and the
  * placeholder over it goes once the position is shown; opened again, it follows the live position.
  */
 @RunWith(RobolectricTestRunner.class)

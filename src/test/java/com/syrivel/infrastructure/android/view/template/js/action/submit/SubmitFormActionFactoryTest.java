@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * U3: the template forms, picked by the scheme of their action: registration (with the login and
+ * The template forms, picked by the scheme of their action: registration (with the login and
  * password rules of the form), the show survey (one answer a device) and the alternate e-mail.
  */
 @RunWith(RobolectricTestRunner.class)
