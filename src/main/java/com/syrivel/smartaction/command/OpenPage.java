@@ -40,7 +40,7 @@ class OpenPage implements SmartAction {
         // parameter picks a tab.
         final SmartActionURLParser.SmartActionURL smartActionURL = SmartActionURLParser.createSmartActionURL(pageID);
         final String destinationPageId = smartActionURL.getSmartActionName();
-        final String tabId = (String) smartActionURL.getParams().getOptional().get("tabid");
+        final String tabId = smartActionURL.getParams().getOptional().get("tabid");
 
         // We open the page if the user is not on it, or if the tabId field
         // contains a non-null and non-empty string.

@@ -7,6 +7,6 @@ import com.syrivel.atouch.infrastructure.runtime.Decorator;
 public class LoginFactory {
 	public static Login newLogin(final String name, final String password) {
 		Login objectToDecorate = new WebRequestLogin(name, password);
-		return (Login) Decorator.decorate(objectToDecorate).withImplementationsOf(LoginDecorator.class);
+		return Decorator.decorate(objectToDecorate).withImplementationsOf(LoginDecorator.class);
 	}
 }

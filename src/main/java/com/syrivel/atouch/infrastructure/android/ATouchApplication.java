@@ -103,9 +103,9 @@ public class ATouchApplication extends Application implements IAndroidApplicatio
 
         isDebuggable = (0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
 
-        ((ApplicationEventListener) PluginFactory.implementationsOf(ApplicationEventListener.class).each())
+        PluginFactory.implementationsOf(ApplicationEventListener.class).each()
                 .registerTo(this);
-        ((ApplicationStartupTask) PluginFactory.implementationsOf(ApplicationStartupTask.class).each()).run(this);
+        PluginFactory.implementationsOf(ApplicationStartupTask.class).each().run(this);
 
         // Registered after the startup plugins have run, so foreground events start from the first
         // activity.

@@ -34,7 +34,7 @@ public enum TargetType {
      * DEAL, and no match or an empty string gives NONE. value must not be null.
      */
     public static TargetType fromString(String value) {
-        TargetType[] enumValues = (TargetType[]) TargetType.class.getEnumConstants();
+        TargetType[] enumValues = TargetType.class.getEnumConstants();
         value = value.toLowerCase();
 
         for (TargetType targetType : enumValues) {

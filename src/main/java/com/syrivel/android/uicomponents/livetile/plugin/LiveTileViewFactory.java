@@ -76,7 +76,7 @@ public class LiveTileViewFactory implements AppDriverViewFactory {
     private List<Tile> retrieveTiles(Context context, XMLNode node) {
         List<Tile> tileItemList = new ArrayList<>();
         // Tiles are the children of the node's first child, which must exist.
-        List<XMLNode> tileXMLNodes = ((XMLNode) node.getChildNodes().get(0)).getChildNodes();
+        List<XMLNode> tileXMLNodes = node.getChildNodes().get(0).getChildNodes();
 
         for (XMLNode tileNode : tileXMLNodes) {
             Tile tile = new TileBuilder().action(getSmartAction(tileNode))

@@ -19,7 +19,7 @@ class PushPreferencesBuilder implements PreferencesBuilder {
         // containerKey is ignored. The entry always comes from this plugin's own XML resource.
         preferenceFragment.addPreferencesFromResource(R.xml.push_preference);
 
-        Preference myPref = (Preference) preferenceFragment.findPreference(preferenceFragment.getString(R.string.push_preference_key));
+        Preference myPref = preferenceFragment.findPreference(preferenceFragment.getString(R.string.push_preference_key));
         // If the resource has no entry under the push key, nothing is wired and no error is
         // raised.
         if (myPref != null) {
