@@ -548,9 +548,7 @@ public class SmartActionResolver {
             StatisticSender.sendFromCurrentPage(context, eventStatType, params);
         }
 
-        SmartAction action = resolveSmartActionFromName(name, params);
-
-        return action;
+        return resolveSmartActionFromName(name, params);
     }
 
     private String convertToSmartActionUrn(String rawSmartAction) {

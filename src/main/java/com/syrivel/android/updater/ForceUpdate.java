@@ -276,12 +276,10 @@ public class ForceUpdate implements IForceUpdate {
      */
     private List<DownloadCommand> getDownloadCommands(Context context) {
 
-        List<DownloadCommand> commands = Arrays.asList(
+        return Arrays.asList(
                 new DatabaseDownloadCommand(context),
                 new LegacyDownloadCommand(context),
                 new AssetsDownloadCommand(context));
-
-        return commands;
     }
 
     /**

@@ -60,12 +60,11 @@ public class SensorProxyManager extends ISensorProxyFactory implements SensorMea
 
 	private boolean hasBluetoothPermission(ContextWrapper cContext)
 	{
-		int checkCallingOrSelfPermission = cContext.getApplicationContext().checkCallingOrSelfPermission(
+		int bluetoothPermission = cContext.getApplicationContext().checkCallingOrSelfPermission(
 		         Manifest.permission.BLUETOOTH);
-		int checkCallingOrSelfPermission2 = cContext.getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.BLUETOOTH_ADMIN);
+		int bluetoothAdminPermission = cContext.getApplicationContext().checkCallingOrSelfPermission(Manifest.permission.BLUETOOTH_ADMIN);
 		
-		boolean result = checkCallingOrSelfPermission == PackageManager.PERMISSION_GRANTED && checkCallingOrSelfPermission2 == PackageManager.PERMISSION_GRANTED;
-		return result;
+		return bluetoothPermission == PackageManager.PERMISSION_GRANTED && bluetoothAdminPermission == PackageManager.PERMISSION_GRANTED;
 	}
 	
 	/**

@@ -32,8 +32,7 @@ public class AppDriverItemReader {
       GZIPInputStream inputStream = null;
       try {
          inputStream = XMLParser.openStream(pageFilePath);
-         XMLNode page = xmlParser.parse(inputStream).getRoot();
-         return page;
+         return xmlParser.parse(inputStream).getRoot();
       } finally {
          IOUtils.closeQuietly(inputStream);
       }

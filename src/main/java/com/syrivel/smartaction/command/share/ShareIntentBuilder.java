@@ -26,8 +26,7 @@ public class ShareIntentBuilder
     public static Intent buildByShareNode(Context context, XMLNode shareNode)
     {
         XMLNode shareActionsNode = shareNode.getUniqueChildNodesByTag("SHAREACTIONS");
-        Intent intent = buildShareByMailIntent(context, shareActionsNode);
-        return intent;
+        return buildShareByMailIntent(context, shareActionsNode);
     }
 
     /**
@@ -78,8 +77,7 @@ public class ShareIntentBuilder
         }
 
         Intent shareIntent = NavigationIntentFactory.buildTextShareRequest(messageToShare.getSubject(), messageToShare.getSpanned());
-        Intent finalIntent = Intent.createChooser(shareIntent, messageToShare.getChooserMessage());
-        return finalIntent;
+        return Intent.createChooser(shareIntent, messageToShare.getChooserMessage());
     }
 
     /**
@@ -92,8 +90,7 @@ public class ShareIntentBuilder
         String subject = shareActionByMailNode.getAttribute(ShareActionAttribute.SUBJECT.getName());
         String spanned = shareActionByMailNode.getAttribute(ShareActionAttribute.MESSAGE.getName());
 
-        MessageToShare messageToShare = new MessageToShare(chooserMessage, subject, spanned);
-        return messageToShare;
+        return new MessageToShare(chooserMessage, subject, spanned);
     }
 
     /**
@@ -114,8 +111,7 @@ public class ShareIntentBuilder
         // Html.fromHtml(...).toString() keeps only the text, so markup in the rendered template is
         // dropped from the shared text.
         spanned = Html.fromHtml(spanned).toString();
-        MessageToShare messageToShare = new MessageToShare(chooserMessage, subject, spanned);
-        return messageToShare;
+        return new MessageToShare(chooserMessage, subject, spanned);
     }
 
     private static boolean isTemplateAction(XMLNode shareActionByMailNode)

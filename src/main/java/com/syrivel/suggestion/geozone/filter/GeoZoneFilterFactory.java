@@ -3,7 +3,6 @@ package com.syrivel.suggestion.geozone.filter;
 public class GeoZoneFilterFactory {
    public GeoZoneFilter newBoothInAreaFilter(long range, float x, float y) {
       // The wall check runs first, so distance is only computed for zones with a usable id.
-      GeoZoneFilter filter =  new AndFilter(new ExcludeWallFilter()).and(new ProximityFilter(range, x, y));
-      return filter;
+      return new AndFilter(new ExcludeWallFilter()).and(new ProximityFilter(range, x, y));
    }
 }

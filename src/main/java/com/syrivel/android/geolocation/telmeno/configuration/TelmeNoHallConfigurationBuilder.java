@@ -19,12 +19,11 @@ class TelmeNoHallConfigurationBuilder {
         // No values are checked before building. The arguments are positional and nearly all
         // Double, so swapping two of them, such as width and height, still compiles but yields a
         // wrong configuration.
-        TelmeNoHallConfiguration telmeNoHallConfiguration = new TelmeNoHallConfiguration(floorplanName, altitude, pixelsPerMeter,
+        return new TelmeNoHallConfiguration(floorplanName, altitude, pixelsPerMeter,
                 latX, latY, lonX,
                 lonY, offsetX, offsetY,
                 originalImageWidth, originalImageHeight
                 ,bearingClockwiseRotation);
-        return telmeNoHallConfiguration;
     }
 
     public TelmeNoHallConfigurationBuilder setFloorplanName(String floorplanName) {

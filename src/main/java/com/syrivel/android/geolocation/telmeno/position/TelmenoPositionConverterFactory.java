@@ -31,9 +31,7 @@ public class TelmenoPositionConverterFactory implements PositionConverterFactory
     public PositionConverter newTelmenoConverter(Context context) {
         TelmeNoConfigurationProvider telmeNoConfigurationProvider = ConfigurationProviderFactory.newConfigurationProvider(context);
 
-        PositionConverter databaseConfiguration = new TelmeNoPositionConverter(telmeNoConfigurationProvider);
-
-        return databaseConfiguration;
+        return new TelmeNoPositionConverter(telmeNoConfigurationProvider);
     }
 
 }

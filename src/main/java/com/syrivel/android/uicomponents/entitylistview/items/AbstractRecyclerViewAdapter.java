@@ -396,8 +396,7 @@ public abstract class AbstractRecyclerViewAdapter extends RecyclerView.Adapter<A
 
     AbstractEntity findEntityById(String targetParameterValue) {
         int index = findItemIndexById(targetParameterValue);
-        AbstractEntity resultEntityItem = index != INVALID_ROW_INDEX ? dataRows.get(index) : null;
-        return resultEntityItem;
+        return index != INVALID_ROW_INDEX ? dataRows.get(index) : null;
     }
 
     /**

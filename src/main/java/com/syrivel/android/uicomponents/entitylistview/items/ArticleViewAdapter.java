@@ -27,8 +27,7 @@ public class ArticleViewAdapter extends AbstractRecyclerViewAdapter {
     @Override
     public AbstractRecyclerViewAdapter.AbstractViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemLayoutView = inflateItemLayout(getLayoutId());
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

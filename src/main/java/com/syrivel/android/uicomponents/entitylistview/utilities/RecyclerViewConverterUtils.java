@@ -315,13 +315,11 @@ public class RecyclerViewConverterUtils {
 
     private String paginateQuery(String query, int page) {
         // Pages are zero-based. Page 2 gives LIMIT 50 OFFSET 100.
-        String paginatedQuery = query + "\nLIMIT " + PAGE_SIZE + " OFFSET " + (page * PAGE_SIZE);
-        return paginatedQuery;
+        return query + "\nLIMIT " + PAGE_SIZE + " OFFSET " + (page * PAGE_SIZE);
     }
 
     private String limitOneRow(String query, int position) {
-        String paginatedQuery = query + "\nLIMIT " + 1 + " OFFSET " + (position);
-        return paginatedQuery;
+        return query + "\nLIMIT " + 1 + " OFFSET " + (position);
     }
 
     /**

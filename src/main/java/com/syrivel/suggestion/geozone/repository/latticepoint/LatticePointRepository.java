@@ -32,13 +32,11 @@ class LatticePointRepository implements GeoZoneRepository {
    }
 
    public GeoZoneCollection findAll(String floorplanForeignId) {
-      GeoZoneCollection geoZones = this.deserialize(floorplanForeignId);
-      return geoZones;
+      return this.deserialize(floorplanForeignId);
    }
 
    public GeoZoneCollection findAllInArea(long range, float x, float y, String floorplantName) {
-      GeoZoneCollection collection = this.findAll(floorplantName).filter(new GeoZoneFilterFactory().newBoothInAreaFilter(range, x, y));
-      return collection;
+      return this.findAll(floorplantName).filter(new GeoZoneFilterFactory().newBoothInAreaFilter(range, x, y));
    }
 
    private GeoZoneCollection deserialize(String floorplanForeignId) {
