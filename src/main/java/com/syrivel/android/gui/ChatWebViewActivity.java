@@ -26,9 +26,9 @@ public class ChatWebViewActivity extends InternalWebViewActivity {
     @Override
     public void finish() {
         super.finish();
-        if (Build.VERSION.SDK_INT >= 19 && !isTaskRoot() && isRestoredToTop) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !isTaskRoot() && isRestoredToTop) {
             ActivityManager tasksManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-            tasksManager.moveTaskToFront(getTaskId(), 2);// 2 is ActivityManager.MOVE_TASK_NO_USER_ACTION value
+            tasksManager.moveTaskToFront(getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
         }
     }
 }

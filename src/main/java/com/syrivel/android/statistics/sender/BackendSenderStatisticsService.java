@@ -23,7 +23,7 @@ public class BackendSenderStatisticsService extends IntentService {
 	 * Batch size for the next run, where -1 means no limit. Static, because each alarm creates
 	 * the service anew and the run after a failure must still send fewer.
 	 */
-	private static int recordsToProcess = -1;
+	private static int recordsToProcess = DatabaseStatisticEventProvider.ALL_RECORDS;
 	
 	public BackendSenderStatisticsService() {
 		super("BackendSenderStatisticsService");
@@ -58,7 +58,7 @@ public class BackendSenderStatisticsService extends IntentService {
 				// upload leaves them stored for the next run.
 				eventData.erase(eventsInQueue);
 
-				setRecordsToProcessNextTime(-1);
+				setRecordsToProcessNextTime(DatabaseStatisticEventProvider.ALL_RECORDS);
 
 			} catch (OutOfMemoryError e) {
 				setRecordsToProcessNextTime(eventsInQueue);
@@ -79,14 +79,14 @@ public class BackendSenderStatisticsService extends IntentService {
 
 	// -1 means no limit; after a failure the next batch is a tenth of the failed one, at least 20
 	private void setRecordsToProcessNextTime(int eventsInQueue) {
-		if (eventsInQueue == -1) {
-			recordsToProcess = -1;
+		if (eventsInQueue == DatabaseStatisticEventProvider.ALL_RECORDS) {
+			recordsToProcess = DatabaseStatisticEventProvider.ALL_RECORDS;
 		} else {
 			// For example, a failed batch of 500 gives 50 next time, while a failed batch of 150
 			// gives 15, which is raised to 20.
-			recordsToProcess = eventsInQueue / 10;
-			if (recordsToProcess < 20) {
-				recordsToProcess = 20;
+			recordsToProcess = eventsInQueue / DatabaseStatisticEventProvider.DIVIDER;
+			if (recordsToProcess < DatabaseStatisticEventProvider.MIN_SAFE_COUNT) {
+				recordsToProcess = DatabaseStatisticEventProvider.MIN_SAFE_COUNT;
 			}
 		}
 	}

@@ -92,10 +92,10 @@ public class ExhibitorViewAdapter extends AbstractRecyclerViewAdapter {
                             @Override
                             protected void onPostExecute(Void result) {
                                 // The index is looked up again by id because the list may have
-                                // changed while the background work ran. -1 means the row is gone,
+                                // changed while the background work ran. INVALID_ROW_INDEX means the row is gone,
                                 // and nothing is updated.
                                 int index = findItemIndexById(entityId);
-                                if (index != -1) {
+                                if (index != INVALID_ROW_INDEX) {
                                     // update 'visited' state of exhibitor directly in dataRows:
                                     final Exhibitor entity = (Exhibitor)dataRows.get(index);
                                     entity.setVisited(markAsVisited);

@@ -125,7 +125,7 @@ public class RecyclerViewBuilder extends LinearLayout implements IViewGroup, Int
                         // items, 30 scrolled past and 25 visible, 55 >= 50 starts the next page.
                         if (!allRowsLoaded && (visibleItemCount + pastVisiblesItems) >= totalItemCount - 50) {
                             // Next page follows the rows actually applied, so a cancelled append is requested again.
-                            currentPage = (totalItemCount + 49) / 50;
+                            currentPage = (totalItemCount + RecyclerViewConverterUtils.PAGE_SIZE - 1) / RecyclerViewConverterUtils.PAGE_SIZE;
                             refreshTask = new AppendPageTask(currentPage++).execute();
                         }
                         else {
@@ -235,7 +235,7 @@ public class RecyclerViewBuilder extends LinearLayout implements IViewGroup, Int
 
     private int getVisiblePageIndex() {
         // Page of the first visible row, e.g. row 120 gives page 2.
-        return layoutManager.findFirstVisibleItemPosition() / 50;
+        return layoutManager.findFirstVisibleItemPosition() / RecyclerViewConverterUtils.PAGE_SIZE;
     }
 
     @Override
@@ -278,12 +278,12 @@ public class RecyclerViewBuilder extends LinearLayout implements IViewGroup, Int
     }
 
     private int getStartIndex(int pageIndex) {
-        return pageIndex * 50;
+        return pageIndex * RecyclerViewConverterUtils.PAGE_SIZE;
     }
 
     private int getEndIndex(int pageIndex) {
         // Clamped to the current item count: page 2 with 120 items replaces rows 100 to 120.
-        return Math.min(getStartIndex(pageIndex) + 50, adapter.getItemCount());
+        return Math.min(getStartIndex(pageIndex) + RecyclerViewConverterUtils.PAGE_SIZE, adapter.getItemCount());
     }
 
     private void appendToAdapter(ArrayList<AbstractEntity> data, int pageIndex) {
@@ -298,7 +298,7 @@ public class RecyclerViewBuilder extends LinearLayout implements IViewGroup, Int
 
     private void finalizePageUpdate(int dataRowCount, int pageIndex) {
         // A page shorter than 50 rows means the end of the data was reached
-        allRowsLoaded = (dataRowCount != 50);
+        allRowsLoaded = (dataRowCount != RecyclerViewConverterUtils.PAGE_SIZE);
         // Cleared for this page whether it was appended or replaced.
         pageNeedsUpdate.put(pageIndex, false);
     }

@@ -114,8 +114,8 @@ class MapTile extends AbstractTile implements MapLayout.GeolocationServiceEventL
     private View createMapView(Context context) {
         if (mapView == null) {
             mapView = new MapLayout(context, this);
-            // -1 is MATCH_PARENT for width and height, with weight 1.
-            mapView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1f));
+            // Fills the parent in both directions, with weight 1.
+            mapView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         }
         return mapView;
     }
@@ -123,7 +123,7 @@ class MapTile extends AbstractTile implements MapLayout.GeolocationServiceEventL
     private ImageView createImageView(Context context, String imagePath) {
         Bitmap bitmap = BitmapLoader.loadFromAssetsByName(context, imagePath);
         ImageView view = new ImageView(context);
-        view.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -1));
+        view.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         view.setImageBitmap(bitmap);
         // FIT_XY stretches the image to the view, ignoring its aspect ratio.
         view.setScaleType(ImageView.ScaleType.FIT_XY);
