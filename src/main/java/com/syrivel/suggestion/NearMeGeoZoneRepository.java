@@ -23,16 +23,16 @@ public class NearMeGeoZoneRepository
         final NearMeRangeResolver resolver = new NearMeRangeResolver();
 
         // The range is always positive: the resolver falls back to the resource default.
-        final long lattice = resolver.resolve(context);
+        final long range = resolver.resolve(context);
 
-        return findAllGeoZoneInCurrentArea(lattice, x, y, floorplanName);
+        return findAllGeoZoneInCurrentArea(range, x, y, floorplanName);
     }
 
-    private GeoZoneCollection findAllGeoZoneInCurrentArea(final long lattice, final float xCoordinate, final float yCoordinate, final String currentFloorplanName)
+    private GeoZoneCollection findAllGeoZoneInCurrentArea(final long range, final float xCoordinate, final float yCoordinate, final String currentFloorplanName)
     {
         // A new repository is built for each lookup.
-        final GeoZoneRepository factory = new LatticePointRepositoryFactory().newLatticePointRepository(context);
+        final GeoZoneRepository repository = new LatticePointRepositoryFactory().newLatticePointRepository(context);
 
-        return factory.findAllInArea(lattice, xCoordinate, yCoordinate, currentFloorplanName);
+        return repository.findAllInArea(range, xCoordinate, yCoordinate, currentFloorplanName);
     }
 }

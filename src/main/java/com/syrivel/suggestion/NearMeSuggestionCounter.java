@@ -12,7 +12,7 @@ class NearMeSuggestionCounter implements NotificationCounter
     public int count(final Context context)
     {
         // Ids come from the stored nearest geo zones. The count covers only those ids.
-        final String[] ids = NearMeSuggestionPreferences.readNearestGeoZoneForeignIds(context);
+        final String[] ids = NearMeSuggestionPreferences.readNearestGeoZoneIds(context);
 
         final SuggestionCounter counts = new SuggestionCounter(context);
 

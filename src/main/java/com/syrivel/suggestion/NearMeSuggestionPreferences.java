@@ -15,7 +15,7 @@ class NearMeSuggestionPreferences {
      * The geozone ids stored by the last refresh of the suggestion page (already mapped from
      * foreign ids to database ids).
      */
-    static String[] readNearestGeoZoneForeignIds(Context context) {
+    static String[] readNearestGeoZoneIds(Context context) {
         return SherpaPreferences.open(context).getStringArray(CLOSE_GEOZONE_IDS_KEY);
     }
 

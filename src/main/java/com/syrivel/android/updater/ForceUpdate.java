@@ -292,8 +292,8 @@ public class ForceUpdate implements IForceUpdate {
         LoggerFactory loggerFactory = new LoggerFactory();
 
         List<UpdateCommand> commands = new ArrayList<>();
-        CommandAppender engineConfigCommandAppender = new DatabaseCommandAppender(updateCommandFactory, context, listenerFactory, loggerFactory);
-        engineConfigCommandAppender.appendTo(commands);
+        CommandAppender databaseCommandAppender = new DatabaseCommandAppender(updateCommandFactory, context, listenerFactory, loggerFactory);
+        databaseCommandAppender.appendTo(commands);
 
         return commands;
     }
@@ -308,8 +308,8 @@ public class ForceUpdate implements IForceUpdate {
         LoggerFactory loggerFactory = new LoggerFactory();
 
         List<UpdateCommand> commands = new ArrayList<>();
-        CommandAppender jsTemplateCommandAppender = new FileUpdateCommandAppender(updateCommandFactory, context, listenerFactory, loggerFactory);
-        jsTemplateCommandAppender.appendTo(commands);
+        CommandAppender fileUpdateCommandAppender = new FileUpdateCommandAppender(updateCommandFactory, context, listenerFactory, loggerFactory);
+        fileUpdateCommandAppender.appendTo(commands);
 
         return commands;
     }

@@ -79,12 +79,12 @@ public class XMLParser {
      * all descendant text.
      */
     public static String getFirstNodeTextContent(NodeList nodeList) {
-        String nodeAttributeValue = null;
+        String nodeTextContent = null;
         if (nodeList != null && nodeList.getLength() > 0) {
-            nodeAttributeValue = getNodeTextContent(nodeList.item(0));
+            nodeTextContent = getNodeTextContent(nodeList.item(0));
         }
 
-        return nodeAttributeValue;
+        return nodeTextContent;
     }
 
     /**

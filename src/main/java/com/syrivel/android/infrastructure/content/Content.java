@@ -102,8 +102,8 @@ public class Content {
         return remoteImageSource;
     }
 
-    public void setRemoteImageSource(SqlData URI) {
-        this.remoteImageSource = URI;
+    public void setRemoteImageSource(SqlData remoteImageSource) {
+        this.remoteImageSource = remoteImageSource;
     }
 
     public String getLocalImageSource() {

@@ -177,12 +177,12 @@ public class SmartActionURLParser {
      * Renames the first keyless parameter to "id". This overwrites any explicit "id" pair.
      */
     public static HashMap<String, String> parseParametersPutStandardID(String parameters) {
-        final HashMap<String, String> test = parseParameters(parameters);
-        if (test.containsKey("__id1")) {
-            String id = test.remove("__id1");
-            test.put("id", id);
+        final HashMap<String, String> params = parseParameters(parameters);
+        if (params.containsKey("__id1")) {
+            String id = params.remove("__id1");
+            params.put("id", id);
         }
-        return test;
+        return params;
     }
 
     /**

@@ -44,8 +44,8 @@ class ShowCampaignUploadServiceImpl2 implements ShowCampaignUploadService {
 
         // execute performs the request. The response is closed right after. For a successful
         // response that close does nothing, so responseStream stays open for the caller.
-        WebServiceResponse listener = request.execute();
-        listener.close();
+        WebServiceResponse response = request.execute();
+        response.close();
     }
 
     /**

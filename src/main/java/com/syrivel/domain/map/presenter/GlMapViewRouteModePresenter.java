@@ -91,7 +91,7 @@ public class GlMapViewRouteModePresenter implements MapViewPresenter,
      * createRouteFromSavedData resets it to an empty list, so later loads pull booths from the
      * provider.
      */
-    private List<VisitableBooth> cachedRouteRoute = new ArrayList<VisitableBooth>();
+    private List<VisitableBooth> cachedRouteBooths = new ArrayList<VisitableBooth>();
 
     private Shape userLocationShape;
 
@@ -198,7 +198,7 @@ public class GlMapViewRouteModePresenter implements MapViewPresenter,
         if (!input.containKey(CURRENT_ROUTE_SAVED_KEY)) {
             createRouteWithWarningIfNeeded();
         } else {
-            List<VisitableBooth> boothsIntoRoute = cachedRouteRoute;
+            List<VisitableBooth> boothsIntoRoute = cachedRouteBooths;
 
             // The list is empty when nothing was restored or it was already used. Booths are then
             // pulled from the provider.
@@ -314,7 +314,7 @@ public class GlMapViewRouteModePresenter implements MapViewPresenter,
 
         // The keys and types must match what onExpensiveObjectSaved stores.
         wayFindingQueryProvider = (CachedWayFindingPathResolver) objectBundle.get(WAY_FINDING_CACHED_QUERY_SAVED_KEY);
-        cachedRouteRoute = (List<VisitableBooth>) objectBundle.get(BOOTH_LIST_SAVED_KEY);
+        cachedRouteBooths = (List<VisitableBooth>) objectBundle.get(BOOTH_LIST_SAVED_KEY);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class GlMapViewRouteModePresenter implements MapViewPresenter,
         );
 
         model.setCurrentRoute(route);
-        cachedRouteRoute = Collections.emptyList();
+        cachedRouteBooths = Collections.emptyList();
         // Example: 5 booths that include the user's own booth report a route size of 4.
         int routeSize = userLocationInVisitableBooth ? route.getBooths().size() - 1 : route.getBooths().size();
         eventBus.push(eventFactory.createOnRouteSizeChangedEvent(routeSize));

@@ -49,9 +49,9 @@ public class MapPositionResolver implements PositionResolver {
      * A negative point OID means the ID has no lattice node on that floorplan, so a null position
      * is returned instead of reading coordinates.
      */
-    private MapPosition selectPosition(short pointOID, LatticePointNodeProvider point, String floorplan, String boothName, String foreignIDName) {
+    private MapPosition selectPosition(short pointOID, LatticePointNodeProvider latticePointProvider, String floorplan, String boothName, String foreignIDName) {
         return pointOID < 0 ? MapPosition.newNullPosition() : MapPosition.newPosition(
-                point.getNodeX(pointOID), point.getNodeY(pointOID), floorplan, boothName, foreignIDName
+                latticePointProvider.getNodeX(pointOID), latticePointProvider.getNodeY(pointOID), floorplan, boothName, foreignIDName
         );
     }
 

@@ -432,11 +432,11 @@ public class FileUtils {
             // name.
             final String filePath = TextUtils.isEmpty(assetRootFolder) ? "" : assetRootFolder + File.separator;
             final String fileAsset = filePath + compressedEntity;
-            final AssetManager assets1 = context.getAssets();
+            final AssetManager assetManager = context.getAssets();
             for (int chunk = 0; chunk < end; chunk++) {
                 // Each part is appended to the same output stream, so the part index alone sets
                 // the order of bytes in the output file.
-                inputStream = assets1.open(fileAsset + "." + chunk + ".part", AssetManager.ACCESS_BUFFER);
+                inputStream = assetManager.open(fileAsset + "." + chunk + ".part", AssetManager.ACCESS_BUFFER);
                 IOUtils.copy(inputStream, os);
                 IOUtils.closeQuietly(inputStream);
             }

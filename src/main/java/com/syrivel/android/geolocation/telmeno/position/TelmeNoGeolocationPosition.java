@@ -75,10 +75,10 @@ class TelmeNoGeolocationPosition implements GeolocationPosition {
         // The region is a square with sides of length accuracy, centred on (x, y), with top at y +
         // accuracy/2. Example: x=100, y=50, accuracy=20 gives left 90, top 60, right 110, bottom
         // 40.
-        Rect region = new Rect(floatToDouble(getX() - getAccuracy() / 2),
-                floatToDouble(getY() + getAccuracy() / 2),
-                floatToDouble(getX() + getAccuracy() / 2),
-                floatToDouble(getY() - getAccuracy() / 2));
+        Rect region = new Rect(doubleToFloat(getX() - getAccuracy() / 2),
+                doubleToFloat(getY() + getAccuracy() / 2),
+                doubleToFloat(getX() + getAccuracy() / 2),
+                doubleToFloat(getY() - getAccuracy() / 2));
         strategy.focus(region);
     }
 
@@ -93,10 +93,10 @@ class TelmeNoGeolocationPosition implements GeolocationPosition {
     }
 
     /**
-     * Despite its name, this returns a float, parsed from the double's decimal text rather than
+     * Returns a float, parsed from the double's decimal text rather than
      * cast directly.
      */
-    private static float floatToDouble(double value) {
+    private static float doubleToFloat(double value) {
         return Float.parseFloat(Double.toString(value));
     }
 }

@@ -18,11 +18,11 @@ public class TelmenoPositionConverterFactory implements PositionConverterFactory
     public PositionConverter newConverter(Context context) {
         TelmeNoConfigurationProvider telmeNoConfigurationProvider = ConfigurationProviderFactory.newConfigurationProvider(context);
 
-        PositionConverter databaseConfiguration = new TelmeNoPositionConverter(telmeNoConfigurationProvider);
+        PositionConverter positionConverter = new TelmeNoPositionConverter(telmeNoConfigurationProvider);
 
         MapAreaSizeProvider mapAreaSizeProvider = MapSizeFactory.newProvider(context);
 
-        return new OpenGlMapPositionConverter(databaseConfiguration, mapAreaSizeProvider, telmeNoConfigurationProvider);
+        return new OpenGlMapPositionConverter(positionConverter, mapAreaSizeProvider, telmeNoConfigurationProvider);
     }
 
     /**

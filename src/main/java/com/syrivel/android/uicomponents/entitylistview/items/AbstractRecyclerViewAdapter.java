@@ -82,11 +82,11 @@ public abstract class AbstractRecyclerViewAdapter extends RecyclerView.Adapter<A
     }
 
     /**
-     * This removes the rows from indexInOriginal up to, but not including, diff. It then inserts
-     * newEntities at indexInOriginal. diff is used as an end index, not as a count.
+     * This removes the rows from indexInOriginal up to, but not including, endIndex. It then
+     * inserts newEntities at indexInOriginal.
      */
-    public void replaceRows(ArrayList<AbstractEntity> newEntities, int indexInOriginal, int diff) {
-        dataRows.subList(indexInOriginal, diff).clear();
+    public void replaceRows(ArrayList<AbstractEntity> newEntities, int indexInOriginal, int endIndex) {
+        dataRows.subList(indexInOriginal, endIndex).clear();
         dataRows.addAll(indexInOriginal, newEntities);
         notifyDataSetChanged();
     }

@@ -37,16 +37,16 @@ public class ScanHistoryViewAdapter extends AbstractRecyclerViewAdapter implemen
             // The base colour styling runs after the base populate so that subtitle colours set
             // here are not overwritten by it.
             applyColorStyle(entity);
-            ScanHistory speaker = (ScanHistory)entity;
-            subtitle.setText(speaker.subtitle);
+            ScanHistory scanHistory = (ScanHistory)entity;
+            subtitle.setText(scanHistory.subtitle);
             if(!TextUtils.isEmpty(entity.getSubtitleTextColor())) {
                 subtitle.setTextColor(Color.parseColor(entity.getSubtitleTextColor()));
             }
 
             // Visibility is set both ways because holders are recycled. An empty name or subtitle
             // uses GONE, so it takes no space, and a reused row must get VISIBLE back.
-            name.setVisibility(TextUtils.isEmpty(speaker.name)?View.GONE:View.VISIBLE);
-            subtitle.setVisibility(TextUtils.isEmpty(speaker.subtitle)?View.GONE:View.VISIBLE);
+            name.setVisibility(TextUtils.isEmpty(scanHistory.name)?View.GONE:View.VISIBLE);
+            subtitle.setVisibility(TextUtils.isEmpty(scanHistory.subtitle)?View.GONE:View.VISIBLE);
         }
 
         @Override

@@ -75,10 +75,10 @@ public class MenuItemStyleFactory {
     /**
      * A missing node list gives an empty result. Kept items stay in file order.
      */
-    private static List<MenuItemStyle> getMenuStylesForAdapter(Context context, String xpathSearchCondition, String sherpaImagePath) {
+    private static List<MenuItemStyle> getMenuStylesForAdapter(Context context, String xpathSearchCondition, String menuFileName) {
         List<MenuItemStyle> menuItemStyleList = new ArrayList<>();
 
-        final String menuFilePath = FileUtils.localizedReleaseFilePath(context, sherpaImagePath);
+        final String menuFilePath = FileUtils.localizedReleaseFilePath(context, menuFileName);
         NodeList menuItemList = XMLParser.getNodeList(menuFilePath, xpathSearchCondition);
         if (menuItemList!= null) {
 
@@ -97,8 +97,8 @@ public class MenuItemStyleFactory {
 
         // Items with no visible attribute are always shown. Otherwise the item's text content is
         // run as a boolean SQL query.
-        boolean isVisibleAttribute = menuItem.getAttributes().getNamedItem("visible") == null;
-        if (isVisibleAttribute) {
+        boolean hasNoVisibleAttribute = menuItem.getAttributes().getNamedItem("visible") == null;
+        if (hasNoVisibleAttribute) {
             return true;
         }
         // The context must be an Activity, because the query needs its targetParameterValue extra.

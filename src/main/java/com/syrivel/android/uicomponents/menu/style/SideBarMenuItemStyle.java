@@ -38,10 +38,10 @@ class SideBarMenuItemStyle implements MenuItemStyle {
      */
     private String smartAction;
 
-    SideBarMenuItemStyle(@NonNull String title, String iconAssetPath, @Nullable SmartActionUri smartAction) {
+    SideBarMenuItemStyle(@NonNull String title, String iconAssetPath, @Nullable SmartActionUri smartActionUri) {
         this.title = title;
         this.iconAssetPath = iconAssetPath;
-        this.smartActionUri = smartAction;
+        this.smartActionUri = smartActionUri;
     }
 
     @Override

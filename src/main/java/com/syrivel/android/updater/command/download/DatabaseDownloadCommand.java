@@ -55,8 +55,8 @@ public class DatabaseDownloadCommand implements DownloadCommand {
 	 * Used by DatabaseCommandAppender too, so both sides must agree on this path.
 	 */
 	public static File getDatabaseRevisionFile(Context context) {
-		String releaseName = resolveSQLRevisionFileName(context);
-		return new File(context.getFilesDir().getAbsolutePath() + File.separator + releaseName);
+		String revisionFileName = resolveSQLRevisionFileName(context);
+		return new File(context.getFilesDir().getAbsolutePath() + File.separator + revisionFileName);
 	}
 
 	private static String resolveSQLRevisionFileName(Context context) {

@@ -32,14 +32,14 @@ public class BadgeCountWebService
 			String login = LoginService.getLoggedUserLogin(context);
 			String pwd = LoginService.getLoggedUserPassword(context);
 			String composeURL = URLUtil.composeURL(url, login, pwd);
-			String get = HttpUtil.get(composeURL);
+			String response = HttpUtil.get(composeURL);
 
-			String success = JSONUtils.getFieldFromJSON(get, "success");
+			String success = JSONUtils.getFieldFromJSON(response, "success");
 			boolean result = BooleanUtils.toBoolean(success);
 
 			if (result)
 			{
-				String dataCount = JSONUtils.getFieldFromJSON(get, "data");
+				String dataCount = JSONUtils.getFieldFromJSON(response, "data");
 				String fieldValueFromJSON;
 				if (!TextUtils.isEmpty(dataCount))
 				{
@@ -47,7 +47,7 @@ public class BadgeCountWebService
 				}
 				else
 				{
-					fieldValueFromJSON = JSONUtils.getFieldFromJSON(get, NOTIFICATION_COUNT);
+					fieldValueFromJSON = JSONUtils.getFieldFromJSON(response, NOTIFICATION_COUNT);
 				}
 				notificationCount = NumberUtils.toInt(fieldValueFromJSON, notificationCount);
 			}

@@ -27,7 +27,7 @@ public class WayFindingQueryLocationProvider implements VisitableLocationProvide
 	private int currentIndex = ClosestRouteBuilder.USER_LOCATION_BOOTH_INDEX;
 	private List<VisitableBooth> notOrderedBoothList;
 	private Iterator<VisitableBooth> visitableBoothsIterator;
-	private WayFindingPathResolver queryFactory;
+	private WayFindingPathResolver wayFindingPathResolver;
 	private VisitableLocationFactory visitableLocationFactory;
 	private MapCoordinateBuilder mapCoordinateBuilder;
 	private boolean userStartPositionIsAVisitableBooth;
@@ -40,14 +40,14 @@ public class WayFindingQueryLocationProvider implements VisitableLocationProvide
 
 	public WayFindingQueryLocationProvider(List<VisitableBooth> notOrderedBoothList, 
 			final Iterator<VisitableBooth> visitableBoothsIterator,
-			WayFindingPathResolver queryFactory,
+			WayFindingPathResolver wayFindingPathResolver,
 			VisitableLocationFactory visitableLocationFactory,
 			MapCoordinateBuilder mapCoordinateBuilder,
 			boolean userStartPositionIsAVisitableBooth) {
 
 		this.notOrderedBoothList = notOrderedBoothList;
 		this.visitableBoothsIterator = visitableBoothsIterator;
-		this.queryFactory = queryFactory;
+		this.wayFindingPathResolver = wayFindingPathResolver;
 		this.visitableLocationFactory = visitableLocationFactory;
 		this.mapCoordinateBuilder = mapCoordinateBuilder;
 		this.userStartPositionIsAVisitableBooth = userStartPositionIsAVisitableBooth;
@@ -72,7 +72,7 @@ public class WayFindingQueryLocationProvider implements VisitableLocationProvide
 
 			do {
 				nextBooth = visitableBoothsIterator.next();
-				wayFindingResult = queryFactory.resolveWayFinding(currentBooth, nextBooth);
+				wayFindingResult = wayFindingPathResolver.resolveWayFinding(currentBooth, nextBooth);
 				if(wayFindingResult.isEmpty()) {
 					resultLocations.addAll(createWayFindingNotFoundLocation());
 					// On the first call, an origin without coordinates is dropped and the next
