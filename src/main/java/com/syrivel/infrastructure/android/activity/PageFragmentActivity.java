@@ -279,7 +279,7 @@ public class PageFragmentActivity extends AbstractFragmentDrawerActivity impleme
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean returnType = true;
+        boolean handled = true;
         if (item.getItemId() == R.id.action_search) {
             // Nothing to do for the search action
         } else if (item.getItemId() == R.id.action_tutorial) {
@@ -289,9 +289,9 @@ public class PageFragmentActivity extends AbstractFragmentDrawerActivity impleme
             SmartAction shareNodeAction = smartActionFactory.newShareAction(getPageId());
             shareNodeAction.execute(this);
         } else {
-            returnType = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return returnType;
+        return handled;
     }
 
     public void sendStatsSlideViewEvents(int nodeIndex) {

@@ -189,12 +189,12 @@ public class TemplateIntentFactory {
         return buildOpenSurveyInvokationIntent(context, smartAction, R.string.survey_speaker_page_id);
     }
 
-    private static IntentInvocation buildOpenSurveyInvokationIntent(Context context, String smartAction, int surveySpeakerPageIdResId) {
+    private static IntentInvocation buildOpenSurveyInvokationIntent(Context context, String smartAction, int surveyPageIdResId) {
         IntentInvocation result = buildBroadcastIntentInvokation();
         // With no colon, indexOf gives -1 and the whole string is kept. For example, "survey:12"
         // gives "12", and "12" stays "12".
         String idParamValue = smartAction.substring(smartAction.indexOf(":")+1);
-        result.intent = NavigationIntentFactory.buildStickyGoToPageIntent(context, context.getString(surveySpeakerPageIdResId),"id", idParamValue);
+        result.intent = NavigationIntentFactory.buildStickyGoToPageIntent(context, context.getString(surveyPageIdResId),"id", idParamValue);
         return result;
     }
 }

@@ -18,12 +18,12 @@ public class PageUtils {
      * The context must be an Activity. A failed cast or a null intent gives an empty string, while
      * a missing extra gives null.
      */
-    public static String resolvePageParameter(Context context, String targetParameterValue) {
+    public static String resolvePageParameter(Context context, String extraName) {
         String parameterValue;
 
         try {
             final Activity activity = (Activity) context;
-            parameterValue = activity.getIntent().getStringExtra(targetParameterValue);
+            parameterValue = activity.getIntent().getStringExtra(extraName);
         } catch (Exception e) {
             parameterValue = StringUtil.EMPTY_STRING;
         }

@@ -16,12 +16,12 @@ public class ScrollView extends android.widget.ScrollView implements IViewGroup<
 
     public ScrollView(Context context, XMLNode node) {
         super(context);
-        putThisInLayoutXML();
+        applyLayoutParams();
         content = buildContent(context);
         super.addView(this.content);
     }
 
-    private void putThisInLayoutXML() {
+    private void applyLayoutParams() {
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         this.setLayoutParams(linearLayoutParams);
         this.setVerticalScrollBarEnabled(false);

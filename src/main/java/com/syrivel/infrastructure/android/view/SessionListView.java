@@ -70,13 +70,13 @@ public class SessionListView extends ListView {
             // name
             final String sessionName = cursor.getString(cursor.getColumnIndex("name"));
             // start and end dates
-            String bookedDate = cursor.getString(cursor.getColumnIndex("startDate"));
-            final Date startDate = SQLiteQueryUtils.parseDateTime(bookedDate);
-            String dueDate = cursor.getString(cursor.getColumnIndex("endDate"));
-            final Date endDate = SQLiteQueryUtils.parseDateTime(dueDate);
-            String formatTime = DateUtils.formatShortDayShortMonth(context, startDate);
+            String startDateText = cursor.getString(cursor.getColumnIndex("startDate"));
+            final Date startDate = SQLiteQueryUtils.parseDateTime(startDateText);
+            String endDateText = cursor.getString(cursor.getColumnIndex("endDate"));
+            final Date endDate = SQLiteQueryUtils.parseDateTime(endDateText);
+            String formattedDate = DateUtils.formatShortDayShortMonth(context, startDate);
             sessionHolder.name.setText(sessionName);
-            sessionHolder.date.setText(formatTime);
+            sessionHolder.date.setText(formattedDate);
             sessionHolder.startTime.setText(DateUtils.formatHourMinute(context, startDate));
             sessionHolder.endTime.setText(DateUtils.formatHourMinute(context, endDate));
             final int id = cursor.getInt(cursor.getColumnIndex(SESSION_ID_NAME));

@@ -56,8 +56,8 @@ public class Toaster {
     }
 
     public Toaster setImage(final int stringId) {
-        Bitmap favoriteBitmap = ATouchApplication.asAtouchApp(context).bitmapCache.loadBitmap(context, stringId);
-        setImage(favoriteBitmap);
+        Bitmap bitmap = ATouchApplication.asAtouchApp(context).bitmapCache.loadBitmap(context, stringId);
+        setImage(bitmap);
         return this;
     }
 

@@ -211,13 +211,13 @@ public class MapActivity extends PageFragmentActivity
             // The container's floorplan ID is stored under the default-floorplan key so the load
             // event carries it.
             activitySavedInstance.putString(services.getDefaultFloorplanBundleKey(), mapViewContainer.getFloorplanID());
-            MapComponentFactory browsingModeFactory = mapFactory.newBrowsingModeFactory();
+            MapComponentFactory modeFactory = mapFactory.newBrowsingModeFactory();
             // Route mode is restored only when the saved mode equals ROUTE_MODE (2). Any other or
             // missing value starts browsing mode.
             if (activitySavedInstance.containKey(CURRENT_MODE_SAVE_KEY) && activitySavedInstance.getInt(CURRENT_MODE_SAVE_KEY) == ROUTE_MODE) {
-                browsingModeFactory = mapFactory.newNavigationModeFactory();
+                modeFactory = mapFactory.newNavigationModeFactory();
             }
-            switchMode(browsingModeFactory, activitySavedInstance, lastNonConfigurationInstance);
+            switchMode(modeFactory, activitySavedInstance, lastNonConfigurationInstance);
             // Cleared so later mode switches do not restore the same retained objects again.
             lastNonConfigurationInstance = null;
             Bundle intentParams = getIntent().getExtras();

@@ -150,13 +150,13 @@ public class ActiveTouchConsumer extends AbstractIntentConsumer {
 
                 } else {
                     //Declared variables
-                    final String shortListEntityType = "activ_touch_shortlist_entity_type";
-                    final String addedBy = "activ_touch_shortlist_added_by";
-                    final String entityId = "activ_touch_shortlist_entity_id";
+                    final String entityTypeKey = "activ_touch_shortlist_entity_type";
+                    final String addedByKey = "activ_touch_shortlist_added_by";
+                    final String entityIdKey = "activ_touch_shortlist_entity_id";
 
-                    final String shortlistEntityType = broadcastedIntent.getStringExtra(shortListEntityType);
-                    final String shortlistAddedBy = broadcastedIntent.getStringExtra(addedBy);
-                    final String shortlistEntityId = broadcastedIntent.getStringExtra(entityId);
+                    final String shortlistEntityType = broadcastedIntent.getStringExtra(entityTypeKey);
+                    final String shortlistAddedBy = broadcastedIntent.getStringExtra(addedByKey);
+                    final String shortlistEntityId = broadcastedIntent.getStringExtra(entityIdKey);
 
                     final TargetType shortListTarget = shortlistEntityType == null ? TargetType.NONE : TargetType.fromString(shortlistEntityType);
                     // Needs a type, an id and a target other than NONE. If any is missing nothing
@@ -206,9 +206,9 @@ public class ActiveTouchConsumer extends AbstractIntentConsumer {
      */
     private void viewBooth(Context context, Intent broadcastIntent) {
         //get data passed around by brodcast
-        final String boothId = "activ_touch_view_booth_id";
+        final String boothIdKey = "activ_touch_view_booth_id";
 
-        final String broadCastedBoothId = broadcastIntent.getStringExtra(boothId);
+        final String broadCastedBoothId = broadcastIntent.getStringExtra(boothIdKey);
 
         StringBuilder buff = new StringBuilder();
         //Now, the map section

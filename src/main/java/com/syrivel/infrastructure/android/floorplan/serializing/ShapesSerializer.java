@@ -30,10 +30,10 @@ public class ShapesSerializer {
             // here.
             inputData = new ObjectInputStream(inputStream);
 
-            short width = inputData.readShort();
             short height = inputData.readShort();
+            short width = inputData.readShort();
 
-            mapSize.set(0, 0, height, width);
+            mapSize.set(0, 0, width, height);
         }
         finally {
             IOUtils.closeQuietly(inputData);

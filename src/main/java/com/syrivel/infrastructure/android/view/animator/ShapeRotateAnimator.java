@@ -13,10 +13,10 @@ class ShapeRotateAnimator extends ShapeAnimator<Float> {
 
     @Override
     protected void animateShape() {
-        float updatedScale = previousValue + (ratio * degreeDifference);
-        shape.rotate(updatedScale);
+        float updatedAngle = previousValue + (ratio * degreeDifference);
+        shape.rotate(updatedAngle);
 
-        lastUpdatedValue = new Float(updatedScale);
+        lastUpdatedValue = new Float(updatedAngle);
     }
 
     @Override

@@ -348,9 +348,9 @@ public class GLMapView extends LinearLayout implements ShapeSurfaceView.SurfaceC
     }
 
     @Override
-    public void focusOnRect(Rect rectF, float screenProportion) {
+    public void focusOnRect(Rect bounds, float screenProportion) {
         // Copies the domain Rect edges one by one into an Android RectF for the surface.
-        RectF scaleRect = new RectF(rectF.left, rectF.top, rectF.right, rectF.bottom);
+        RectF scaleRect = new RectF(bounds.left, bounds.top, bounds.right, bounds.bottom);
         surfaceView.focusOnBoundsWithScale(scaleRect, screenProportion);
     }
 

@@ -36,10 +36,10 @@ public class GeolocationToggleButton extends AppCompatButton implements UserLoca
     private boolean isDragged;
     private PermissionManager permissionManager = null;
     /**
-     * Holds the ACTION_DOWN timestamp despite its name. Starting at Long.MAX_VALUE makes a release
+     * Holds the ACTION_DOWN timestamp. Starting at Long.MAX_VALUE makes a release
      * with no recorded press give a negative difference, so it counts as a tap.
      */
-    private long longPressDuration = Long.MAX_VALUE;
+    private long pressStartMillis = Long.MAX_VALUE;
 
     public GeolocationToggleButton(Context context, AttributeSet attrs)
     {
@@ -50,7 +50,7 @@ public class GeolocationToggleButton extends AppCompatButton implements UserLoca
             public boolean onTouch(View v, MotionEvent ev) {
                 switch (ev.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        longPressDuration = System.currentTimeMillis();
+                        pressStartMillis = System.currentTimeMillis();
                         break;
                     case MotionEvent.ACTION_UP:
                         // Seconds from the permission manager, 5 by default, so 5 * 1000 = 5000
@@ -58,7 +58,7 @@ public class GeolocationToggleButton extends AppCompatButton implements UserLoca
                         int duration_millis =
                                 getPermissionManager().getGeolocationDevModeLongPressDurationSeconds(ENABLE_GEOLOC_DEV_MODE_DEFAULT_LONG_PRESS_DURATION_SECONDS)
                                         * 1000;
-                        if (System.currentTimeMillis() - longPressDuration > duration_millis)
+                        if (System.currentTimeMillis() - pressStartMillis > duration_millis)
                         {
                             // A long press toggles dev mode and skips performClick, so no location
                             // request is pushed.

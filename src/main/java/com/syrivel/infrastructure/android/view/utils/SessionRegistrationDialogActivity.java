@@ -66,16 +66,16 @@ public class SessionRegistrationDialogActivity extends FragmentActivity {
     /**
      * Without a view, the dialog is hosted by the app's current activity.
      */
-    public static void show(Context context, TargetType uniqueId, String entityId, ResultListener listener) {
-        show(null, context,uniqueId,entityId, listener);
+    public static void show(Context context, TargetType targetType, String entityId, ResultListener listener) {
+        show(null, context,targetType,entityId, listener);
     }
 
     /**
      * The listener is called at once unless the target is a session with a non-empty id that
      * requires registration. In that case it is called only after the dialog button is pressed.
      */
-    public static void show(View view, Context context, TargetType uniqueId, String entityId, @NonNull ResultListener listener) {
-        if( TargetType.SESSION == uniqueId &&
+    public static void show(View view, Context context, TargetType targetType, String entityId, @NonNull ResultListener listener) {
+        if( TargetType.SESSION == targetType &&
                 !TextUtils.isEmpty( entityId ) ) {
             Session session = SessionService.getSessionByID(context, entityId);
 

@@ -20,7 +20,7 @@ class MapAppearanceResolver {
     private final Context context;
     private final int DEFAULT_IDEAL_ZOOM_DIAMETER_IN_METERS;
     private final int DEFAULT_ACCURACY_RADIUS_TRESHOLD_METERS;
-    private boolean changeFloor;
+    private boolean consistentFloor;
     private float pixelsPerMeter = DEFAULT_PIXELS_PER_METER;
     private boolean goodAccuracy;
 
@@ -28,7 +28,7 @@ class MapAppearanceResolver {
         this.context = context;
         lastPositions = new ArrayList<>();
         goodAccuracy = false;
-        changeFloor = true;
+        consistentFloor = true;
         DEFAULT_ACCURACY_RADIUS_TRESHOLD_METERS = readIntegerFromDatabase("DEFAULT_ACCURACY_RADIUS_THRESHOLD_METERS", DEFAULT_RADIUS_IN_METERS);
         // The setting is a radius, so it is doubled. With the default of 10 m the ideal zoom
         // diameter is 20 m.
@@ -42,8 +42,8 @@ class MapAppearanceResolver {
         int value;
         try {
             String query = "SELECT value FROM edition_config WHERE key='" + key + "' AND section='APPLICATION_SETTINGS'";
-            String newIdealValue = SQLiteQueryFactory.buildShowDataQuery(context, query).execForString("");
-            value = Integer.parseInt(newIdealValue);
+            String rawValue = SQLiteQueryFactory.buildShowDataQuery(context, query).execForString("");
+            value = Integer.parseInt(rawValue);
         } catch (Exception e) {
             value = defaultValue;
         }
@@ -62,7 +62,7 @@ class MapAppearanceResolver {
     }
 
     boolean hasConsistentFloor() {
-        return changeFloor;
+        return consistentFloor;
     }
 
     private float getPixelsPerMeter() {

@@ -88,10 +88,9 @@ public class SharedLocationShape extends OpenGLBasedDynamicShape {
         // name must not be null.
         final String[] names = name.split(SPACE, 2);
         userName = Constants.EMPTY_STRING;
-        // This loop variable shadows the field; the field is written through this.userName.
-        for (final String userName : names) {
-            if (!userName.isEmpty()) {
-                this.userName += userName.substring(0, 1);
+        for (final String namePart : names) {
+            if (!namePart.isEmpty()) {
+                this.userName += namePart.substring(0, 1);
             }
         }
     }

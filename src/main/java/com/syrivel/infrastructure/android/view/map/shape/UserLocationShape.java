@@ -73,10 +73,9 @@ public class UserLocationShape extends OpenGLBasedDynamicShape {
         shapes.clear();
         final PointF center = new PointF(coordinates.getX(), coordinates.getY());
         if (positionLost) {
-            // This local variable shadows the positionLost field.
-            OpenGLShape positionLost = shapeFactory.createNotScalableImage(imageIDPositionLost, center);
-            shapes.add(positionLost);
-            addShape(positionLost);
+            OpenGLShape positionLostShape = shapeFactory.createNotScalableImage(imageIDPositionLost, center);
+            shapes.add(positionLostShape);
+            addShape(positionLostShape);
         } else {
             // Created with radius 1 and then scaled by accuracy, so the circle's size follows the
             // accuracy value.

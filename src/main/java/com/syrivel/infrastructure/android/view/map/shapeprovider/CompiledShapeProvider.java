@@ -188,8 +188,8 @@ public class CompiledShapeProvider implements ShapeProvider {
         return polygonSize;
     }
 
-    public void setTextsYOffset(float[][] uOffset){
-        this.textsYOffset = uOffset;
+    public void setTextsYOffset(float[][] yOffset){
+        this.textsYOffset = yOffset;
     }
 
     public void setBoundsTop(float[] BoundsTop){
@@ -385,8 +385,8 @@ public class CompiledShapeProvider implements ShapeProvider {
         return this.imagesX[shapeIndex];
     }
 
-    public void setImagesSize(short indicesCount){
-        this.imageSize = indicesCount;
+    public void setImagesSize(short imageSize){
+        this.imageSize = imageSize;
     }
 
     public short[] getImagesSubtype() {
