@@ -38,7 +38,7 @@ public class AddCustomAppointmentActivity extends AgendaAbstractAppointmentActiv
     @Override
     protected int getAppointmentDefaultDuration() {
         // For other type of appointment, use one hour as default value
-        return 60;
+        return DEFAULT_APPOINTMENT_DURATION_MINUTES;
     }
 
 	@Override

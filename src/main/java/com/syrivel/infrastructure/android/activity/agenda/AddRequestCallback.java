@@ -123,7 +123,7 @@ public class AddRequestCallback extends AgendaAbstractAppointmentActivity {
     @Override
     protected int getAppointmentDefaultDuration() {
         // For other type of appointment, use one hour as default value
-        return 60;
+        return DEFAULT_APPOINTMENT_DURATION_MINUTES;
     }
 
     @Override

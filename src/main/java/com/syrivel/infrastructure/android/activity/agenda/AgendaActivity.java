@@ -267,7 +267,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
         c.setTime(showDays.get(currentDayIndex).getDayTime());
         // Defaults to noon when no hour was tapped. For example, tapping hour 14 on a show day
         // gives 14:00:00 that day.
-        c.set(Calendar.HOUR_OF_DAY, newAppointementMarkupHour == -1 ? 12 : newAppointementMarkupHour);
+        c.set(Calendar.HOUR_OF_DAY, newAppointementMarkupHour == -1 ? AgendaAbstractAppointmentActivity.DEFAULT_APPOINTMENT_HOUR : newAppointementMarkupHour);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
         return c.getTime();
@@ -484,7 +484,7 @@ public class AgendaActivity extends AbstractFragmentDrawerActivity {
             if (view.getParent() != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            collection.addView((View) view);
+            collection.addView(view);
             return view;
         }
 

@@ -109,7 +109,7 @@ public class EditAppointmentActivity extends AgendaAbstractAppointmentActivity {
         // A session keeps its own length. Every other type defaults to 60 minutes.
         return appointment.getType() == AgendaAppointmentType.SESSION
             ? appointment.getMinutesDuration()
-            : 60;
+            : DEFAULT_APPOINTMENT_DURATION_MINUTES;
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.syrivel.atouch.domain.login.LoginListener;
 import com.syrivel.atouch.infrastructure.android.DialogBuilderFactory;
 import com.syrivel.atouch.infrastructure.android.util.ProgressDialogUtil;
 import com.syrivel.domain.entity.userdata.Appointment;
+import com.syrivel.infrastructure.android.activity.permission.PermissionCallbacks;
 import com.syrivel.infrastructure.android.db.SQLiteQuery;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
 import com.syrivel.infrastructure.android.db.SQLiteQueryUtils;
@@ -155,13 +156,13 @@ public class ExportAgendaActivity extends FragmentActivity {
     }
 
     private void requestCalendarPermissionAndExportData() {
-        // The request code 106 must match the value checked in onResult.
-        FragmentUtils.requestPermissionsResult(this, permissionList, 106, new FragmentUtils.RequestPermissionsResultCallback() {
+        // The request code must match the value checked in onResult.
+        FragmentUtils.requestPermissionsResult(this, permissionList, PermissionCallbacks.CALENDAR_PERMISSION_REQUEST_CODE, new FragmentUtils.RequestPermissionsResultCallback() {
             @Override
             public void onResult(int requestCode, String[] permissions, int[] grantResults) {
                 // A mismatched code, an unexpected result length, or either permission denied ends
                 // the activity.
-                if (requestCode != 106
+                if (requestCode != PermissionCallbacks.CALENDAR_PERMISSION_REQUEST_CODE
                         || grantResults.length != permissionList.length
                         || grantResults[0] != PackageManager.PERMISSION_GRANTED
                         || grantResults[1] != PackageManager.PERMISSION_GRANTED) {

@@ -115,8 +115,8 @@ class LocationStatusObserver extends AbstractPermissionStatusObserver
     private void showDeviceLocationSettings()
     {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        // Request code 101 marks the return from the device location settings.
-        getCallback().execActivityForResult(intent, 101);
+        // This request code marks the return from the device location settings.
+        getCallback().execActivityForResult(intent, PermissionCallbacks.DEVICE_LOCATION_SETTINGS_REQUEST_CODE);
     }
 
     void showAppLocationSettings()
@@ -127,9 +127,9 @@ class LocationStatusObserver extends AbstractPermissionStatusObserver
         {
             if(!enabledForApp())
             {
-                // Fine and coarse are requested together under code 104, while only fine is
+                // Fine and coarse are requested together under one code, while only fine is
                 // checked by enabledForApp().
-                getCallback().execPermissionForResult(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 104);
+                getCallback().execPermissionForResult(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, PermissionCallbacks.LOCATION_PERMISSION_REQUEST_CODE);
             }
         }
     }

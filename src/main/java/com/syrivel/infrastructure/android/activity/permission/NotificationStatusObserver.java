@@ -55,9 +55,9 @@ class NotificationStatusObserver extends AbstractPermissionStatusObserver
 
             try
             {
-                // Code 103 is shared with the fallback, so the caller handles either return the
+                // The code is shared with the fallback, so the caller handles either return the
                 // same way.
-                getCallback().execActivityForResult(intent, 103);
+                getCallback().execActivityForResult(intent, PermissionCallbacks.NOTIFICATION_SETTINGS_REQUEST_CODE);
             }
             catch (ActivityNotFoundException e)
             {
@@ -72,6 +72,6 @@ class NotificationStatusObserver extends AbstractPermissionStatusObserver
 
     private void fallbackToDefaultAppSettings()
     {
-        showAppSettings(103);
+        showAppSettings(PermissionCallbacks.NOTIFICATION_SETTINGS_REQUEST_CODE);
     }
 }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 public class WebViewUtils {
 
     public static void injectJS(WebView webView, String js) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             loadJSBeforeKitkat(webView, js);
         } else {
             loadJSKitkatAndNewer(webView, js);
@@ -19,7 +19,7 @@ public class WebViewUtils {
         webView.loadUrl("javascript:" + js);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void loadJSKitkatAndNewer(WebView webView, String js) {
         webView.evaluateJavascript(js, new ValueCallback<String>() {
             @Override

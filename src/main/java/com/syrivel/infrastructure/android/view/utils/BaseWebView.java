@@ -122,14 +122,13 @@ public class BaseWebView extends WebView
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
-        // -1 is the value RelativeLayout.TRUE.
-        paramsProgress.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        paramsProgress.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 
         RelativeLayout.LayoutParams paramsWeb = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
         );
-        paramsWeb.addRule(RelativeLayout.ALIGN_PARENT_TOP , -1);
+        paramsWeb.addRule(RelativeLayout.ALIGN_PARENT_TOP , RelativeLayout.TRUE);
 
         // The web view is added before the progress bar, so the bar is drawn over the top of the
         // page.

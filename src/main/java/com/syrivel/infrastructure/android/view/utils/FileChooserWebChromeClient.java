@@ -25,6 +25,7 @@ import com.syrivel.android.R;
 import com.syrivel.android.core.utils.StringUtils;
 import com.syrivel.domain.Constants;
 import com.syrivel.infrastructure.android.activity.PageFragmentActivity;
+import com.syrivel.infrastructure.android.activity.permission.PermissionCallbacks;
 
 import java.io.File;
 import java.io.IOException;
@@ -129,17 +130,17 @@ public class FileChooserWebChromeClient extends WebChromeClient {
 
         } else {
             // The camera is offered only if CAMERA permission is granted. A denial still opens the
-            // chooser without it. 105 must match the case below.
+            // chooser without it. The code must match the case below.
             FragmentUtils.requestPermissionsResult(
                     (FragmentActivity) context,
                     new String[] {Manifest.permission.CAMERA},
-                    105,
+                    PermissionCallbacks.CAMERA_PERMISSION_REQUEST_CODE,
                     new FragmentUtils.RequestPermissionsResultCallback() {
                         @Override
                         public void onResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                             if (grantResults.length > 0) {
                                 switch (requestCode) {
-                                    case 105:
+                                    case PermissionCallbacks.CAMERA_PERMISSION_REQUEST_CODE:
                                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                                             startChooserForLollipop(context, contentSelectionIntent, cameraIntent, acceptTypes);
                                         } else {

@@ -29,7 +29,7 @@ public class WebChromeClientDelegator extends WebChromeClient {
         super();
         // The three-argument openFileChooser only exists on API 16 to 20. It is looked up once and
         // cached statically; on other versions it stays null and openFileChooser does nothing.
-        if(Build.VERSION.SDK_INT >= 16 && Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             if(openFileChooserMethod == null){
                 openFileChooserMethod = getOpenFileChooserMethod();
             }

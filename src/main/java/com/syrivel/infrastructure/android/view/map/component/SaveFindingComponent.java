@@ -81,18 +81,17 @@ public class SaveFindingComponent implements WayFindingSelectedListener, SearchL
      * empty string.
      */
     public static MapPosition loadStartLocation(Context context, ResultCodeType type) {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences pref = context.getSharedPreferences(type.name(), 0);
+        SharedPreferences pref = context.getSharedPreferences(type.name(), Context.MODE_PRIVATE);
         return MapPosition.newPosition(pref.getFloat(START_X, 0.0f), pref.getFloat(START_Y, 0.0f), pref.getString(START_FLOORPLAN_NAME, StringUtil.EMPTY_STRING), pref.getString(START_POSITION_NAME, StringUtil.EMPTY_STRING), pref.getString(START_FOREIGN_ID, StringUtil.EMPTY_STRING));
     }
 
     public static MapPosition loadDestinationLocation(Context context, ResultCodeType type) {
-        SharedPreferences pref = context.getSharedPreferences(type.name(), 0);
+        SharedPreferences pref = context.getSharedPreferences(type.name(), Context.MODE_PRIVATE);
         return MapPosition.newPosition(pref.getFloat(DESTINATION_X, 0.0f), pref.getFloat(DESTINATION_Y, 0.0f), pref.getString(DESTINATION_FLOORPLAN_NAME, StringUtil.EMPTY_STRING), pref.getString(DESTINATION_POSITION_NAME, StringUtil.EMPTY_STRING), pref.getString(DESTINATION_FOREIGN_ID, StringUtil.EMPTY_STRING));
     }
 
     public static SharedLocation loadSharedLocation(Context context, ResultCodeType type) {
-        SharedPreferences pref = context.getSharedPreferences(type.name(), 0);
+        SharedPreferences pref = context.getSharedPreferences(type.name(), Context.MODE_PRIVATE);
         // The floorplan name key marks whether a shared location exists, because the shared keys
         // are only written when one was passed in. Returns null if none was saved or the data was
         // cleared.
@@ -108,7 +107,7 @@ public class SaveFindingComponent implements WayFindingSelectedListener, SearchL
      * the file behaves as a set of floors.
      */
     static void saveWayFindingFloor(Context context, String floorName, ResultCodeType type) {
-        final SharedPreferences pref = context.getSharedPreferences(type.name() + FLOORS, 0);
+        final SharedPreferences pref = context.getSharedPreferences(type.name() + FLOORS, Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefEditor = pref.edit();
         prefEditor.putBoolean(floorName, true);
         prefEditor.apply();
@@ -118,12 +117,12 @@ public class SaveFindingComponent implements WayFindingSelectedListener, SearchL
      * Returns false for floors never marked and for all floors after a reset.
      */
     public static boolean getWayFindingFloor(Context context, String floorName, ResultCodeType type) {
-        final SharedPreferences pref = context.getSharedPreferences(type.name() + FLOORS, 0);
+        final SharedPreferences pref = context.getSharedPreferences(type.name() + FLOORS, Context.MODE_PRIVATE);
         return pref.getBoolean(floorName, false);
     }
 
     static void resetWayFindingFloor(Context context, ResultCodeType type) {
-        final SharedPreferences pref = context.getSharedPreferences(type.name() + FLOORS, 0);
+        final SharedPreferences pref = context.getSharedPreferences(type.name() + FLOORS, Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefEditor = pref.edit();
         prefEditor.clear();
         prefEditor.apply();
@@ -154,13 +153,13 @@ public class SaveFindingComponent implements WayFindingSelectedListener, SearchL
         defaultPrefEditor.apply();
 
         resetWayFindingFloor(context, ResultCodeType.WAY_FINDING_TYPE);
-        final SharedPreferences pref = context.getSharedPreferences(ResultCodeType.WAY_FINDING_TYPE.name(), 0);
+        final SharedPreferences pref = context.getSharedPreferences(ResultCodeType.WAY_FINDING_TYPE.name(), Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefEditor = pref.edit();
         prefEditor.clear();
         prefEditor.apply();
 
         resetWayFindingFloor(context, ResultCodeType.LOCATION_SEARCH_TYPE);
-        final SharedPreferences prefLocation = context.getSharedPreferences(ResultCodeType.LOCATION_SEARCH_TYPE.name(), 0);
+        final SharedPreferences prefLocation = context.getSharedPreferences(ResultCodeType.LOCATION_SEARCH_TYPE.name(), Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefLocationEditor = prefLocation.edit();
         prefLocationEditor.clear();
         prefLocationEditor.apply();
@@ -186,7 +185,7 @@ public class SaveFindingComponent implements WayFindingSelectedListener, SearchL
         // The type goes to the default preferences and the data to the per-type file. These are
         // two separate apply() calls, so they are not atomic together.
         persistType(context, ResultCodeType.WAY_FINDING_TYPE.ordinal());
-        final SharedPreferences pref = context.getSharedPreferences(ResultCodeType.WAY_FINDING_TYPE.name(), 0);
+        final SharedPreferences pref = context.getSharedPreferences(ResultCodeType.WAY_FINDING_TYPE.name(), Context.MODE_PRIVATE);
         // Cleared first, so that a route without a shared location drops the previous one's.
         final SharedPreferences.Editor prefEditor = pref.edit().clear();
         prefEditor.putString(START_POSITION_NAME, startLocation.getPositionName());
@@ -231,7 +230,7 @@ public class SaveFindingComponent implements WayFindingSelectedListener, SearchL
 
     private void saveLocationFinding(MapPosition location, SharedLocation sharedLocation) {
         persistType(context, ResultCodeType.LOCATION_SEARCH_TYPE.ordinal());
-        final SharedPreferences pref = context.getSharedPreferences(ResultCodeType.LOCATION_SEARCH_TYPE.name(), 0);
+        final SharedPreferences pref = context.getSharedPreferences(ResultCodeType.LOCATION_SEARCH_TYPE.name(), Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefEditor = pref.edit().clear();
         // Location search reuses the START_* keys, so loadStartLocation with LOCATION_SEARCH_TYPE
         // reads it back. No destination keys are written here.

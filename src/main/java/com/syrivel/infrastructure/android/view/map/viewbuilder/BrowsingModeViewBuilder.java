@@ -323,7 +323,7 @@ public class BrowsingModeViewBuilder implements ViewBuilder {
             Drawable uniqueIcon = icon.getConstantState().newDrawable().mutate();
             // From API 17 the icon is placed at the start side, so it flips to the right in
             // right-to-left layouts. Older versions always put it on the left.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 textView.setCompoundDrawablesRelativeWithIntrinsicBounds(uniqueIcon, null, null, null);
             } else {
                 textView.setCompoundDrawablesWithIntrinsicBounds(uniqueIcon, null, null, null);

@@ -34,7 +34,7 @@ public class CompiledTextPolygon implements OpenGLShape {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		// 320 dpi itself falls under the low-DPI strategy. Only densities above it use the
 		// high-DPI strategy.
-		if(metrics.densityDpi > 320) {
+		if(metrics.densityDpi > DisplayMetrics.DENSITY_XHIGH) {
 			textScalingStrategy = new HighDPIStrategy();
 		} else {
 			textScalingStrategy = new LowDPIStrategy();

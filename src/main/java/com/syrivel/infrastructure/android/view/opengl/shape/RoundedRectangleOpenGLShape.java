@@ -20,7 +20,7 @@ public class RoundedRectangleOpenGLShape implements OpenGLShape {
     private static final int CORNERS_COUNT = 4;
     private static final int VERTEX_PER_CORNER = 25;
     private static final int OUTER_VERTEX_COUNT = (CORNERS_COUNT * VERTEX_PER_CORNER);
-    private static final int VERTEX_COUNT = OUTER_VERTEX_COUNT + 4;
+    private static final int VERTEX_COUNT = OUTER_VERTEX_COUNT + CORNERS_COUNT;
 
     private boolean visible = true;
     private final int fillColor;

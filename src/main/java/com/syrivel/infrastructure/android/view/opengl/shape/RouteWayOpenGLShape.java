@@ -26,7 +26,7 @@ public class RouteWayOpenGLShape extends OpenGLShapeStack {
      */
     public void buildChildrenShape() {
         for (FloorplanPath path : paths) {
-            OpenGLShape line = shapeFactory.createLinePath(path.getPath(), pathColor, 3.5f);
+            OpenGLShape line = shapeFactory.createLinePath(path.getPath(), pathColor, LinePathOpenGLShape.NORMAL_LINE_WIDTH);
             addShape(line);
         }
         for (FloorplanPath path : paths) {

@@ -30,7 +30,7 @@ public class ShapeFactory {
     }
 
     public OpenGLShape createLinePath(PointF[] path, int color) {
-        return createLinePath(path, color, 3.5f);
+        return createLinePath(path, color, LinePathOpenGLShape.NORMAL_LINE_WIDTH);
     }
 
     public OpenGLShape createTriangle(PointF center, int size, int degreeOrientation, int color, boolean isInverse) {

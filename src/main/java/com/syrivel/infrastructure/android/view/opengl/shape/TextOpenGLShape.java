@@ -1,6 +1,7 @@
 package com.syrivel.infrastructure.android.view.opengl.shape;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 import com.syrivel.domain.map.shape.DynamicShape;
 import com.syrivel.infrastructure.android.view.opengl.RenderStateWrapper;
@@ -31,8 +32,8 @@ public class TextOpenGLShape implements OpenGLShape {
         this.text = text;
         this.shape = shape;
         this.yOffset = yOffset;
-        // 320 is the xhdpi density, so xhdpi and lower screens get textScaleForLowDpi.
-        this.textScale = context.getResources().getDisplayMetrics().densityDpi <= 320 ? textScaleForLowDpi : textScaleForHighDpi;
+        // xhdpi and lower screens get textScaleForLowDpi.
+        this.textScale = context.getResources().getDisplayMetrics().densityDpi <= DisplayMetrics.DENSITY_XHIGH ? textScaleForLowDpi : textScaleForHighDpi;
     }
 
 

@@ -36,7 +36,7 @@ public class WayFindingPathOpenGLShape extends OpenGLShapeStack {
             }
             
             //Build path shape
-            pathOpenGLShape = shapeFactory.createLinePathWithArrow(path.getPath(), pathColor, 3.5f);
+            pathOpenGLShape = shapeFactory.createLinePathWithArrow(path.getPath(), pathColor, LinePathOpenGLShape.NORMAL_LINE_WIDTH);
             
             //Build end shape
             if(path.getEndPointType().equals(FloorplanPath.WayFindingPathPointType.END)) {
