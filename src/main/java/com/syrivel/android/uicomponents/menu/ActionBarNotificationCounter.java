@@ -19,7 +19,6 @@ import com.squareup.otto.Subscribe;
 class ActionBarNotificationCounter {
 
     private static final int MAX_COUNT_TO_DISPLAY = 100;
-    private static boolean isEventBusRegistered = false;
     private static int currentTotalNumber = 0;
     private static ActionBarNotificationCounter registeredCounter;
 
@@ -29,11 +28,10 @@ class ActionBarNotificationCounter {
         this.activity = activity;
         updateTotalCountView(activity, currentTotalNumber);
 
-        // The flag is static, so only the first instance built registers with the bus and gets
+        // The reference is static, so only the first instance built registers with the bus and gets
         // logout events; later instances hand it their activity so logout clears the current bell.
-        if (!isEventBusRegistered) {
+        if (registeredCounter == null) {
             BaseEventBus.register(this);
-            isEventBusRegistered = true;
             registeredCounter = this;
         } else {
             registeredCounter.activity = activity;

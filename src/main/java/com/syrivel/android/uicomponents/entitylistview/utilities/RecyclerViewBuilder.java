@@ -108,9 +108,6 @@ public class RecyclerViewBuilder extends LinearLayout implements IViewGroup, Int
         recyclerView.setBackgroundResource(R.color.grey_ton2);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
-            // Starts at 1 because initAdapter loads page 0 synchronously.
-            private int currentPage = 1;
-
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // At most one page task runs at a time; null means idle.
@@ -125,8 +122,8 @@ public class RecyclerViewBuilder extends LinearLayout implements IViewGroup, Int
                         // items, 30 scrolled past and 25 visible, 55 >= 50 starts the next page.
                         if (!allRowsLoaded && (visibleItemCount + pastVisiblesItems) >= totalItemCount - 50) {
                             // Next page follows the rows actually applied, so a cancelled append is requested again.
-                            currentPage = (totalItemCount + RecyclerViewConverterUtils.PAGE_SIZE - 1) / RecyclerViewConverterUtils.PAGE_SIZE;
-                            refreshTask = new AppendPageTask(currentPage++).execute();
+                            int nextPage = (totalItemCount + RecyclerViewConverterUtils.PAGE_SIZE - 1) / RecyclerViewConverterUtils.PAGE_SIZE;
+                            refreshTask = new AppendPageTask(nextPage).execute();
                         }
                         else {
                             if(pageNeedsUpdate.get(visiblePageIndex)) {
