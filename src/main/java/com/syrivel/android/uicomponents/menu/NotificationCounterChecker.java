@@ -94,9 +94,12 @@ public class NotificationCounterChecker {
                 @Override
                 public void run() {
                     // Runs on the timer thread. A tick is skipped while the previous check has not
-                    // finished, so checks never overlap.
-                    if (newTask()) {
-                        task.execute();
+                    // finished, so checks never overlap. The lock keeps a stop on the main thread
+                    // from clearing the task between its creation and its start.
+                    synchronized (NotificationCounterChecker.this) {
+                        if (newTask()) {
+                            task.execute();
+                        }
                     }
                 }
             }, MESSAGE_COUNTER_CHECK_FIRST_TIME_MS, MESSAGE_COUNTER_CHECK_INTERVAL_MS);
@@ -111,7 +114,7 @@ public class NotificationCounterChecker {
         cancelTask();
     }
 
-    private void cancelTask() {
+    private synchronized void cancelTask() {
         if (task != null) {
             task.cancel(true);
             task = null;
