@@ -68,10 +68,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -383,6 +385,20 @@ public final class Host {
             events.add(event.getAction() + " " + event.getActionParameter1());
         }
         return events;
+    }
+
+    /**
+     * The objects that the app's event bus delivers events to.
+     */
+    public static Set<Object> busSubscribers() {
+        Map<Class<?>, Set<?>> handlersByType = ReflectionHelpers.getField(BaseEventBus.getEventBusInstance(), "handlersByType");
+        Set<Object> subscribers = new HashSet<>();
+        for (Set<?> handlers : handlersByType.values()) {
+            for (Object handler : handlers) {
+                subscribers.add(ReflectionHelpers.getField(handler, "target"));
+            }
+        }
+        return subscribers;
     }
 
     /**

@@ -14,6 +14,7 @@ import android.widget.TableRow;
 
 import com.syrivel.android.R;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalPauseEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalResumeEvent;
 import com.syrivel.domain.appdriver.IViewBehavior;
@@ -164,6 +165,14 @@ public class GridView extends TableLayout
 		if (event.getViewGroup() == viewGroup) {
 			bindGlobalLayout();
 			cleanGridCellBackground();
+		}
+	}
+
+	@Subscribe
+	public void onLocalDestroyEvent(OnLocalDestroyEvent event) {
+		// The grid stops receiving bus events when its own group is destroyed.
+		if (event.getViewGroup() == viewGroup) {
+			BaseEventBus.unregister(this);
 		}
 	}
 

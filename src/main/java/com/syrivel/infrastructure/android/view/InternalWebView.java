@@ -12,6 +12,8 @@ import android.widget.Toast;
 import com.syrivel.android.R;
 import com.syrivel.android.core.logger.Logger;
 import com.syrivel.android.core.service.user.authentication.LoginService;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalPauseEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalVisibilityChangedEvent;
 import com.syrivel.infrastructure.android.broadcastreceiver.UrlReceiver;
@@ -162,6 +164,14 @@ public final class InternalWebView extends BaseWebView implements IntentExtrasRe
 	public void onLocalPauseEvent(OnLocalPauseEvent event) {
 		if (event.getViewGroup() == viewGroup) {
 			super.pause();
+		}
+	}
+
+	@Subscribe
+	public void onLocalDestroyEvent(OnLocalDestroyEvent event) {
+		// The web view stops receiving bus events when its own group is destroyed.
+		if (event.getViewGroup() == viewGroup) {
+			BaseEventBus.unregister(this);
 		}
 	}
 }

@@ -14,6 +14,7 @@ import com.syrivel.atouch.domain.login.LoginDSL;
 import com.syrivel.atouch.domain.login.LoginListener;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLoginEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLogoutEvent;
 import com.syrivel.domain.appdriver.IViewBehavior;
@@ -28,6 +29,7 @@ public class LoginBarView extends LinearLayout implements IView<View> {
 
     private ImageView profileImage;
     private LoginLogoutUtils loginLogoutUtils;
+    private ViewGroup viewGroup;
 
     public LoginBarView(final Context context, final XMLNode node) {
         super(context);
@@ -62,6 +64,7 @@ public class LoginBarView extends LinearLayout implements IView<View> {
 
     @Override
     public void register(ViewGroup viewGroup) {
+        this.viewGroup = viewGroup;
     }
 
     private void refreshDisplayForCurrentUserLogged() {
@@ -131,5 +134,13 @@ public class LoginBarView extends LinearLayout implements IView<View> {
     @Subscribe
     public void onLoginEvent(OnLoginEvent o) {
         refreshDisplayForCurrentUserLogged();
+    }
+
+    @Subscribe
+    public void onLocalDestroyEvent(OnLocalDestroyEvent event) {
+        // The bar stops receiving bus events when its own group is destroyed.
+        if (event.getViewGroup() == viewGroup) {
+            BaseEventBus.unregister(this);
+        }
     }
 }

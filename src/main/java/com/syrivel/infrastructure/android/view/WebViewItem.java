@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.android.core.utils.StringUtils;
+import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalPauseEvent;
 import com.syrivel.atouch.infrastructure.android.util.URLUtil;
 import com.syrivel.domain.view.IViewGroup;
@@ -88,6 +90,14 @@ public final class WebViewItem extends BaseWebView implements IntentExtrasReceiv
     public void onLocalPauseEvent(OnLocalPauseEvent o) {
         if(o.getViewGroup() == this.viewGroup){
             super.pause();
+        }
+    }
+
+    @Subscribe
+    public void onLocalDestroyEvent(OnLocalDestroyEvent event) {
+        // The web view stops receiving bus events when its own group is destroyed.
+        if (event.getViewGroup() == viewGroup) {
+            BaseEventBus.unregister(this);
         }
     }
 

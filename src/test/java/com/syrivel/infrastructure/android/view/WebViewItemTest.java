@@ -51,7 +51,8 @@ public class WebViewItemTest {
         Host.signIn("visitor", "75001", "u1");
 
         Activity website = host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "website"));
-        String url = shadowOf(Host.viewOf(website, WebViewItem.class)).getLastLoadedUrl();
+        WebViewItem item = Host.viewOf(website, WebViewItem.class);
+        String url = shadowOf(item).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:18080/web/info.html", url);
         assertTrue(IOUtils.toString(new URL(url), StandardCharsets.UTF_8).contains("Welcome to Sample Expo 2027"));
 
@@ -61,6 +62,12 @@ public class WebViewItemTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "showguide://openPage/myshortlist"));
         host.run(1000);
         assertEquals("myshortlist", ATouchApplication.asAtouchApp(home).getCurrentPageId());
+
+        // Closed, the pages' web views no longer hear the bus.
+        host.back();
+        host.back();
+        host.back();
+        assertTrue(Host.busSubscribers().stream().noneMatch(o -> o == item || o == page));
     }
 
     @Test

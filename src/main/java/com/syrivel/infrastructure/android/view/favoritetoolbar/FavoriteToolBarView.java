@@ -15,6 +15,7 @@ import com.syrivel.atouch.domain.login.LoginDSL;
 import com.syrivel.atouch.domain.login.LoginListener;
 import com.syrivel.atouch.infrastructure.android.ATouchApplication;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalResumeEvent;
 import com.syrivel.domain.appdriver.IViewBehavior;
 import com.syrivel.domain.entity.userdata.TargetType;
@@ -236,6 +237,14 @@ public class FavoriteToolBarView implements IView<View>, IntentExtrasReceiver {
         if (event.getViewGroup() == viewGroup) {
             displayShortListButton(strategy);
             displayNoteButton(strategy);
+        }
+    }
+
+    @Subscribe
+    public void onLocalDestroyEvent(OnLocalDestroyEvent event) {
+        // The toolbar stops receiving bus events when its own group is destroyed.
+        if (event.getViewGroup() == viewGroup) {
+            BaseEventBus.unregister(this);
         }
     }
 

@@ -26,6 +26,7 @@ import com.syrivel.android.core.utils.StringUtils;
 import com.syrivel.android.core.utils.file.FileUtils;
 import com.syrivel.android.infrastructure.content.DataToXmlSerializer;
 import com.syrivel.atouch.infrastructure.android.application.event.BaseEventBus;
+import com.syrivel.atouch.infrastructure.android.application.event.OnLocalDestroyEvent;
 import com.syrivel.atouch.infrastructure.android.application.event.OnLocalPauseEvent;
 import com.syrivel.infrastructure.android.service.IJsTemplateFileWriter;
 import com.syrivel.infrastructure.android.utils.PageUtils;
@@ -390,6 +391,16 @@ public final class TemplateWebView extends BaseWebView {
 		// Compared by reference, so only a pause aimed at this view's own group pauses it.
 		if (event.getViewGroup() == viewGroup) {
 			super.pause();
+		}
+	}
+
+	@Subscribe
+	public void onLocalDestroyEvent(OnLocalDestroyEvent event) {
+		// The web view and its templating engine stop receiving bus events when its own group is
+		// destroyed.
+		if (event.getViewGroup() == viewGroup) {
+			BaseEventBus.unregister(templatingEngine);
+			BaseEventBus.unregister(this);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.syrivel.infrastructure.android.view.favoritetoolbar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,9 +39,13 @@ public class FavoriteToolBarViewTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.set_as_visited_button).getVisibility());
         assertEquals(R.drawable.ic_favorite_on, firstRowIcon(host.back()));
 
-        openFirstRow(list).findViewById(R.id.add_to_favorite_button).performClick();
+        Activity closed = openFirstRow(list);
+        closed.findViewById(R.id.add_to_favorite_button).performClick();
         host.run(500);
         assertEquals(R.drawable.ic_favorite_off, firstRowIcon(host.back()));
+        // Neither the toolbar nor the other views of the closed detail pages hear the bus.
+        assertTrue(Host.busSubscribers().stream().noneMatch(o -> o instanceof FavoriteToolBarView
+                || o instanceof View && ((View) o).getContext() == closed));
     }
 
     private Activity openFirstRow(Activity list) {

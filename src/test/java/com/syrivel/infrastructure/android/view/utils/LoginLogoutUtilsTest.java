@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.syrivel.android.R;
 import com.syrivel.android.core.service.user.authentication.LoginService;
 import com.syrivel.infrastructure.android.activity.HomeActivity;
 import com.syrivel.infrastructure.android.db.SQLiteQueryFactory;
+import com.syrivel.infrastructure.android.intent.NavigationIntentFactory;
+import com.syrivel.infrastructure.android.view.GridView;
 import com.syrivel.infrastructure.android.view.LoginBarView;
 import com.syrivel.stub.server.ShowServer;
 import com.syrivel.testsupport.Host;
@@ -69,5 +72,11 @@ public class LoginLogoutUtilsTest {
         assertFalse(LoginService.isUserLogged(home));
         assertTrue(Host.visibleTexts(host.current()).contains("Guest"));
         assertEquals("0", SQLiteQueryFactory.buildShowDataQuery(home, "SELECT count(*) FROM user_data").execForString());
+
+        // The login bar and grid of a closed page no longer hear the bus.
+        Activity closed = host.broadcast(NavigationIntentFactory.buildGoToPageIntent(home, "home"));
+        host.back();
+        assertTrue(Host.busSubscribers().stream().noneMatch(o -> (o instanceof LoginBarView || o instanceof GridView)
+                && ((View) o).getContext() == closed));
     }
 }
