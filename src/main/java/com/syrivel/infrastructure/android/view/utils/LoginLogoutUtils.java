@@ -39,10 +39,9 @@ public class LoginLogoutUtils {
 
     public LoginLogoutUtils(Context context, LoginLogoutEvents events){
         // Holds the current activity rather than the given context, so dialogs can be shown on it.
-        // Registration and the first onAppResume both happen here.
+        // The first onAppResume happens here; the bus is joined only while a logout sync runs.
         this.context = ATouchApplication.asAtouchApp(context).getCurrentActivity();
         this.events = events;
-        BaseEventBus.register(this);
         doAppResume();
     }
 
@@ -55,6 +54,7 @@ public class LoginLogoutUtils {
             createProgressDialog();
             ((PreLogoutTask) PluginFactory.implementationsOf(PreLogoutTask.class).each()).onLogout(context);
             syncIntent = SynchronizerIntentFactory.buildLogout(context);
+            BaseEventBus.register(this);
             context.startService(syncIntent);
         }
     }
@@ -64,6 +64,7 @@ public class LoginLogoutUtils {
         // Events from other syncs are ignored. Only the event whose action and timestamp match the
         // last intent started here is handled.
         if(syncMatchesIntent(event.getAction(), event.getTimeStamp())) {
+            BaseEventBus.unregister(this);
             deleteProgressDialog();
             if (event.isSuccess()) {
                 onSynchronizationSuccess(event.getAction());

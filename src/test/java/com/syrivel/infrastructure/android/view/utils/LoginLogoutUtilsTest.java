@@ -56,6 +56,8 @@ public class LoginLogoutUtilsTest {
         assertTrue(Host.visibleTexts(host.current()).contains("Guest"));
         assertEquals("0", SQLiteQueryFactory.buildShowDataQuery(home, "SELECT count(*) FROM user_data").execForString());
         assertEquals(2, server.getUserRecords("SE2027-0042").size());
+        // The finished logout no longer hears the bus.
+        assertTrue(Host.busSubscribers().stream().noneMatch(LoginLogoutUtils.class::isInstance));
 
         home = host.logIn("SE2027-0042", "75001");
         server.stop();
