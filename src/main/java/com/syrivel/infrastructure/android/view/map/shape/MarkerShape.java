@@ -187,12 +187,12 @@ public class MarkerShape extends OpenGLBasedDynamicShape {
 
     /**
      * Toggles between the on and off images. The old shapes are taken off the map before the
-     * shapes are rebuilt.
+     * shapes are rebuilt and drawn.
      */
     public void onMarkerClicked() {
         selected = !selected;
         clear();
-        buildShapes();
+        draw();
     }
 
     @Override
