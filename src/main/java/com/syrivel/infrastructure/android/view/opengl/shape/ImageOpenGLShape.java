@@ -183,15 +183,16 @@ public class ImageOpenGLShape implements OpenGLShape {
     }
 
     /**
-     * A scalable image counts as visible only when wholly inside the rendered bounds. With no
-     * bounds yet, it counts as visible.
+     * A scalable image counts as visible when it overlaps the rendered bounds or lies inside them.
+     * With no bounds yet, it counts as visible.
      */
     @Override
     public boolean isVisible(RenderStateWrapper currentState) {
         boolean result = true;
         if (imageBounds != null) {
             if (isScalable){
-                result = currentState.getRenderedBounds().contains(imageBounds);
+                result = RectF.intersects(currentState.getRenderedBounds(), imageBounds)
+                        || currentState.getRenderedBounds().contains(imageBounds);
             }else{            
                 float height = imageBounds.height()/ currentVertexScale;
                 PointF currentPosition = OpenGLUtil.getAnchoredCenter(
