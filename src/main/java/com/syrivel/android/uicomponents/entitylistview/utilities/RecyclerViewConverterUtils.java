@@ -51,6 +51,10 @@ public class RecyclerViewConverterUtils {
     public RecyclerViewConverterUtils(Context context, XMLNode node) {
         this.context = context;
         this.node = node;
+        String groupType = getGroup(node).getAttribute("type");
+        if (StringUtils.isNotNullAndNotEmpty(groupType)) {
+            setTypeOfHeader(groupType);
+        }
     }
 
     /**
