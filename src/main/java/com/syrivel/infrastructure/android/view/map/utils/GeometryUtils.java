@@ -167,9 +167,9 @@ public class GeometryUtils {
 	 */
 	public static PointF[] getGeometryPoints(String poligonWkt) {		
 		ArrayList<PointF> points = new ArrayList<PointF>();
-		// Each match is an x y pair of unsigned decimals such as 12, 12. or .5, split by one
-		// whitespace character. A leading sign is not captured.
-		Pattern p = Pattern.compile("(\\.\\d+|\\d+(?:\\.\\d*)?)\\s(\\.\\d+|\\d+(?:\\.\\d*)?)");
+		// Each match is an x y pair of decimals such as 12, 12., .5 or -3.5, split by one
+		// whitespace character. A leading minus sign is kept with its number.
+		Pattern p = Pattern.compile("(-?(?:\\.\\d+|\\d+(?:\\.\\d*)?))\\s(-?(?:\\.\\d+|\\d+(?:\\.\\d*)?))");
         Matcher m = p.matcher(poligonWkt);
         while (m.find()) {
                 int start = m.start();
