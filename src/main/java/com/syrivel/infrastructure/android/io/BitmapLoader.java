@@ -118,8 +118,7 @@ public class BitmapLoader {
 		try {
 			Options options = readBitmapDimensionsFromFile(absoluteFilePath);
 			resampleBitmapOptions(options);
-			final String filePath = absoluteFilePath.startsWith("file://") ? absoluteFilePath.replace("file://", "") : absoluteFilePath;
-			bmp = BitmapFactory.decodeFile(filePath, options);
+			bmp = BitmapFactory.decodeFile(withoutFileScheme(absoluteFilePath), options);
 		} catch (OutOfMemoryError e) {
 			LOGGER.e(BitmapLoader.class, "No memory to create image from [" + absoluteFilePath + "] - " + e.getMessage());
 		}
@@ -146,12 +145,15 @@ public class BitmapLoader {
 	}
 
 	public static Options readBitmapDimensionsFromFile(String imagePath) {
-		final String filePath = imagePath.startsWith("file://") ? imagePath.replace("file://", "") : imagePath;
 		Options options = new Options();
 		// Only the header is read. The result carries outWidth and outHeight but no bitmap.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(filePath, options);
+		BitmapFactory.decodeFile(withoutFileScheme(imagePath), options);
 		return options;
+	}
+
+	private static String withoutFileScheme(String imagePath) {
+		return imagePath.startsWith("file://") ? imagePath.replace("file://", "") : imagePath;
 	}
 
 	public static Options readBitmapDimensionsFromStream(InputStream is) {
