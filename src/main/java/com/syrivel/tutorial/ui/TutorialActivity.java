@@ -251,9 +251,7 @@ public class TutorialActivity extends FragmentActivity implements ApplicationEve
     }
 
     private Button createButton(Animation fadeInAnimation, String foreColor, String buttonCaption) {
-        // A page without foreColor is drawn in white; any other foreColor must be accepted by
-        // Color.parseColor, or IllegalArgumentException is thrown.
-        int buttonColor = foreColor.isEmpty() ? Color.WHITE : Color.parseColor(foreColor);
+        int buttonColor = parseForeColor(foreColor);
         int pressColor = getResources().getColor(R.color.tutorial_button_press_color);
 
         Button buttonView = (Button) getLayoutInflater().inflate(R.layout.button_template, null);
@@ -320,8 +318,7 @@ public class TutorialActivity extends FragmentActivity implements ApplicationEve
     private void refreshIndicatorColor(int currentItem) {
         TutorialPage tutorialPage = tutorialPageCollection.get(currentItem);
 
-        String foreColor = tutorialPage.getForeColor();
-        int color = foreColor.isEmpty() ? Color.WHITE : Color.parseColor(foreColor);
+        int color = parseForeColor(tutorialPage.getForeColor());
 
         CirclePageIndicator pageIndicator = (CirclePageIndicator) findViewById(R.id.page_indicator);
         pageIndicator.setStrokeColor(color);
@@ -330,6 +327,14 @@ public class TutorialActivity extends FragmentActivity implements ApplicationEve
 
     private void sendOpenTutorialStats() {
         sendStats(EventStatType.STATS_ACTION_OPEN_HELP, tutorialPageCollection.getTutorialId(), null);
+    }
+
+    /**
+     * A page without foreColor is drawn in white; any other foreColor must be accepted by
+     * Color.parseColor, or IllegalArgumentException is thrown.
+     */
+    private static int parseForeColor(String foreColor) {
+        return foreColor.isEmpty() ? Color.WHITE : Color.parseColor(foreColor);
     }
 
     private void sendClosedTutorialStats() {
