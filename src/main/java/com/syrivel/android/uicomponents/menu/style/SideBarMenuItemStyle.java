@@ -58,13 +58,12 @@ class SideBarMenuItemStyle implements MenuItemStyle {
             // Lowercasing matches the lowercased page id it is compared with.
             smartAction = smartActionUri.resolveUri(context).toLowerCase(Locale.ROOT);
             addOnClickListener(parentView);
-            updateSelectedItemAppearance(context, parentView, titleView);
         } else {
             smartAction = null;
             parentView.setOnClickListener(null);
             parentView.setClickable(false);
-            updateSelectedItemAppearance(context, parentView, titleView);
         }
+        updateSelectedItemAppearance(context, parentView, titleView);
 
         return parentView;
     }
