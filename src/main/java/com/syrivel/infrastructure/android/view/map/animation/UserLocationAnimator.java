@@ -82,7 +82,7 @@ public class UserLocationAnimator implements
             pointCurrent.set(x, y);
             locationShape.translate(x, y);
         } else if (animation == animateBearing) {
-            float value = bearingFrom + fraction * bearingDelta(bearingFrom, bearingTo);
+            float value = lerp(bearingFrom, bearingFrom + bearingDelta(bearingFrom, bearingTo), fraction);
             locationShape.rotate(value);
         } else if (animation == animateAccuracy) {
             float value = lerp(accuracyFrom, accuracyTo, fraction);
